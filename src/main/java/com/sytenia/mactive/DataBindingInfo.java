@@ -1,0 +1,7 @@
+package com.sytenia.mactive;
+
+    /**
+     * Declares no fields or methods, so instances carry no state.
+     */
+    public class DataBindingInfo {
+    }

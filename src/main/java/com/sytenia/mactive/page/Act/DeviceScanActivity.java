@@ -1,0 +1,4 @@
+package com.sytenia.mactive.page.Act;
+
+public class DeviceScanActivity extends BaseActivity {
+}

@@ -1,0 +1,123 @@
+package com.sytenia.mactive.utils.messagePush;
+
+import android.bluetooth.BluetoothGatt;
+
+import com.evdeno.tjdmain.devices.btv1.DevBt_Mgr;
+import com.cylalia.watch.contrs.L4Comm;
+
+import java.util.UUID;
+
+import libs.tjd_module_base.log.core.TJDLog;
+
+/**
+ * A single shared instance holds the packets and the send position. A new startPush replaces both
+ * while the previous push is still unfinished.
+ */
+public class MsgPushHelper {
+
+    private MsgPushHelper() {}
+
+    private static final MsgPushHelper ourInstance = new MsgPushHelper();
+
+    public static MsgPushHelper getInstance() {
+        return ourInstance;
+    }
+
+    private int index = 0;
+    private String[] stringArray = null;
+    private byte[] bytes = null;
+    private boolean isPushMsg = false;
+
+    public void startPush(MsgInfoBean bean){
+        stringArray = MessageBaleUtils.packMsg(bean);
+        //没有可推送的内容
+        if(stringArray == null){
+            // Nothing is written and the IO callback is left unchanged when there is nothing to
+            // push.
+            return;
+        }
+        this.index = 0;
+        // Only the first packet is prepared here. Each later packet is sent from the callback once
+        // the previous step is reported.
+        bytes = L4Comm.toByteArray(stringArray[index]);
+
+        // Replaces whatever IO callback was registered before. Register it before the first write
+        // so its completion is not missed.
+        DevBt_Mgr.getMe().SetOnIOCallback(new DevBt_Mgr.OnBLEIOListener() {
+            @Override
+            public void OnRssiChanged(int rssi) {
+            }
+
+            @Override
+            public boolean onIOData(String txRx_Status_OK, UUID srvIdx, UUID charaIdx, byte[] txRx_data, String resultStr) {
+                TJDLog.log("Result = "+resultStr+" "+txRx_Status_OK+"   "+L4Comm.toHexString(txRx_data));
+                byte[] data = null;
+                switch (txRx_Status_OK) {
+                    case "onCharacteristicWrite":
+                        // Only write results on the push characteristic move the sequence forward.
+                        if(L4Comm.PushDialGattChara_W!=null &&
+                                charaIdx.toString().equals(L4Comm.PushDialGattChara_W.getUuid().toString())){
+
+                            //包头
+                            if(L4Comm.toHexString(txRx_data).contains("ab0b2e01")){
+                                if(resultStr.equals("OK")){
+                                    //包头发送成功
+                                }
+                            }
+                            //结束包不再继续发送
+                            if(resultStr.equals("OK") &&
+                                    !L4Comm.toHexString(txRx_data).contains("ab0616")){
+                                //无需等待
+                                if(index<stringArray.length-1){
+                                    // index is advanced before the write, so a failed write leaves
+                                    // index pointing at the packet that was not delivered.
+                                    index++;
+                                    try {
+                                        data = L4Comm.toByteArray(stringArray[index]);
+                                        DevBt_Mgr.getMe().write_Chara(L4Comm.PushDialGattChara_W, data);
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                        isPushMsg = false;
+                                    }
+                                }else{
+                                    isPushMsg = false;
+                                }
+                            }
+                        }
+                        break;
+                    // A notification containing the marker below also advances to the next packet.
+                    // Either path can move index forward.
+                    case "onCharacteristicChanged":
+                        //接收消息
+                        String line = L4Comm.toHexString(txRx_data);
+                        if(line.contains("5a051601")){
+                            if(index<stringArray.length-1){
+                                index++;
+                                try {
+                                    data = L4Comm.toByteArray(stringArray[index]);
+                                    DevBt_Mgr.getMe().write_Chara(L4Comm.PushDialGattChara_W, data);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                    isPushMsg = false;
+                                }
+                            }
+                        }
+                        break;
+                }
+                // Always returns false, whatever the event.
+                return false;
+            }
+
+            @Override
+            public void onMtuChanged(BluetoothGatt gatt, int status, int mtu) {
+                TJDLog.log("onMtuChanged:"+status+"///"+mtu);
+            }
+        });
+
+        // Must run before the first write below.
+        L4Comm.BrltDialPushInit();
+
+        DevBt_Mgr.getMe().write_Chara(L4Comm.PushDialGattChara_W, bytes);
+    }
+
+}
