@@ -42,7 +42,7 @@ import libs.tjd_module_base.permission.tjdImpl.permission.ActivityPermissionMana
 import libs.tjd_module_base.permission.tjdImpl.permission.PermissionCallback;
 
 /**
- * Main screen with four bottom tabs. All tabs share the single container R.id_2.frag, and only one
+ * Main screen with four bottom tabs. All tabs share the single container R.id.frag, and only one
  * page fragment is attached at a time.
  */
 public class HMainActivity extends BaseActivity implements View.OnClickListener {
@@ -178,10 +178,10 @@ public class HMainActivity extends BaseActivity implements View.OnClickListener 
         sharedPreferenceUtil = SharedPreferenceUtil.getInstance(mActivity);
         BtPPEx_Ctr.Init(mActivity);
         Dev.InitDataIgnore();
-        Tab_Home = (TabBottomItem) findViewById(R.id_2.Tab_Home);
-        Tab_Sport = (TabBottomItem) findViewById(R.id_2.Tab_Sport);
-        Tab_Device = (TabBottomItem) findViewById(R.id_2.Tab_Device);
-        Tab_Mine = (TabBottomItem) findViewById(R.id_2.Tab_Mine);
+        Tab_Home = (TabBottomItem) findViewById(R.id.Tab_Home);
+        Tab_Sport = (TabBottomItem) findViewById(R.id.Tab_Sport);
+        Tab_Device = (TabBottomItem) findViewById(R.id.Tab_Device);
+        Tab_Mine = (TabBottomItem) findViewById(R.id.Tab_Mine);
 
         Tab_Home.setOnClickListener(this);
         Tab_Sport.setOnClickListener(this);
@@ -200,7 +200,7 @@ public class HMainActivity extends BaseActivity implements View.OnClickListener 
         // Home is the first page shown.
         mTodayFragment = new TodayPageFragment();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id_2.frag, mTodayFragment);
+        transaction.replace(R.id.frag, mTodayFragment);
         transaction.commit();
     }
 
@@ -209,32 +209,32 @@ public class HMainActivity extends BaseActivity implements View.OnClickListener 
         // Every tap builds a fresh fragment, so a page keeps no state when the user switches away
         // and back. The fields track the latest instance for back-key and result forwarding.
         switch (v.getId()) {
-            case R.id_2.Tab_Home:
+            case R.id.Tab_Home:
                 changeState(0);
                 mTodayFragment = new TodayPageFragment();
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.replace(R.id_2.frag, mTodayFragment);
+                transaction.replace(R.id.frag, mTodayFragment);
                 transaction.commit();
                 break;
-            case R.id_2.Tab_Sport:
+            case R.id.Tab_Sport:
                 changeState(1);
                 mSportFragment = new SportFragment();
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                ft.replace(R.id_2.frag, mSportFragment);
+                ft.replace(R.id.frag, mSportFragment);
                 ft.commit();
                 break;
-            case R.id_2.Tab_Device:
+            case R.id.Tab_Device:
                 changeState(2);
                 mDeviceFragment = new DevicePageFragment();
                 FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
-                tx.replace(R.id_2.frag,mDeviceFragment);
+                tx.replace(R.id.frag,mDeviceFragment);
                 tx.commit();
                 break;
-            case R.id_2.Tab_Mine:
+            case R.id.Tab_Mine:
                 changeState(3);
                 mMineFragment = new MinePageFragment();
                 FragmentTransaction f = getSupportFragmentManager().beginTransaction();
-                f.replace(R.id_2.frag, mMineFragment);
+                f.replace(R.id.frag, mMineFragment);
                 f.commit();
                 break;
         }

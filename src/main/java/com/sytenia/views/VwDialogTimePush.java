@@ -61,25 +61,25 @@ public class VwDialogTimePush extends Dialog implements View.OnClickListener {
         onWindowAttributesChanged(params);
         this.setCanceledOnTouchOutside(false);
 
-        btn_b = (Button) findViewById(com.micro.active.R.id_2.btn_b);
+        btn_b = (Button) findViewById(com.micro.active.R.id.btn_b);
         btn_b.setOnClickListener(this);
 
-        rg_time_push = (RadioGroup) findViewById(com.micro.active.R.id_2.rg_time_push);
+        rg_time_push = (RadioGroup) findViewById(com.micro.active.R.id.rg_time_push);
         // This is registered before the initial setChecked below, so that preselection also passes
         // through it and keeps position consistent.
         rg_time_push.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                if (checkedId == com.micro.active.R.id_2.rbtn_time_bottom) {
+                if (checkedId == com.micro.active.R.id.rbtn_time_bottom) {
                     position = 1;
-                } else if (checkedId == com.micro.active.R.id_2.rbtn_time_top) {
+                } else if (checkedId == com.micro.active.R.id.rbtn_time_top) {
                     position = 0;
                 }
             }
         });
 
-        rbtn_time_top = (RadioButton) findViewById(com.micro.active.R.id_2.rbtn_time_top);
-        rbtn_time_bottom = (RadioButton) findViewById(com.micro.active.R.id_2.rbtn_time_bottom);
+        rbtn_time_top = (RadioButton) findViewById(com.micro.active.R.id.rbtn_time_top);
+        rbtn_time_bottom = (RadioButton) findViewById(com.micro.active.R.id.rbtn_time_bottom);
         if (position == 0) {
             rbtn_time_top.setChecked(true);
         } else if (position == 1) {
@@ -96,7 +96,7 @@ public class VwDialogTimePush extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == com.micro.active.R.id_2.btn_b) {
+        if (view.getId() == com.micro.active.R.id.btn_b) {
             if (mOnOKClickListener != null) {
                 // If position is neither 0 nor 1, the listener receives an empty string.
                 String time = "";

@@ -65,9 +65,9 @@ public class VwDialogWallpaper extends Dialog implements View.OnClickListener {
         this.setCanceledOnTouchOutside(false);
 
 
-        tv_title=(TextView)findViewById(R.id_2.tv_title);
+        tv_title=(TextView)findViewById(R.id.tv_title);
 
-        btn_left = (ImageButton) findViewById(com.micro.active.R.id_2.btn_left);
+        btn_left = (ImageButton) findViewById(com.micro.active.R.id.btn_left);
 
         btn_left.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -82,15 +82,15 @@ public class VwDialogWallpaper extends Dialog implements View.OnClickListener {
             }
         });
 
-        mTvSendSize = (TextView) findViewById(com.micro.active.R.id_2.tv_send_size);
-        mCustomProgressBar = (CustomProgressBar) findViewById(com.micro.active.R.id_2.customProgress);
+        mTvSendSize = (TextView) findViewById(com.micro.active.R.id.tv_send_size);
+        mCustomProgressBar = (CustomProgressBar) findViewById(com.micro.active.R.id.customProgress);
         mCustomProgressBar.setOnClickListener(this);
         mStateType = STATE_DEFAULT;
         mCustomProgressBar.setState(mStateType);
 
-        imageView = (Vw_MyImageView)findViewById(com.micro.active.R.id_2.image_push);
+        imageView = (Vw_MyImageView)findViewById(com.micro.active.R.id.image_push);
 
-        startBtn = (Button) findViewById(com.micro.active.R.id_2.btn);
+        startBtn = (Button) findViewById(com.micro.active.R.id.btn);
         startBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

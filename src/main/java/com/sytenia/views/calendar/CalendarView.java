@@ -35,13 +35,13 @@ public class CalendarView extends BaseActivity implements View.OnClickListener {
 		Applct.getInstance().addActivity(this);
 		mContext = this;
 		
-		findViewById(R.id_2.btn_left).setOnClickListener(this);
+		findViewById(R.id.btn_left).setOnClickListener(this);
 		Date date = new Date();
-		calendar = (KCalendar) this.findViewById(R.id_2.calendar);
+		calendar = (KCalendar) this.findViewById(R.id.calendar);
 		// Today is passed as the maximum day.
 		calendar.setMaxDay(date);
 		
-		final TextView tv_calendar_month = (TextView)findViewById(R.id_2.tv_calendar_month);
+		final TextView tv_calendar_month = (TextView)findViewById(R.id.tv_calendar_month);
 		tv_calendar_month.setText(calendar.getCalendarYear()+"-"+calendar.getCalendarMonth());
 		
 		
@@ -103,7 +103,7 @@ public class CalendarView extends BaseActivity implements View.OnClickListener {
 			}
 		});
 		
-		((ImageButton) findViewById(R.id_2.btn_last_month)).setOnClickListener(new View.OnClickListener() {
+		((ImageButton) findViewById(R.id.btn_last_month)).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -112,7 +112,7 @@ public class CalendarView extends BaseActivity implements View.OnClickListener {
 			}
 		});
 		
-		((ImageButton) findViewById(R.id_2.btn_next_month)).setOnClickListener(new View.OnClickListener() {
+		((ImageButton) findViewById(R.id.btn_next_month)).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -121,7 +121,7 @@ public class CalendarView extends BaseActivity implements View.OnClickListener {
 			}
 		});
 		
-		TextView tvCalendarNow = (TextView)findViewById(R.id_2.tv_calendar_now);
+		TextView tvCalendarNow = (TextView)findViewById(R.id.tv_calendar_now);
 
 		tvCalendarNow.setOnClickListener(new View.OnClickListener() {
 
@@ -149,7 +149,7 @@ public class CalendarView extends BaseActivity implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R.id_2.btn_left) {
+		if (v.getId() == R.id.btn_left) {
 			finish();
 		}
 		

@@ -79,20 +79,20 @@ public class ManagerActivity extends BaseActivity implements View.OnClickListene
         mActivity = this;
         StatusBarUtils.setWindowStatusBarColor(this, R.color.cl_dark);
 
-        findViewById(R.id_2.btn_left).setOnClickListener(this);
+        findViewById(R.id.btn_left).setOnClickListener(this);
 
-        tv_devName = (TextView) findViewById(R.id_2.tv_devName);
-        tv_mac = (TextView) findViewById(R.id_2.tv_mac);
+        tv_devName = (TextView) findViewById(R.id.tv_devName);
+        tv_mac = (TextView) findViewById(R.id.tv_mac);
 
-        tv_Hw = (TextView) findViewById(R.id_2.tv_Hw);
-        tv_Sw = (TextView) findViewById(R.id_2.tv_Sw);
+        tv_Hw = (TextView) findViewById(R.id.tv_Hw);
+        tv_Sw = (TextView) findViewById(R.id.tv_Sw);
 
     }
 
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id_2.btn_left) {
+        if (v.getId() == R.id.btn_left) {
             mActivity.finish();
         }
 

@@ -148,7 +148,7 @@ public class SportHistory_HActivity extends BaseActivity implements View.OnClick
         // "0.00" always gives two decimals and at least one integer digit, so 0.5 prints "0.50".
         // Rounding is HALF_EVEN, the DecimalFormat default.
         decimalFormat_d01=new DecimalFormat("0.00");
-        listView_sport_his=(PedoListView) findViewById(R.id_2.tv_sport_history);
+        listView_sport_his=(PedoListView) findViewById(R.id.tv_sport_history);
 
         mdata=new LinkedList<TrackHistoryAdapter.HistoryData>();
         // The cast holds only because mdata is created as a LinkedList on the line above. Changing
@@ -163,8 +163,8 @@ public class SportHistory_HActivity extends BaseActivity implements View.OnClick
                 // Track id and start time are read back from the row's TextViews, not from mdata.
                 // The row layout must therefore keep tt_TrackId and tt_startTime filled.
                 View view1 = listView_sport_his.getChildAt(position);
-                TextView trackidView = (TextView) view1.findViewById(R.id_2.tt_TrackId);
-                TextView startTimeView =(TextView) view1.findViewById(R.id_2.tt_startTime);
+                TextView trackidView = (TextView) view1.findViewById(R.id.tt_TrackId);
+                TextView startTimeView =(TextView) view1.findViewById(R.id.tt_startTime);
                 String trackid = trackidView.getText().toString();
                 String startTime=startTimeView.getText().toString();
                 Intent intent = new Intent();
@@ -193,33 +193,33 @@ public class SportHistory_HActivity extends BaseActivity implements View.OnClick
                 }
         });
 
-        tv_title = (TextView) findViewById(R.id_2.tv_title);
+        tv_title = (TextView) findViewById(R.id.tv_title);
 
-        home_left = (ImageButton) findViewById(R.id_2.home_left);
-        tvId_SpeedUnit = (TextView) findViewById(R.id_2.tvId_SpeedUnit);
-        tvId_DisUnit = (TextView) findViewById(R.id_2.tvId_DisUnit);
-        tv_sport_tip=(TextView)findViewById(R.id_2.tv_sport_tip);
-        btn_right_share = (ImageButton) findViewById(R.id_2.btn_right);
-        rg = (RadioGroup) findViewById(R.id_2.rg);
-        rg_sport=(RadioGroup) findViewById(R.id_2.rg_sport);
+        home_left = (ImageButton) findViewById(R.id.home_left);
+        tvId_SpeedUnit = (TextView) findViewById(R.id.tvId_SpeedUnit);
+        tvId_DisUnit = (TextView) findViewById(R.id.tvId_DisUnit);
+        tv_sport_tip=(TextView)findViewById(R.id.tv_sport_tip);
+        btn_right_share = (ImageButton) findViewById(R.id.btn_right);
+        rg = (RadioGroup) findViewById(R.id.rg);
+        rg_sport=(RadioGroup) findViewById(R.id.rg_sport);
         //===================组件=======================//
-        tt_lim=(TextView)findViewById(R.id_2.tt_lim);
-        tt_dis_d=(TextView)findViewById(R.id_2.tt_dis_d);
-        tt_amount=(TextView)findViewById(R.id_2.tt_amount);
-        tt_all_acti=(TextView)findViewById(R.id_2.tt_all_acti);
-        tv_dateEn = (TextView) findViewById(R.id_2.tv_dateen);
+        tt_lim=(TextView)findViewById(R.id.tt_lim);
+        tt_dis_d=(TextView)findViewById(R.id.tt_dis_d);
+        tt_amount=(TextView)findViewById(R.id.tt_amount);
+        tt_all_acti=(TextView)findViewById(R.id.tt_all_acti);
+        tv_dateEn = (TextView) findViewById(R.id.tv_dateen);
         // Both date views start at today.
         tv_dateEn.setText(DateUtils.getDateEn());
-        tv_dateZh = (TextView) findViewById(R.id_2.tv_datezh);
+        tv_dateZh = (TextView) findViewById(R.id.tv_datezh);
         tv_dateZh.setText(DateUtils.getDate());
-        findViewById(R.id_2.btn_last).setOnClickListener(this);
-        findViewById(R.id_2.btn_next).setOnClickListener(this);
+        findViewById(R.id.btn_last).setOnClickListener(this);
+        findViewById(R.id.btn_next).setOnClickListener(this);
         btn_right_share.setOnClickListener(this);
         home_left.setOnClickListener(this);
-        findViewById(R.id_2.btn_last).setOnClickListener(this);
-        findViewById(R.id_2.btn_next).setOnClickListener(this);
+        findViewById(R.id.btn_last).setOnClickListener(this);
+        findViewById(R.id.btn_next).setOnClickListener(this);
 
-        mSwipLayout = (SwipeRefreshLayout) findViewById(R.id_2.swipeLayout_spot);
+        mSwipLayout = (SwipeRefreshLayout) findViewById(R.id.swipeLayout_spot);
         mSwipLayout.setOnRefreshListener(this);
         // Radio listeners fire only on later changes, so the first load comes from onResume.
         init_rg();
@@ -231,22 +231,22 @@ public class SportHistory_HActivity extends BaseActivity implements View.OnClick
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch (checkedId) {
-                    case R.id_2.rbtn_wal:
+                    case R.id.rbtn_wal:
                         rg_montionType = 0;
                         update_View(tv_dateZh.getText().toString(), true);
                         tt_all_acti.setText(getResources().getString(R.string.strId_walking));
                         break;
-                    case R.id_2.rbtn_cyc:
+                    case R.id.rbtn_cyc:
                         rg_montionType = 1;
                         update_View(tv_dateZh.getText().toString(), true);
                         tt_all_acti.setText(getResources().getString(R.string.strId_cycling));
                         break;
-                    case R.id_2.rbtn_run:
+                    case R.id.rbtn_run:
                         rg_montionType = 2;
                         update_View(tv_dateZh.getText().toString(), true);
                         tt_all_acti.setText(getResources().getString(R.string.strId_runing));
                         break;
-                    case R.id_2.rbtn_cli:
+                    case R.id.rbtn_cli:
                         rg_montionType = 3;
                         update_View(tv_dateZh.getText().toString(), true);
                         tt_all_acti.setText(getResources().getString(R.string.strId_climbing));
@@ -265,15 +265,15 @@ public class SportHistory_HActivity extends BaseActivity implements View.OnClick
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch (checkedId) {
-                    case R.id_2.rbtn_week:
+                    case R.id.rbtn_week:
                         rg_chartType = 0;
                         update_View(tv_dateZh.getText().toString(), true);
                         break;
-                    case R.id_2.rbtn_month:
+                    case R.id.rbtn_month:
                         rg_chartType = 1;
                         update_View(tv_dateZh.getText().toString(), true);
                         break;
-                    case R.id_2.rbtn_year:
+                    case R.id.rbtn_year:
                         rg_chartType = 2;
                         update_View(tv_dateZh.getText().toString(), true);
                         break;
@@ -1212,14 +1212,14 @@ public class SportHistory_HActivity extends BaseActivity implements View.OnClick
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id_2.btn_last:
+            case R.id.btn_last:
                 // Stepping back has no lower bound. Both date views move together so they stay on
                 // the same day.
                 tv_dateEn.setText(DateUtils.getDTStr_iTodayEn(tv_dateEn.getText().toString(), -1));
                 tv_dateZh.setText(DateUtils.getDTStr_iToday(tv_dateZh.getText().toString(), -1));
                 update_View(tv_dateZh.getText().toString(), true);
                 break;
-            case R.id_2.btn_next:
+            case R.id.btn_next:
                 // compareTo is lexical, so it orders dates correctly only when both sides have the
                 // same fixed-width form, which is why both go through getDate_1to01. Stepping
                 // forward stops at today.
@@ -1229,10 +1229,10 @@ public class SportHistory_HActivity extends BaseActivity implements View.OnClick
                     update_View(tv_dateZh.getText().toString(), true);
                 }
                 break;
-            case R.id_2.btn_right:
+            case R.id.btn_right:
                 ShareUtils.showShare(this);
                 break;
-            case R.id_2.tv_datezh:
+            case R.id.tv_datezh:
                 // The current date goes to the picker, and the chosen one comes back through
                 // onActivityResult as "Date".
                 Intent intent = new Intent(this, CalendarView.class);
