@@ -56,6 +56,7 @@ rm -f "$OUT/classes/META-INF/MANIFEST.MF" "$OUT/classes/module-info.class"
 
 aapt package -f -m --auto-add-overlay \
   -M "$BASE/src/main/AndroidManifest.xml" \
+  -A "$BASE/src/main/assets" \
   "${res_args[@]}" \
   -I "$FRAMEWORK" \
   -J "$GEN" --extra-packages "$packages" \

@@ -27,6 +27,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import watch.Watch;
+
 /**
  * The program's start in its host, Robolectric: Robolectric creates the manifest's Application,
  * then the launcher activity is started as a phone's launcher would, and each activity the app
@@ -43,6 +45,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        Watch.attach(app); // the watch lies beside the phone, advertising
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity top = open(launch);
         show(top);

@@ -428,9 +428,9 @@ public class L4M {
         // Both -3 and -4 map to the connection-abnormal result. Any other code, including positive
         // ones, gives the string "NULL", not a null reference.
         switch (code) {
-            case -1: return CMDRLT_AreSync;
+            case -1: return CMDRLT_TryAgain;
             case 0: return  CMDRLT_OK;
-            case -2: return  CMDRLT_TryAgain;
+            case -2: return  CMDRLT_AreSync;
             case -3:
             case -4: return  CMDRLT_CNTUnnor;
 

@@ -81,6 +81,11 @@ public class ConnService extends Service {
     }
 
     @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
     public void onDestroy() {
         // Pairs with the registration in onCreate.
         unReceiver();

@@ -1,13 +1,7 @@
 package com.sytenia.mactive.page.Act;
 
-import android.annotation.SuppressLint;
-import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.PowerManager;
-import android.provider.Settings;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
@@ -20,6 +14,7 @@ import androidx.databinding.DataBindingUtil;
 
 import com.sytenia.mactive.R;
 import com.sytenia.mactive.databinding.ActivityCommonProblemBinding;
+import com.sytenia.mactive.utils.RequstWhiteListUtils;
 import com.sytenia.mactive.utils.StatusBarUtils;
 
 import java.util.Locale;
@@ -156,37 +151,14 @@ public class CommonProblemActivity extends BaseActivity implements  View.OnClick
     class AndroidtoJs {
         @JavascriptInterface
         public void gotoSetting() {
-            if (!isIgnoringBatteryOptimizations()) {
-                requestIgnoreBatteryOptimizations();
+            RequstWhiteListUtils whiteList = new RequstWhiteListUtils(CommonProblemActivity.this);
+            if (!whiteList.isIgnoringBatteryOptimizations()) {
+                whiteList.requestIgnoreBatteryOptimizations();
             }
         }
 
     }
 
-
-    private boolean isIgnoringBatteryOptimizations() {
-        boolean isIgnoring = false;
-        PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        if (powerManager != null) {
-            isIgnoring = powerManager.isIgnoringBatteryOptimizations(getPackageName());
-        }
-        return isIgnoring;
-    }
-
-
-    /**
-     * 请求将本应用加入电池优化白名单
-     */
-    @SuppressLint("BatteryLife")
-    public void requestIgnoreBatteryOptimizations() {
-        try {
-            Intent intent = new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
-            intent.setData(Uri.parse("package:" + getPackageName()));
-            startActivity(intent);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
 
     private void loadEnHtml(WebView view) {
         view.loadUrl("http://download.example/help/help_en_US.html");

@@ -13,7 +13,7 @@ import com.sytenia.mactive.R;
 import com.sytenia.mactive.utils.LanguageUtils;
 import com.sytenia.mactive.utils.SharedPreferenceUtil;
 import com.sytenia.mactive.utils.StatusBarUtils;
-import com.sytenia.views.CustomCircleBar;
+import com.sytenia.views.SemiCircleBar;
 import com.sytenia.views.calendar.CalendarView;
 import com.google.gson.Gson;
 import com.mpChat.mikephil.charting.charts.BarChart;
@@ -53,7 +53,7 @@ public class StepsDataActivity extends BaseActivity implements View.OnClickListe
      */
     private int rg_chartType = 0;
     private Activity mActivity;
-    private CustomCircleBar circle;
+    private SemiCircleBar circle;
     private List<String> weekList  = new ArrayList();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -156,7 +156,7 @@ public class StepsDataActivity extends BaseActivity implements View.OnClickListe
         chart.getLegend().setEnabled(false);
         chart.getAxisRight().setEnabled(false);
         //进度条
-        circle = (CustomCircleBar) findViewById(R.id.win_home);
+        circle = (SemiCircleBar) findViewById(R.id.win_home);
         circle.setProgessColor(getResources().getColor(R.color.cl_white));
 
 

@@ -1332,34 +1332,8 @@ public class WallDialActivity extends BaseActivity implements View.OnClickListen
     }
 
     public byte[] getPicturePixels(Bitmap bitmap) {
-        int mBitmapWidth = bitmap.getWidth();
-        int mBitmapHeight = bitmap.getHeight();
-        int i = 0;
-        int red = 0;
-        int green = 0;
-        int blue = 0;
-        int Color = 0;
-        int P = 0;
-        int R = 0;
-        int G = 0;
-        int B = 0;
-        int pixels[] = new int[mBitmapWidth * mBitmapHeight];
-        bitmap.getPixels(pixels, 0, mBitmapWidth, 0, 0, mBitmapWidth, mBitmapHeight);
-        byte data[] = new byte[mBitmapWidth * mBitmapHeight * 2];
         // ARGB8888 转 RGB565，小端存储
-        for (i = 0; i < pixels.length; i++) {
-            Color = pixels[i];
-            blue = 0x000000FF & Color;
-            green = (0x0000FF00 & Color) >> 8;
-            red = (0x00FF0000 & Color) >> 16;
-            B = blue >> 3;
-            G = ((green << 3) & 0x000007E0);
-            R = (((red >> 3) << 11) & 0x0000F800);
-            P = R | G | B;
-            data[2 * i] = (byte) (0x000000FF & P);
-            data[2 * i + 1] = (byte) ((0x0000FF00 & P) >> 8);
-        }
-        return data;
+        return DialWallUtils.bitmap2RGB565(bitmap, bitmap.getWidth(), bitmap.getHeight());
     }
 
     /**

@@ -38,7 +38,7 @@ import com.sytenia.mactive.page.Act.TemptDataActivity;
 import com.sytenia.mactive.utils.LanguageUtils;
 import com.sytenia.mactive.utils.SharedPreferenceUtil;
 import com.sytenia.mactive.utils.SorrtByIndex;
-import com.sytenia.views.CustomCircleBar;
+import com.sytenia.views.SemiCircleBar;
 import com.sytenia.views.MakeToast;
 import com.google.gson.Gson;
 import com.cylalia.watch.Dev;
@@ -70,7 +70,7 @@ public class TodayPageFragment extends Fragment implements View.OnClickListener 
     private View vw_ecg_tempt, vw_ecg_boxy, vw_hrt_bldprs, vw_boxy, mInclude_target;
     private ImageView iv_syn;
     private Animation mAnimation;
-    private CustomCircleBar circle;
+    private SemiCircleBar circle;
     private boolean isFirstSynData = true;
     private SharedPreferenceUtil sharedPreferenceUtil;
     private RecyclerView recyclerView;

@@ -1,0 +1,5 @@
+package com.sytenia.mactive.adapter;
+
+/** Declared by PermissionSettingsActivity but never used there. */
+public class SettingAdapter {
+}

@@ -1,0 +1,142 @@
+package com.sytenia.mactive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sytenia.mactive.page.Act.SearchActivity;
+import com.sytenia.mactive.utils.SharedPreferenceUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import watch.Watch;
+
+/** J3: a new user finds the watch in the search list, binds it, sees it on the Device tab, and unbinds it. */
+@RunWith(RobolectricTestRunner.class)
+public class J3BindWatchTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void bindWatchFromSearchList() throws Exception {
+        // The phone: BLE radio (Bluetooth still off), the permissions granted, services bound as Android binds them.
+        System.setProperty("robolectric.bindRealServices", "true");
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        Watch watch = Watch.attach(app);
+        SharedPreferenceUtil.getInstance(app).setPrivacyEnable(true);
+
+        Activity main = next(open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())));
+        assertTrue(main instanceof HMainActivity);
+        tap(main.findViewById(R.id.Tab_Device));
+        assertEquals(app.getString(R.string.strId_add_device), text(main, R.id.tv_device));
+
+        tap(main.findViewById(R.id.rl_add_device));
+        Activity search = next(main);
+        assertTrue(search instanceof SearchActivity);
+        // SearchActivity asks to switch Bluetooth on; the user allows it.
+        ShadowActivity.IntentForResult ask = shadowOf(search).getNextStartedActivityForResult();
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, ask.intent.getAction());
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(search).receiveResult(ask.intent, Activity.RESULT_OK, null);
+        idle(3);
+
+        ListView list = search.findViewById(R.id.lv_bt_dev);
+        View row = row(list, Watch.NAME);
+        assertNotNull("the watch is listed", row);
+        list.performItemClick(row, list.getPositionForView(row), list.getItemIdAtPosition(list.getPositionForView(row)));
+        idle(8);
+        assertTrue(search.isFinishing());
+        assertTrue(watch.isConnected());
+        assertEquals(Watch.NAME, text(main, R.id.tv_connNane));
+        assertEquals(app.getString(R.string.strId_bnormal), text(main, R.id.tv_conn));
+        assertEquals(app.getString(R.string.strId_un_band), text(main, R.id.tv_device));
+        assertTrue(watch.getCommands().contains("X0,GET,7"));
+
+        // The next start: Bluetooth goes off (the link ends) and the app closes; Bluetooth comes back
+        // on while the app is not running, then the program starts again and finds its saved watch.
+        shadowOf(adapter).setEnabled(false);
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
+        idle(6);
+        assertFalse(watch.isConnected());
+        assertEquals(app.getString(R.string.strId_not_conn), text(main, R.id.tv_conn));
+        main.finish();
+        shadowOf(adapter).setEnabled(true);
+        app.onCreate();
+        main = next(open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())));
+        idle(3);
+        assertTrue(watch.isConnected());
+        tap(main.findViewById(R.id.Tab_Device));
+        assertEquals(Watch.NAME, text(main, R.id.tv_connNane));
+        assertEquals(app.getString(R.string.strId_bnormal), text(main, R.id.tv_conn));
+
+        // Unbind: the watch is dropped and forgotten.
+        tap(main.findViewById(R.id.rl_add_device));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        tap(confirm.findViewById(R.id.btn_ok));
+        idle(2);
+        assertFalse(watch.isConnected());
+        assertEquals("--", text(main, R.id.tv_connNane));
+        assertEquals(app.getString(R.string.strId_add_device), text(main, R.id.tv_device));
+    }
+
+    private Activity open(Intent intent) throws Exception {
+        Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(c, intent).setup().get();
+    }
+
+    /** Lets time pass and opens the activity the app started. */
+    private Activity next(Activity from) throws Exception {
+        idle(3);
+        Intent i = shadowOf(app).getNextStartedActivity();
+        if (i == null)
+            i = shadowOf(from).getNextStartedActivity();
+        return open(i);
+    }
+
+    private static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    private static void tap(View v) {
+        v.performClick();
+        idle(1);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static View row(ViewGroup list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView tv = list.getChildAt(i).findViewById(R.id.tv_name);
+            if (tv != null && name.contentEquals(tv.getText()))
+                return list.getChildAt(i);
+        }
+        return null;
+    }
+}
