@@ -5,23 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
+import android.bluetooth.BluetoothAdapter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -32,7 +28,7 @@ import watch.Watch;
 /**
  * The program's start in its host, Robolectric: Robolectric creates the manifest's Application,
  * then the launcher activity is started as a phone's launcher would, and each activity the app
- * starts is brought up in turn. Each screen shown is written to target/screens/ as a PNG and its
+ * starts is brought up in turn (start.Phone stands in for the rest of the phone). Each screen shown is written to target/screens/ as a PNG and its
  * visible texts are printed. -Dtaps="A,B" taps, in order, the visible views showing those texts,
  * as a user would. Run it with: mvn -q test -Dtest=AppStart
  */
@@ -44,10 +40,10 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+        Application app = Phone.app();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true); // the phone's Bluetooth is on
         Watch.attach(app); // the watch lies beside the phone, advertising
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity top = open(launch);
+        Activity top = follow(Phone.launch());
         show(top);
         for (String text : System.getProperty("taps", "").split(",")) {
             if (text.isEmpty()) continue;
@@ -60,19 +56,10 @@ public class AppStart {
         }
     }
 
-    /** Starts an activity from an intent, as the system does, and lets its first posts run. */
-    private Activity open(Intent intent) throws Exception {
-        Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity a = Robolectric.buildActivity(c, intent).setup().get();
-        return follow(a);
-    }
-
-    /** Lets time pass, then brings up the activity the app started, if any. */
-    private Activity follow(Activity a) throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        Intent next = shadowOf((Application) a.getApplicationContext()).getNextStartedActivity();
-        if (next == null) next = shadowOf(a).getNextStartedActivity();
-        return next == null || next.getComponent() == null ? a : open(next);
+    /** Lets time pass, then follows each activity the app starts. */
+    private static Activity follow(Activity a) throws Exception {
+        for (Activity n = Phone.next(a); n != null; n = Phone.next(a)) a = n;
+        return a;
     }
 
     private static View windowRoot(Activity a) {

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.Phone.idle;
+import static start.Phone.launch;
+import static start.Phone.next;
+import static start.Phone.tap;
 
 import android.Manifest;
 import android.app.Activity;
@@ -12,8 +16,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -24,33 +26,28 @@ import com.sytenia.mactive.utils.SharedPreferenceUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-
+import start.Phone;
 import watch.Watch;
 
 /** J3: a new user finds the watch in the search list, binds it, sees it on the Device tab, and unbinds it. */
 @RunWith(RobolectricTestRunner.class)
 public class J3BindWatchTest {
-    private final Application app = RuntimeEnvironment.getApplication();
+    private final Application app = Phone.app();
 
     @Test
     public void bindWatchFromSearchList() throws Exception {
-        // The phone: BLE radio (Bluetooth still off), the permissions granted, services bound as Android binds them.
-        System.setProperty("robolectric.bindRealServices", "true");
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        // The phone: BLE radio (Bluetooth still off), the permissions granted.
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
                 Manifest.permission.ACCESS_FINE_LOCATION);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         Watch watch = Watch.attach(app);
         SharedPreferenceUtil.getInstance(app).setPrivacyEnable(true);
 
-        Activity main = next(open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())));
+        Activity main = next(launch());
         assertTrue(main instanceof HMainActivity);
         tap(main.findViewById(R.id.Tab_Device));
         assertEquals(app.getString(R.string.strId_add_device), text(main, R.id.tv_device));
@@ -75,7 +72,7 @@ public class J3BindWatchTest {
         assertEquals(Watch.NAME, text(main, R.id.tv_connNane));
         assertEquals(app.getString(R.string.strId_bnormal), text(main, R.id.tv_conn));
         assertEquals(app.getString(R.string.strId_un_band), text(main, R.id.tv_device));
-        assertTrue(watch.getCommands().contains("X0,GET,7"));
+        assertEquals(watch.getBattery() + "%", text(main, R.id.tv_batvalue));
 
         // The next start: Bluetooth goes off (the link ends) and the app closes; Bluetooth comes back
         // on while the app is not running, then the program starts again and finds its saved watch.
@@ -87,7 +84,7 @@ public class J3BindWatchTest {
         main.finish();
         shadowOf(adapter).setEnabled(true);
         app.onCreate();
-        main = next(open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())));
+        main = next(launch());
         idle(3);
         assertTrue(watch.isConnected());
         tap(main.findViewById(R.id.Tab_Device));
@@ -102,29 +99,6 @@ public class J3BindWatchTest {
         assertFalse(watch.isConnected());
         assertEquals("--", text(main, R.id.tv_connNane));
         assertEquals(app.getString(R.string.strId_add_device), text(main, R.id.tv_device));
-    }
-
-    private Activity open(Intent intent) throws Exception {
-        Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(c, intent).setup().get();
-    }
-
-    /** Lets time pass and opens the activity the app started. */
-    private Activity next(Activity from) throws Exception {
-        idle(3);
-        Intent i = shadowOf(app).getNextStartedActivity();
-        if (i == null)
-            i = shadowOf(from).getNextStartedActivity();
-        return open(i);
-    }
-
-    private static void idle(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
-
-    private static void tap(View v) {
-        v.performClick();
-        idle(1);
     }
 
     private static String text(Activity a, int id) {

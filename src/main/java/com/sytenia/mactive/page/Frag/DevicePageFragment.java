@@ -35,6 +35,7 @@ import com.evdeno.tjdmain.devices.btv1.DevBt_Mgr;
 import com.cylalia.watch.Dev;
 import com.cylalia.watch.L4M;
 import com.cylalia.watch.contrs.L4Comm;
+import com.cylalia.watch.ctrls.BtPPEx_Ctr;
 import com.cylalia.watch.permissions.PermissionGroup;
 
 import libs.tjd_module_base.log.core.TJDLog;
@@ -117,6 +118,7 @@ public class DevicePageFragment extends CheckPermissionFragment implements View.
         tv_conn = view.findViewById(R.id.tv_conn);
         tv_connNane = view.findViewById(R.id.tv_connNane);
         tv_batvalue = view.findViewById(R.id.tv_batvalue);
+        BtPPEx_Ctr.SetResultBatValueListener(value -> tv_batvalue.post(() -> tv_batvalue.setText(value + "%")));
         iv_conn = view.findViewById(R.id.iv_conn);
         iv_batvalue = view.findViewById(R.id.iv_batvalue);
         tv_device = view.findViewById(R.id.tv_device);
