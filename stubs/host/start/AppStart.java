@@ -23,6 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import servers.Servers;
 import watch.Watch;
 
 /**
@@ -43,6 +44,7 @@ public class AppStart {
         Application app = Phone.app();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true); // the phone's Bluetooth is on
         Watch.attach(app); // the watch lies beside the phone, advertising
+        Servers.start(); // the servers the app talks to
         Activity top = follow(Phone.launch());
         show(top);
         for (String text : System.getProperty("taps", "").split(",")) {
