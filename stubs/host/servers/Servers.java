@@ -51,6 +51,10 @@ public final class Servers {
 
     /** The app's servers, by the host and path the code names. */
     private static HttpHandler handler(String host, String path) {
+        if (host.equals("api.openweathermap.org") && path.equals("/data/2.5/forecast/daily")) return WeatherServer::handle;
+        if (host.equals("dial.example.com")) return DialServer::handle;
+        if (host.equals("fota.example.com")) return FirmwareServer::handle;
+        if (host.equals("update.example.com") && path.equals("/app/version")) return UpdateServer::handle;
         return null;
     }
 

@@ -2,35 +2,50 @@ package start;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Instrumentation;
 import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.evdeno.tjdmain.devices.btv1.DevBt_Mgr;
+import com.sytenia.mactive.utils.SharedPreferenceUtil;
+
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Host stand-in for the parts of a phone that Robolectric leaves out, used by the start and the
  * tests: time passes on the main looper, the services the app starts are created and given their
  * start commands (bound ones are Robolectric's, with -Drobolectric.bindRealServices=true), and the
- * activity the app starts is brought up, as the system does. The phone has a BLE radio.
+ * activity the app starts is brought up, as the system does. The phone has a BLE radio and plays sounds.
  */
 public final class Phone {
     private static final Map<ComponentName, Service> started = new HashMap<>();
+    /** The activities brought up, bottom to top, while not destroyed. */
+    private static final List<ActivityController<? extends Activity>> shown = new ArrayList<>();
     private static Application owner;
     private static int startId;
 
@@ -40,6 +55,7 @@ public final class Phone {
     public static Application app() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        ShadowMediaPlayer.setMediaInfoProvider(sound -> new ShadowMediaPlayer.MediaInfo()); // it plays any sound file
         return app;
     }
 
@@ -49,12 +65,64 @@ public final class Phone {
         return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
-    /** Creates the activity an intent names, as the system does, and lets its first posts run. */
+    /**
+     * Starts the program as a returning user does: privacy accepted, permissions given, Bluetooth on
+     * and the watch bound earlier (saved as SearchActivity saves it), so the app reconnects to it
+     * through its own saved-watch path. Returns the main screen once the link is up.
+     */
+    public static Activity launchWithWatch(BluetoothDevice watch) throws Exception {
+        Application app = app();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        SharedPreferenceUtil.getInstance(app).setPrivacyEnable(true);
+        DevBt_Mgr.SaveConnectedAddr(watch.getAddress());
+        DevBt_Mgr.SaveConnectedName(watch.getName());
+        DevBt_Mgr.BT_STN.Reset(); // a new process has no link yet (the SDK's statics outlive a test)
+        app.onCreate(); // the program starts with the watch saved
+        Activity main = next(launch());
+        idle(5);
+        return main;
+    }
+
+    /**
+     * Creates the activity an intent names, as the system does: the one it covers is paused and
+     * stopped (and resumed again once the new one finishes); then its first posts run.
+     */
     public static Activity open(Intent intent) throws Exception {
         Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity a = Robolectric.buildActivity(c, intent).setup().get();
+        fresh();
+        ActivityController<? extends Activity> below = shown.isEmpty() ? null : shown.get(shown.size() - 1);
+        if (below != null) below.pause();
+        ActivityController<? extends Activity> top = Robolectric.buildActivity(c, intent).setup();
+        if (below != null) below.stop();
+        shown.add(top);
         idle(1);
-        return a;
+        return top.get();
+    }
+
+    /** Forgets the services and activities of an earlier test's application. */
+    private static void fresh() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (owner != app) {
+            started.clear();
+            shown.clear();
+            owner = app;
+        }
+    }
+
+    /** Destroys the activities that finished; when the top one did, the one below comes back. */
+    private static void settle() {
+        for (int k = shown.size() - 1; k >= 0; k--) {
+            ActivityController<? extends Activity> a = shown.get(k);
+            if (!a.get().isFinishing()) continue;
+            boolean top = k == shown.size() - 1;
+            shown.remove(k);
+            if (top) a.pause().stop();
+            a.destroy();
+            if (top && !shown.isEmpty() && !shown.get(shown.size() - 1).get().isFinishing())
+                shown.get(shown.size() - 1).restart().resume();
+        }
     }
 
     /** Lets time pass, then opens the activity the app started from {@code from}, or returns null. */
@@ -70,20 +138,33 @@ public final class Phone {
         idle(1);
     }
 
+    /** A finger tap at (x, y) inside the view, for views that read the touch point. */
+    public static void touch(View v, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(1);
+    }
+
+    /** Hands the result of {@code done}, finished, back to {@code caller}, which started it for a result. */
+    public static void result(Activity caller, Activity done) {
+        ShadowActivity.IntentForResult r = shadowOf(caller).getNextStartedActivityForResult();
+        shadowOf(caller).receiveResult(r.intent, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        idle(1);
+    }
+
     /** Lets the given seconds pass, running each service the app starts meanwhile. */
     public static void idle(double seconds) {
         for (long ms = 0; ms < seconds * 1000; ms += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             runStartedServices();
+            settle();
         }
     }
 
     private static void runStartedServices() {
         Application app = RuntimeEnvironment.getApplication();
-        if (owner != app) {
-            started.clear();
-            owner = app;
-        }
+        fresh();
         Intent i;
         while ((i = shadowOf(app).getNextStartedService()) != null) {
             ComponentName c = i.getComponent();

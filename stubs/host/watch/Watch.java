@@ -49,6 +49,8 @@ public class Watch {
     public static final File DATA = new File("stubs/host/watch/watch-data.txt");
     /** GET_0: capability letters, type code, reserve code, protocol version, w@h@size@type@vendor@devType@SVer@HVer. */
     static final String INFO = "_GHPOETFMD,52,01,2,240@280@30@1@Simwerk@S7@1.0.3@2.1";
+    /** The OTA device-information characteristic: the firmware's identity for the FOTA server. */
+    static final String OTA_ID = "mid=S7A0117;oem=Simwerk;models=S7;platform=rtos;version=1.0.3;device_type=watch;product_id=1630;product_secret=s7k2f9";
 
     static final UUID SVC_TEXT = u16("18E0"), CHR_TEXT = u16("2E01"), SVC_BIN = u16("30A0"),
             CHR_BIN_R = u16("3A00"), CHR_BIN_W = u16("3A01"), CCCD = u16("2902");
@@ -93,6 +95,7 @@ public class Watch {
     private int battery = 100, goal, height = 170, weight = 60, findCount;
     private String timeFormat = "24", units = "0", language, dateTime, weather, otaInfo, calibration;
     private boolean finding;
+    private String info = INFO;
     private byte[] dial, wallpaper, dialSettings, otaFile, otaMd5;
     private ByteArrayOutputStream dialIn, wallIn, noteIn, otaIn;
     private int dialN, dialGot, wallN, wallGot, noteType, noteSub, noteGot;
@@ -236,6 +239,21 @@ public class Watch {
         return commands;
     }
 
+    /** The capability letters GET_0 reports from now on, e.g. "_GTFMD" (no blood pressure, SpO2, ECG). */
+    public void setCapabilities(String letters) {
+        info = letters + INFO.substring(INFO.indexOf(','));
+    }
+
+    /** From now on a measurement of this kind (hr, bp, spo2, temp, ecg) is acknowledged but never gives a reading. */
+    public void noReading(String kind) {
+        measure.remove(kind);
+    }
+
+    /** Whether a measurement of this kind is running on the watch. */
+    public boolean isMeasuring(String kind) {
+        return measuring.containsKey(kind);
+    }
+
     /** The watch rings the phone (X1,PRSEND,FindApp,1) or stops (0). */
     public void findPhone(boolean on) {
         say(link, "X1,PRSEND,FindApp," + (on ? 1 : 0));
@@ -287,7 +305,7 @@ public class Watch {
         add(sg, bin, CHR_BIN_R, 0x10);
         add(sg, bin, CHR_BIN_W, 0x04 | 0x08 | 0x10);
         BluetoothGattService otaR = new BluetoothGattService(OTA_READ, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        add(sg, otaR, OTA_INFO, 0x02).setValue("S7 1.0.3");
+        add(sg, otaR, OTA_INFO, 0x02).setValue(OTA_ID);
         BluetoothGattService otaW = new BluetoothGattService(OTA_WRITE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
         for (UUID u : new UUID[]{OTA_SIZE, OTA_FLAG, OTA_DATA, OTA_MD5})
             add(sg, otaW, u, 0x04 | 0x08);
@@ -437,14 +455,16 @@ public class Watch {
         } else if (chr.equals(OTA_SIZE)) {
             otaInfo = new String(v, StandardCharsets.UTF_8);
         } else if (chr.equals(OTA_FLAG) && v.length > 0) {
-            if (v[0] == 1)
+            if (v[0] == 1) {
                 otaIn = new ByteArrayOutputStream();
-            else if (v[0] == 2 && otaIn != null)
+                otaMd5 = new byte[0];
+            } else if (v[0] == 2 && otaIn != null)
                 otaFile = otaIn.toByteArray();
         } else if (chr.equals(OTA_DATA) && otaIn != null) {
             otaIn.write(v, 0, v.length);
-        } else if (chr.equals(OTA_MD5)) {
-            otaMd5 = v;
+        } else if (chr.equals(OTA_MD5) && otaMd5 != null) {
+            otaMd5 = Arrays.copyOf(otaMd5, otaMd5.length + v.length); // the MD5 text comes in chunks
+            System.arraycopy(v, 0, otaMd5, otaMd5.length - v.length, v.length);
         }
     }
 
@@ -533,14 +553,15 @@ public class Watch {
             say(t, r.read(measure.get(kind), new Date()));
         };
         measuring.put(kind, run);
-        main.postDelayed(run, ms);
+        if (measure.get(kind) != null)
+            main.postDelayed(run, ms);
     }
 
     private void get(Tap t, String n) {
         String k = "X0,GET," + n;
         switch (n) {
             case "0":
-                say(t, k + "," + INFO);
+                say(t, k + "," + info);
                 break;
             case "1": {
                 int s = 0;

@@ -27,7 +27,7 @@ public class OtaAgentPolicy {
     private static final String TAG = "OtaAgentPolicy";
 
     /** Base URL of the firmware server, ending with '/'. */
-    public static String serverUrl = "http://127.0.0.1:8093/";
+    public static String serverUrl = "http://fota.example.com/";
 
     private final Context mContext;
     private String mUpdatePath;

@@ -145,6 +145,7 @@ public class L4M {
         DbOpenHelper.getInstance(A);
 
         BtPPEx_Ctr.getInstance();
+        BtPPEx_Ctr.Init(A);
 
         ICCManager.init();
         //连接恢复

@@ -130,7 +130,7 @@ public class SemiCircleBar extends View {
         //画进度条外部
         canvas.drawCircle(width / 2f, height / 2f, r, paintBar);
         //进度条角度
-        float half_angle = (float) Math.acos((r - textHeight / 2) / r);
+        float half_angle = (float) Math.toDegrees(Math.acos((r - textHeight / 2) / r));
         float sweepAngle = 360f - half_angle * 2f;
         // Eased fraction × percent/100 of the sweep. Example: curTime 5 gives input 0.5, eased to
         // 1−(1−0.5)² = 0.75; at percent 80 the arc covers 0.6 of sweepAngle.

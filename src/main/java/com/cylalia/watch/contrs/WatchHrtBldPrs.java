@@ -356,7 +356,7 @@ public class WatchHrtBldPrs {
         TestFlag = 0;
         TestCnt = 0;
         if (L4M.GetRemoteType() == 0)
-            HrtOpen1();
+            HrtOpen0();
         // GetHrtrateMeasureResult returns at once on null, so only the lines above take effect.
         GetHrtrateMeasureResult(null);
     }
@@ -911,7 +911,7 @@ public class WatchHrtBldPrs {
         TestFlagBP = 0;
         TestCntBP = 0;
         if (L4M.GetRemoteType() == 0)
-            BldPrsOpen1();
+            BldPrsOpen0();
         GetBldPrsMeasureResult(null);
 
     }

@@ -149,23 +149,17 @@ public class WatchTrackInfoData {
                 getcalorie=3*getcalorie;
 
                 float getSumDist = Float.valueOf(oneff.mSumDist.replace(",", "."));
-                // Distance is doubled before summing, so tracks of 1.2 and 0.8 give mSunDist
-                // "4.00".
-                getSumDist=2*getSumDist;
 
                 float getSpeed = Float.valueOf(oneff.mAvrgSpeed.replace(",", ".")).floatValue();
 
                 Calorie += getcalorie;
                 Dist += getSumDist;
                 Speed += getSpeed;
-                // The unscaled distance is kept here and doubled only once, after the maximum is
-                // taken. Example: 1.2 and 0.8 give mMaxDist "2.40".
                 mliDist.add(Float.valueOf(oneff.mSumDist.replace(",", ".")).floatValue());
             }
             if (mliDist.size() > 0) {
                 int num = mliDist.size();
                 float maxdistance = (Float)Collections.max(mliDist);
-                maxdistance=2*maxdistance;
                 sportData.mMaxDist = df.format(maxdistance).replace(",", ".");
                 // Average speed is the plain mean of the stored values, not scaled. Example: 3.0
                 // and 5.0 over two tracks give "4.00".

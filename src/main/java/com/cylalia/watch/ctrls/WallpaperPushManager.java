@@ -101,7 +101,7 @@ public class WallpaperPushManager {
                         push = (int) Math.ceil(fileBytes.length / (mtuLang - 4)) + 1;
                         // 发STATR给手表
                         if (L4Comm.PushDialGattChara_W != null) {
-                            DevBt_Mgr.getMe().write_Chara(L4Comm.PushDialGattChara_W, L4Comm.BrltTotalDialPush(push));
+                            DevBt_Mgr.getMe().write_Chara(L4Comm.PushDialGattChara_W, L4Comm.BrltTotalWallpaperPush(push));
                         }
                     }
                 } else {
@@ -109,7 +109,7 @@ public class WallpaperPushManager {
                     push = (int) Math.ceil(fileBytes.length / (mtuLang - 4)) + 1;
                     // 发STATR给手表
                     if (L4Comm.PushDialGattChara_W != null) {
-                        DevBt_Mgr.getMe().write_Chara(L4Comm.PushDialGattChara_W, L4Comm.BrltTotalDialPush(push));
+                        DevBt_Mgr.getMe().write_Chara(L4Comm.PushDialGattChara_W, L4Comm.BrltTotalWallpaperPush(push));
                     }
                 }
             }

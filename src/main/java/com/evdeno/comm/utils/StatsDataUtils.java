@@ -10,6 +10,7 @@ import com.evdeno.tjdmain.db.AE_SlpTHisDO;
 import com.evdeno.tjdmain.devices.btv1.DevBt_Mgr;
 import com.evdeno.tjdmain.icentre.BaseDataList;
 
+import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -106,8 +107,16 @@ public class StatsDataUtils {
         return tidySleep(addr, date, first, last);
     }
 
+    /** As TidySleepSt_DayHour_SS, but the three lengths in hours ("2.83", the locale's decimal mark), for the week and month bars. */
     public static BaseDataList.AE_SlpDDat TidySleepSt_DayHour_HdH(String addr, String date, String first, String last) {
-        return tidySleep(addr, date, first, last);
+        BaseDataList.AE_SlpDDat d = tidySleep(addr, date, first, last);
+        if (d != null) {
+            DecimalFormat h = new DecimalFormat("0.00");
+            d.mSoberTimLen = h.format(StrToFloat(d.mSoberTimLen) / 3600f);
+            d.mLightTimLen = h.format(StrToFloat(d.mLightTimLen) / 3600f);
+            d.mDeepTimLen = h.format(StrToFloat(d.mDeepTimLen) / 3600f);
+        }
+        return d;
     }
 
     private static BaseDataList.AE_SlpDDat tidySleep(String addr, String date, String first, String last) {

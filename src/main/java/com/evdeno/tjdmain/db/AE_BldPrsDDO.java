@@ -29,9 +29,9 @@ public class AE_BldPrsDDO {
         return T.query(AE_BldPrsDDat.class, "mAE_DevCode=?", new String[]{addr}, "mMsrTime DESC", String.valueOf(limit));
     }
 
-    /** At most limit records of the date, in time order. */
+    /** The latest limit records of the date, newest first (the screens reverse it for the chart). */
     public List<AE_BldPrsDDat> getListsNew(String date, String addr, int limit) {
-        return T.query(AE_BldPrsDDat.class, "mAE_DevCode=? AND mDate=?", new String[]{addr, date}, "mMsrTime", String.valueOf(limit));
+        return T.query(AE_BldPrsDDat.class, "mAE_DevCode=? AND mDate=?", new String[]{addr, date}, "mMsrTime DESC", String.valueOf(limit));
     }
 
     public void updateList_SynSerFlg(List<AE_BldPrsDDat> list) {

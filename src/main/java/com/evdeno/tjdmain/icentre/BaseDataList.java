@@ -105,20 +105,20 @@ public class BaseDataList {
         public String mAvrgHeight;
         public String mSynSerFlg;
 
+        /** A new track: totals read as "0" until the first point; the device code of the last track stays. */
         public void reset() {
             miID = null;
-            mAE_DevCode = null;
             mTrackID = null;
             mTrackName = null;
             mTrStartTim = null;
             mTrEndTim = null;
-            mTotalPoint = null;
-            mSumDist = null;
-            mSumEnergy = null;
-            mSumStep = null;
-            mSumTime = null;
-            mAvrgSpeed = null;
-            mAvrgHeight = null;
+            mTotalPoint = "0";
+            mSumDist = "0";
+            mSumEnergy = "0";
+            mSumStep = "0";
+            mSumTime = "0";
+            mAvrgSpeed = "0";
+            mAvrgHeight = "0";
             mSynSerFlg = null;
         }
     }
@@ -143,10 +143,10 @@ public class BaseDataList {
             mRcdTime = null;
             mLat = null;
             mLon = null;
-            mSpeed = null;
-            mHeight = null;
-            mAngle = null;
-            mStarNum = null;
+            mSpeed = "0";
+            mHeight = "0";
+            mAngle = "0";
+            mStarNum = "0";
             mSynSerFlg = null;
         }
     }

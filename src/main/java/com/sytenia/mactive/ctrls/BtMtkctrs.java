@@ -291,7 +291,7 @@ public class BtMtkctrs {
                     "", iActivity.getResources().getString(R.string.strId_tongzhi));
             moConfirmDialog.setOnOKClickListener(() -> iActivity.startActivity(new Intent(ACTION_NOTIFICATION_LISTENER_SETTINGS)));
             moConfirmDialog.setOnCancelClickListener(() -> {
-                isEnabledNLSF = false;
+                isEnabledNLSF = true;
             });
             moConfirmDialog.show();
             // The dialog cannot be dismissed by back or an outside tap, so the user must choose OK

@@ -17,7 +17,7 @@ public class IMainctrs {
     public static IMainctrs me_Ins;
     public static Application mApp;
     public IMainService mIMainService = null;
-    private boolean mBound = false;
+    private Application mBoundApp;
 
     private ServiceConnection mIMainServiceConn = new ServiceConnection() {
         @Override
@@ -51,13 +51,15 @@ public class IMainctrs {
     /**
      * Needs SetApplication first. The binding creates the service and keeps it running for the
      * life of the process (a plain start would be refused while the app is in the background).
-     * Only the first call binds; later ones do nothing.
+     * Only the first call for an application binds; later ones do nothing.
      */
     public void ISearchService_Init() {
-        if (mBound) {
+        if (mBoundApp == mApp) {
             return;
         }
         Intent intent = new Intent(mApp, IMainService.class);
-        mBound = mApp.bindService(intent, mIMainServiceConn, Context.BIND_AUTO_CREATE);
+        if (mApp.bindService(intent, mIMainServiceConn, Context.BIND_AUTO_CREATE)) {
+            mBoundApp = mApp;
+        }
     }
 }

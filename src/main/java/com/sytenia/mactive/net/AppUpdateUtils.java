@@ -27,7 +27,7 @@ public class AppUpdateUtils {
     /**
      * The request is UPDATE_URL?pkg=&lt;package&gt;&amp;version=&lt;current version name&gt;.
      */
-    public static String UPDATE_URL = "https://update.example.com/app/version";
+    public static String UPDATE_URL = "http://update.example.com/app/version";
 
     public static final String KEY_YH = "yh";
     public static final String KEY_PLAY = "play";

@@ -6,9 +6,6 @@ import android.os.Build;
 
 public class VersionUtil {
 
-    /**
-     * The version is read for this fixed package name, not for whichever app calls getVerName.
-     */
     public static String PKG_NAME = "com.micro.active";
 
     /**
@@ -16,12 +13,11 @@ public class VersionUtil {
      */
     public static String getVerName(Context context)
     {
-        // Stays empty when that package is not installed.
         String verName = "";
         try {
             verName = context
                     .getPackageManager()
-                    .getPackageInfo(PKG_NAME, 0).versionName;
+                    .getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e)
         {
             e.printStackTrace();

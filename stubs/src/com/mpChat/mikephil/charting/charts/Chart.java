@@ -123,6 +123,13 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
         return max <= min ? min + 1f : max + (max - min) * 0.1f;
     }
 
+    /** n rounded to one significant digit, as the library's Utils.roundToNextSignificant. */
+    private static double significant(double n) {
+        if (n <= 0 || Double.isInfinite(n) || Double.isNaN(n)) return 1;
+        double m = Math.pow(10, 1 - (int) Math.ceil(Math.log10(n)));
+        return Math.round(n * m) / m;
+    }
+
     protected float xToPx(float x) {
         return mLeft + (x - mXMin) / (mXMax - mXMin) * (mRight - mLeft);
     }
@@ -177,14 +184,17 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
         }
         YAxis y = mAxisLeft.isEnabled() ? mAxisLeft : mAxisRight;
         if (y.isEnabled()) {
-            int n = Math.max(1, y.getLabelCount() - 1);
             float min = axisMin(y), max = axisMax(y);
             mPaint.setColor(Color.LTGRAY);
             mPaint.setPathEffect(y.isGridDashedLineEnabled() ? new DashPathEffect(new float[]{10f, 10f}, 0f) : null);
             mTextPaint.setTextAlign(y == mAxisLeft ? Paint.Align.RIGHT : Paint.Align.LEFT);
             mTextPaint.setColor(Color.DKGRAY);
-            for (int i = 0; i <= n; i++) {
-                float v = min + (max - min) * i / n;
+            // As the library: labels at multiples of a one-digit interval (above 5 taken up to 10).
+            double step = significant((max - min) / (double) y.getLabelCount());
+            double mag = significant(Math.pow(10, (int) Math.log10(step)));
+            if ((int) (step / mag) > 5) step = Math.floor(10 * mag);
+            for (long k = (long) Math.ceil(min / step); k * step <= max + step * 1e-4; k++) {
+                float v = (float) (k * step);
                 float py = yToPx(v, y);
                 if (y.isDrawGridLinesEnabled()) canvas.drawLine(mLeft, py, mRight, py, mPaint);
                 if (y.isDrawLabelsEnabled()) {

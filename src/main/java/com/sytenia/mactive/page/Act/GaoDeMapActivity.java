@@ -250,9 +250,9 @@ public class GaoDeMapActivity extends BaseActivity implements View.OnClickListen
         CheckUnit();
         if (L4M.BTIcc_Sport.mTrackInfo != null) {
             // The stored distance string may use a comma decimal separator, so it is normalised
-            // before parsing and then doubled, e.g. "1,25" becomes 1.25 and is shown as 2.5. This
-            // must run after CheckUnit, which sets unitStr.
-            float KM = Float.valueOf(L4M.BTIcc_Sport.mTrackInfo.mSumDist.replace(",", ".")) * 2;
+            // before parsing, e.g. "1,25" becomes 1.25. This must run after CheckUnit, which sets
+            // unitStr.
+            float KM = Float.valueOf(L4M.BTIcc_Sport.mTrackInfo.mSumDist.replace(",", "."));
             if(unitStr.equals("CM KG")){
                 tvId_mile.setText(String.valueOf(CommonUtils.setformat(2, "" + KM)));
             }else{
@@ -534,7 +534,7 @@ public class GaoDeMapActivity extends BaseActivity implements View.OnClickListen
                     case 1:
                         if(L4M.BTIcc_Sport.mTrackInfo!=null) {
                             //总公里数
-                            float KM = Float.valueOf(L4M.BTIcc_Sport.mTrackInfo.mSumDist.replace(",", ".")) * 2;
+                            float KM = Float.valueOf(L4M.BTIcc_Sport.mTrackInfo.mSumDist.replace(",", "."));
                             if(unitStr.equals("CM KG")){
                                 tvId_mile.setText(String.valueOf(CommonUtils.setformat(2, "" + KM)));
                             }else{

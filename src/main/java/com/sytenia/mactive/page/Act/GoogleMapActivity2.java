@@ -255,7 +255,8 @@ public class GoogleMapActivity2 extends BaseActivity implements View.OnClickList
                         tvId_mile.setText("" + CommonUtils.decimalTo2(CommonUtils.getUnit_km(km), 2));
                     }
                     tv_avrg_speed.setText(SDKFixUtils.SpeedToKMSpeepT(parse(L4M.BTIcc_Sport.mTrackInfo.mAvrgSpeed)));
-                    tv_energy.setText(decimalFormat.format(parse(L4M.BTIcc_Sport.mTrackInfo.mSumEnergy)));
+                    // energy x3, as GaoDeMapActivity and the history show it
+                    tv_energy.setText(decimalFormat.format(parse(L4M.BTIcc_Sport.mTrackInfo.mSumEnergy) * 3));
                 }
             }
         };

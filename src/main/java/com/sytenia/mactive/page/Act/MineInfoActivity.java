@@ -369,8 +369,8 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
         wdialog.setOnOKClickListener(new Select_wheelDialog.OnOKClickListener() {
             @Override
             public void click(int id) {
-                // TimexStr changes only when the mode flips. Picking the current mode saves
-                // whatever TimexStr last held, which is null before any change in this activity.
+                // TimexStr changes only when the mode flips. Picking the current mode before any
+                // change leaves the saved mode as it is.
                 switch (id) {
                     case R.id.rbtn_a:
                         if (mTime == 1) {
@@ -391,7 +391,8 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
                         }
                         break;
                 }
-                sharedPreferenceUtil.SaveTime(TimexStr);
+                if (TimexStr != null)
+                    sharedPreferenceUtil.SaveTime(TimexStr);
             }
         });
         wdialog.show();

@@ -385,7 +385,8 @@ public class MineInfoFixActivity extends BaseActivity implements View.OnClickLis
                         }
                         break;
                 }
-                sharedPreferenceUtil.SaveTime(TimexStr);
+                if (TimexStr != null)
+                    sharedPreferenceUtil.SaveTime(TimexStr);
             }
         });
         mDialog.show();

@@ -192,7 +192,7 @@ public class SportHisctivity extends BaseActivity implements OnClickListener {
 									.toString()))) {
 						// Commas become periods so a value such as "1,5" parses with Float.valueOf
 						// as 1.5.
-						float fge = Float.valueOf(tfiz.mSumDist.replace(",", "."))*2f;
+						float fge = Float.valueOf(tfiz.mSumDist.replace(",", "."));
 						float fgEn = Float.valueOf(tfiz.mSumEnergy.replace(",", "."))*3f;
 						// The "0.00" pattern keeps two decimals, for example 3 gives "3.00".
 						String distance = decimalFormat.format(fge);

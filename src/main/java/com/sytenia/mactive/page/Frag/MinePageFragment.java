@@ -431,11 +431,10 @@ public class MinePageFragment extends CheckPermissionFragment implements View.On
     }
 
     /**
-     * Entry point for the activity to forward the crop result. resultCode is not checked here, so
-     * only successful results should be forwarded.
+     * Entry point for the activity to forward the crop result. A cancelled crop is ignored.
      */
     public void onActivityResultFromMainActivity(int requestCode, int resultCode, Intent data) {
-        if (requestCode == REQUEST_CODE_CROP) {
+        if (requestCode == REQUEST_CODE_CROP && resultCode == Activity.RESULT_OK) {
             toCompress(UCrop.getOutput(data));
         }
     }

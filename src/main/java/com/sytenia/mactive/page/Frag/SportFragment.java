@@ -194,6 +194,7 @@ public class SportFragment extends CheckPermissionFragment implements View.OnCli
                     FragmentPermissionManager.requestPermission(basePermissionService, SportFragment.this, new PermissionCallback() {
                         @Override
                         public void onGetPermissionResult(boolean allPermissionsAllow) {
+                            if (!allPermissionsAllow) return;
                             vw_dlg_trp = new Count_downDialog(getActivity());
                             vw_dlg_trp.show();
                             vw_dlg_trp.set_EndCB(new Count_downDialog.Itf_EndCB() {
@@ -393,7 +394,6 @@ public class SportFragment extends CheckPermissionFragment implements View.OnCli
             if (mDiz != null) {
                 // Commas become dots, so "1,25" parses as 1.25.
                 float dist = Float.valueOf(mDiz.mSumDist.replace(",", "."));
-                dist *= 2;
                 // Only the exact text "CM KG" shows the metric value. Every other unit goes
                 // through getUnit_km.
                 if (unitStr.equals("CM KG")) {

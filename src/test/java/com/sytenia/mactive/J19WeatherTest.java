@@ -1,0 +1,93 @@
+package com.sytenia.mactive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static start.Phone.idle;
+import static start.Phone.tap;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+import servers.Servers;
+import start.Phone;
+import watch.Watch;
+
+/** J19: Device tab > weather: the forecast for where the phone is goes to the watch, which confirms it. */
+@RunWith(RobolectricTestRunner.class)
+public class J19WeatherTest {
+    private final Application app = Phone.app();
+
+    @Test
+    public void forecastForThePhonesPlaceReachesTheWatch() throws Exception {
+        Servers.start();
+        Watch watch = Watch.attach(app);
+        Activity main = Phone.launchWithWatch(watch.getDevice());
+        tap(main.findViewById(R.id.Tab_Device));
+
+        tap(main.findViewById(R.id.rl_weather));
+        fix(22.55, 114.10);  // Shenzhen
+        idle(3);
+        Calendar today = Calendar.getInstance();
+        String date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(today.getTime());
+        assertTrue(watch.getWeather(), watch.getWeather().startsWith(
+                "Shenzhen;" + (today.get(Calendar.DAY_OF_WEEK) - 1) + "," + date + ",24,31,10d,light rain|"));
+        assertEquals(6, watch.getWeather().split("\\|").length);
+        assertEquals(app.getString(R.string.strId_tongbu_weather), toast());
+    }
+
+    @Test
+    public void noForecastOrNoWatchSendsNothing() throws Exception {
+        Servers.start();
+        Watch watch = Watch.attach(app);
+        Activity main = Phone.launchWithWatch(watch.getDevice());
+        tap(main.findViewById(R.id.Tab_Device));
+
+        // The server has no forecast for the open sea: nothing goes to the watch.
+        tap(main.findViewById(R.id.rl_weather));
+        fix(0.5, -30.0);
+        idle(3);
+        assertNull(watch.getWeather());
+        assertNull(ShadowToast.getLatestToast());
+
+        // Without the watch the item only says so.
+        watch.advertise(false);
+        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        app.sendBroadcast(new android.content.Intent(android.bluetooth.BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(android.bluetooth.BluetoothAdapter.EXTRA_STATE, android.bluetooth.BluetoothAdapter.STATE_OFF));
+        idle(3);
+        tap(main.findViewById(R.id.rl_weather));
+        assertEquals(app.getString(R.string.strId_not_conn), toast());
+    }
+
+    /** The phone's GPS reports a position. */
+    private void fix(double lat, double lon) {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lon);
+        l.setAccuracy(8);
+        l.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+        idle(1);
+    }
+
+    private static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : ((TextView) t.getView().findViewById(R.id.tv)).getText().toString();
+    }
+}
