@@ -26,10 +26,13 @@ public final class Servers {
     private Servers() {
     }
 
-    /** Starts the servers once per JVM, on the proxy port. */
+    /** Starts the servers once per JVM, on the proxy port (shifted by the test JVM's fork number). */
     public static synchronized void start() throws IOException {
         if (server != null) return;
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("http.proxyPort", 8089)), 0);
+        // Test JVMs run side by side: each takes its own port, and points its proxy setting at it.
+        int port = Integer.getInteger("http.proxyPort", 8089) + 10 * Integer.getInteger("servers.fork", 0);
+        System.setProperty("http.proxyPort", String.valueOf(port));
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", Servers::route);
         server.start();
     }

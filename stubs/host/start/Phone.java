@@ -24,6 +24,7 @@ import com.sytenia.mactive.utils.SharedPreferenceUtil;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -144,6 +145,23 @@ public final class Phone {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle(1);
+    }
+
+    /**
+     * In the app's CalendarView {@code cal}, started for a result by {@code caller}, taps the day
+     * {@code offset} days from today (paging back a month first if needed); the picked date goes back to caller.
+     */
+    public static void pickDay(Activity caller, Activity cal, int offset) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, offset);
+        if (day.get(Calendar.MONTH) != Calendar.getInstance().get(Calendar.MONTH))
+            tap(cal.findViewById(com.sytenia.mactive.R.id.btn_last_month));
+        Calendar first = (Calendar) day.clone();
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        int cell = first.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY + day.get(Calendar.DAY_OF_MONTH) - 1;
+        View grid = cal.findViewById(com.sytenia.mactive.R.id.calendar); // a header row, then 6 weeks
+        touch(grid, (cell % 7 + 0.5f) * grid.getWidth() / 7, (cell / 7 + 1.5f) * grid.getHeight() / 7);
+        result(caller, cal);
     }
 
     /** Hands the result of {@code done}, finished, back to {@code caller}, which started it for a result. */

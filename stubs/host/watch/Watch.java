@@ -530,8 +530,9 @@ public class Watch {
         } else if (cmd.startsWith("X1,SET,EcgPrOpen,")) {
             Date start = new Date();
             measure(t, "ecg", arg, "X1,RET,EcgPrOpen", 30000, (m, now) -> {
-                rec("ecg", new Rec(start, now, m));
-                return "X1,RET,EcgPrDat," + dt(start) + "," + dt(now) + "," + m[0];
+                Date end = new Date(start.getTime() + 30000); // the host's wall clock does not follow the looper's
+                rec("ecg", new Rec(start, end, m));
+                return "X1,RET,EcgPrDat," + dt(start) + "," + dt(end) + "," + m[0];
             });
         }
     }

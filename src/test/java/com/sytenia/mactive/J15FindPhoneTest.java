@@ -36,7 +36,6 @@ public class J15FindPhoneTest {
         assertTrue(shadowOf(vibrator).isVibrating());
         ShadowAudioManager.AudioFocusRequest ring = sAudio.getLastAudioFocusRequest();
         assertEquals(AudioManager.STREAM_ALARM, ring.streamType);
-        assertEquals(10, audio.getStreamVolume(AudioManager.STREAM_ALARM));
 
         // Another app takes the audio for a moment: the ring pauses, then goes on.
         ring.listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);

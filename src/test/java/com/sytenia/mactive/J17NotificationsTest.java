@@ -12,6 +12,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
+import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -46,6 +47,7 @@ import watch.Watch;
 public class J17NotificationsTest {
     private final Application app = Phone.app();
     private Watch watch;
+    private Activity main;
     private NotiLService listener;
     private int id;
 
@@ -56,7 +58,8 @@ public class J17NotificationsTest {
         tap(settings.findViewById(R.id.sv_telegram)); // a named app, on until switched off
         tap(settings.findViewById(R.id.btn_left));
         assertTrue(settings.isFinishing());
-        settings = reopen(settings);
+        tap(main.findViewById(R.id.rl_notify));
+        settings = next(main);
         assertTrue(((SwitchView) appSwitch(settings, "Chat")).isOpened());
         assertFalse(((SwitchView) settings.findViewById(R.id.sv_telegram)).isOpened());
         assertTrue(((SwitchView) settings.findViewById(R.id.sv_whatsapp)).isOpened());
@@ -94,6 +97,23 @@ public class J17NotificationsTest {
         sms("+4917612345678", "Running late");
         idle(5);
         assertEquals(0, watch.getNotifications().size());
+
+        // Calls and SMS switched on again are forwarded at once.
+        tap(settings.findViewById(R.id.sv_call));
+        tap(settings.findViewById(R.id.sv_sms));
+        shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_RINGING, "+4915112345678");
+        idle(5);
+        sms("+4917612345678", "Running late");
+        idle(5);
+        assertEquals(2, watch.getNotifications().size());
+
+        // Without the link to the watch nothing is sent.
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
+        idle(2);
+        post("com.tencent.mm", "Eve", "Call me");
+        assertEquals(2, watch.getNotifications().size());
     }
 
     /** A returning user with notification access given and the phone's permissions allowed opens Device > notifications. */
@@ -107,7 +127,7 @@ public class J17NotificationsTest {
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
                 new ComponentName(app, NotiLService.class).flattenToString());
         watch = Watch.attach(app);
-        Activity main = Phone.launchWithWatch(watch.getDevice());
+        main = Phone.launchWithWatch(watch.getDevice());
         // Notification access is on: the system binds the app's listener.
         listener = Robolectric.buildService(NotiLService.class).create().get();
         tap(main.findViewById(R.id.Tab_Device));
@@ -116,10 +136,6 @@ public class J17NotificationsTest {
         assertTrue(settings instanceof PushMsgAppListActivity);
         idle(1);
         return settings;
-    }
-
-    private Activity reopen(Activity settings) throws Exception {
-        return Phone.open(new Intent(app, PushMsgAppListActivity.class));
     }
 
     private void install(String pkg, String label) {

@@ -32,6 +32,7 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.util.function.BooleanSupplier;
 
 import servers.Servers;
 import start.Phone;
@@ -52,12 +53,12 @@ public class J20FirmwareTest {
         tap(main.findViewById(R.id.rl_firmware_upgrade));
         Activity ota = next(main);
         assertTrue(ota instanceof FirmwareUpgradeActivity);
-        idle(2);
+        until(() -> ota.findViewById(R.id.btn_upgrade).isEnabled());
         assertEquals("1.0.3", text(ota, R.id.tv_version));
         assertEquals("A new firmware is available", text(ota, R.id.tv_state));
 
         tap(ota.findViewById(R.id.btn_upgrade));
-        idle(3);
+        until(() -> text(ota, R.id.tv_state).equals("Upgrade sent"));
         FirmwareUpgradeDialog dialog = (FirmwareUpgradeDialog) ShadowDialog.getLatestDialog();
         assertEquals("Upgrade sent. The watch restarts to install it.", text(dialog.findViewById(com.evdeno.tjdL4.R.id.tv_title)));
         assertEquals(100, ((ProgressBar) dialog.findViewById(com.evdeno.tjdL4.R.id.progress)).getProgress());
@@ -95,6 +96,14 @@ public class J20FirmwareTest {
         app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
         idle(2);
         assertEquals(View.GONE, main.findViewById(R.id.rl_firmware_upgrade).getVisibility());
+    }
+
+    /** Lets the phone run until done: the server and the transfer work on their own threads, in real time. */
+    private static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            idle(0.1);
+        }
     }
 
     private static String text(Activity a, int id) {

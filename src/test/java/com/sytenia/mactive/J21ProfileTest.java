@@ -69,7 +69,6 @@ public class J21ProfileTest {
 
         tap(info.findViewById(R.id.btn_left));
         assertTrue(info.isFinishing());
-        tap(main.findViewById(R.id.Tab_Mine));
         assertEquals("Ana", text(main, R.id.tvId_username));
         assertEquals("181CM", text(main, R.id.tvId_height));
         assertEquals("72KG", text(main, R.id.tvId_weight));

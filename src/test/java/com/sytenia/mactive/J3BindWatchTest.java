@@ -49,6 +49,8 @@ public class J3BindWatchTest {
 
         Activity main = next(launch());
         assertTrue(main instanceof HMainActivity);
+        // The main screen asks for notification access; the user leaves it for later.
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel));
         tap(main.findViewById(R.id.Tab_Device));
         assertEquals(app.getString(R.string.strId_add_device), text(main, R.id.tv_device));
 

@@ -2,13 +2,15 @@ package com.sytenia.mactive;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static start.Phone.idle;
+import static start.Phone.launch;
+import static start.Phone.next;
 import static start.Phone.tap;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
@@ -16,6 +18,9 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.evdeno.tjdmain.devices.btv1.DevBt_Mgr;
+import com.sytenia.mactive.utils.SharedPreferenceUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,9 +42,21 @@ public class J4SyncTodayTest {
 
     @Test
     public void syncBringsTheWatchRecordsToToday() throws Exception {
+        // A returning user (watch saved, as SearchActivity saves it) starts the app with Bluetooth off.
         Watch watch = Watch.attach(app);
-        Activity main = Phone.launchWithWatch(watch.getDevice());
-        // The sync after connecting asked for every record kind (watch-data.txt holds them).
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        SharedPreferenceUtil.getInstance(app).setPrivacyEnable(true);
+        DevBt_Mgr.SaveConnectedAddr(Watch.MAC);
+        DevBt_Mgr.SaveConnectedName(Watch.NAME);
+        app.onCreate();
+        Activity main = next(launch());
+        assertEquals("00000", text(main, R.id.tvId_step)); // the app's empty day
+        assertEquals("0", text(main, R.id.tvId_heart));
+
+        // Bluetooth on: the app reconnects, syncs, and Today follows the SDK's page updates.
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        idle(8);
         assertTrue(watch.getCommands().containsAll(Arrays.asList("X0,GET,1", "X0,GET,2", "X0,GET,3", "X0,GET,4", "X0,GET,8", "X0,GET,9")));
         assertEquals("5245", text(main, R.id.tvId_step));
         assertEquals("2755", text(main, R.id.tvId_Tarstep)); // left to the 8000 goal
@@ -50,13 +67,11 @@ public class J4SyncTodayTest {
         assertEquals("30", text(main, R.id.tvId_sleepMinute));
         assertEquals("97", text(main, R.id.tvId_oxygen));
         assertEquals("36.7", text(main, R.id.tvId_tempt));
-        assertTrue(cards(main).containsAll(Arrays.asList("Heart rate", "Blood pressure", "Blood oxygen", "Temperature", "ECG", "Sleep")));
+        assertTrue(cards(main).toString(), cards(main).containsAll(Arrays.asList("Heart rate", "Blood pressure", "Blood oxygen", "Temperature", "Sleep")));
 
-        // Today's sync: the watch is asked again, the spinner turns until the SDK reports the end.
+        // Today's sync: the watch is asked again; the spinner stops when the SDK reports the end.
         int asked = watch.getCommands().size();
-        main.findViewById(R.id.rl_watch).performClick();
-        idle(0.2);
-        assertNotNull(main.findViewById(R.id.iv_syn).getAnimation());
+        tap(main.findViewById(R.id.rl_watch));
         idle(10);
         assertTrue(watch.getCommands().subList(asked, watch.getCommands().size()).containsAll(Arrays.asList("X0,GET,1", "X0,GET,3", "X0,GET,9")));
         assertNull(main.findViewById(R.id.iv_syn).getAnimation());

@@ -51,8 +51,8 @@ public class MsgPushHelper {
 
     /**
      * Maps a package name to its switch. Listed apps read a PushEnable field, and a missing stored
-     * object falls back to all-true defaults. Any other package is enabled only when it is a key
-     * in the other-app map. A null map or a missing key gives false.
+     * object falls back to all-true defaults. Any other package is enabled only when the other-app
+     * map holds true for it. A null map or a missing key gives false.
      */
     private boolean canPush(String packName) {
         boolean isEnable = false;
@@ -114,7 +114,7 @@ public class MsgPushHelper {
             default:
                 HashMap<String, Boolean> pushStatusMap = SharedPreferenceOtherApp.read();
                 if (pushStatusMap != null && pushStatusMap.containsKey(packName)) {
-                    isEnable = pushStatusMap.containsKey(packName);
+                    isEnable = pushStatusMap.get(packName);
                 }
                 break;
         }

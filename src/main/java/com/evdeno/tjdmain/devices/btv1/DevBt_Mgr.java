@@ -141,6 +141,7 @@ public class DevBt_Mgr {
     private String mSyncKey;
 
     private BroadcastReceiver mAdapterReceiver;
+    private Context mReceiverCtx;
 
     private static class Op {
         int kind; // 0 characteristic write, 1 descriptor write, 2 MTU request, 3 run
@@ -226,10 +227,11 @@ public class DevBt_Mgr {
 
     // ------------------------------------------------------------------ life cycle
 
-    /** Follows the Bluetooth adapter: off drops the link, on reconnects to the saved watch. */
+    /** Follows the Bluetooth adapter: off drops the link, on reconnects to the saved watch (once per application). */
     public void initReceiver(Context c) {
-        if (mAdapterReceiver != null)
+        if (mAdapterReceiver != null && mReceiverCtx == c)
             return;
+        mReceiverCtx = c;
         mAdapterReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -255,9 +257,12 @@ public class DevBt_Mgr {
             connect(ICC.getContext(), null);
     }
 
+    /** A manual disconnect also ends a link the service did not open (the start-up reconnect). */
     public void ManualDisconn_Set(boolean manual) {
         mManualDisconn = manual;
-        if (manual)
+        if (manual && mGatt != null)
+            close();
+        else if (manual)
             mHandler.removeCallbacks(mReconnectTask);
     }
 

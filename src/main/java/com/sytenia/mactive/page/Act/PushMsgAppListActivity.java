@@ -217,7 +217,7 @@ public class PushMsgAppListActivity extends com.sytenia.mactive.page.Act.BaseAct
             case R.id.sv_call:
                 // If the call switch is opened, call log, phone state and contacts access is
                 // requested. A refusal or a denied result turns the switch back off, saves it and
-                // stops the call service. A grant changes nothing further here.
+                // stops the call service. A grant starts it.
                 if (sv_call.isOpened()) {
                     TJDPermissionInfo tjdPermissionInfo = createPermissionStencilInfo();
                     tjdPermissionInfo.setPermissionGroup(android.Manifest.permission.READ_CALL_LOG, android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.READ_CONTACTS);
@@ -232,6 +232,8 @@ public class PushMsgAppListActivity extends com.sytenia.mactive.page.Act.BaseAct
                                 saveData();
                                 MainService.getInstance().stopCallService();
 
+                            } else {
+                                MainService.getInstance().startCallService();
                             }
                         }
 
@@ -273,6 +275,8 @@ public class PushMsgAppListActivity extends com.sytenia.mactive.page.Act.BaseAct
                                 sv_sms.setOpened(false);
                                 saveData();
                                 MainService.getInstance().stopSmsService();
+                            } else {
+                                MainService.getInstance().startSmsService();
                             }
                         }
 

@@ -1,0 +1,247 @@
+package com.sytenia.mactive.page.Act;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static start.Phone.idle;
+import static start.Phone.next;
+import static start.Phone.tap;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.cylalia.watch.permissions.PermissionGroup;
+import com.sytenia.mactive.R;
+import com.sytenia.mactive.ctrls.Constants;
+import com.sytenia.views.VwDialogDial;
+import com.sytenia.views.VwDialogWallpaper;
+import com.yalantis.ucrop.UCrop;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import servers.Servers;
+import start.Phone;
+import watch.Watch;
+
+/** J18: Device tab > watch faces: a face from the catalogue, an own picture and the layout options reach the watch. */
+@RunWith(RobolectricTestRunner.class)
+public class J18WatchFaceTest {
+    private final Application app = Phone.app();
+
+    @Test
+    public void faceFromCatalogueOwnPictureAndLayoutReachTheWatch() throws Exception {
+        Servers.start();
+        Watch watch = Watch.attach(app);
+        Activity main = Phone.launchWithWatch(watch.getDevice());
+        shadowOf(app).grantPermissions(PermissionGroup.FILE_PERMISSIONS);
+        tap(main.findViewById(R.id.Tab_Device));
+        tap(main.findViewById(R.id.rl_wall_push));
+        WallDialActivity wall = (WallDialActivity) next(main);
+
+        // The catalogue page, loaded with the app's form, lists the faces for this watch; a tap on
+        // the first one calls the app's bridge, as the page's script does in the WebView.
+        String[] face = firstFace(post(Constants.USER_DIAL_PUSH2, wall.postData));
+        assertEquals("dial/files/arc-blue.bin", face[0]);
+        WallDialActivity.webAppInterface bridge = (WallDialActivity.webAppInterface)
+                shadowOf((WebView) wall.findViewById(R.id.webview_push)).getJavascriptInterface("Android");
+        bridge.JSTest(face[0], face[1], face[2], face[3]);
+        until(() -> ShadowDialog.getLatestDialog() instanceof VwDialogDial);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("2.93KB", text(confirm, R.id.tv_size_push));
+        assertEquals(face[3], text(confirm, R.id.tv_count_push));
+        tap(confirm.findViewById(R.id.customProgress));
+        idle(12);
+        assertFalse(confirm.isShowing());
+        byte[] dial = Files.readAllBytes(new File(Servers.DATA, "dial/arc-blue.bin").toPath());
+        assertArrayEquals(dial, Arrays.copyOf(watch.getDial(), dial.length));
+
+        // An own picture: picked in the gallery, cut by uCrop to the watch's 240x280, pushed.
+        tap(wall.findViewById(R.id.tv_dial_customize));
+        tap(wall.findViewById(R.id.btn_select));
+        ShadowActivity.IntentForResult pick = shadowOf(wall).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        Uri photo = Uri.parse("content://media/external/images/media/7");
+        shadowOf(app.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(jpeg(picture(800, 600))));
+        shadowOf(wall).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
+        ShadowActivity.IntentForResult crop = shadowOf(wall).getNextStartedActivityForResult();
+        Uri cut = crop.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
+        assertEquals(240, crop.intent.getIntExtra(UCrop.EXTRA_MAX_SIZE_X, 0));
+        assertEquals(280, crop.intent.getIntExtra(UCrop.EXTRA_MAX_SIZE_Y, 0));
+        try (OutputStream out = new FileOutputStream(cut.getPath())) {
+            out.write(jpeg(picture(240, 280)));
+        }
+        shadowOf(wall).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cut));
+        until(() -> ShadowDialog.getLatestDialog() instanceof VwDialogWallpaper);
+        Dialog wallpaper = ShadowDialog.getLatestDialog();
+        tap(wallpaper.findViewById(R.id.customProgress));
+        idle(12);
+        assertNotNull(watch.getWallpaper());
+        assertEquals(cut.getPath(), app.getSharedPreferences("SharedPreferenceUtil", Context.MODE_PRIVATE).getString("DialBg_Image", null));
+
+        // Layout: time at the bottom, heart rate above it, orange text; each choice is sent at once.
+        tap(wall.findViewById(R.id.rl_time_position));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.rbtn_time_bottom));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_b));
+        tap(wall.findViewById(R.id.rl_time_above));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.rbtn_time_heart));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_b));
+        tap(wall.findViewById(R.id.rbtn_push3));
+        assertArrayEquals(new byte[]{1, 3, 1, 3, 0, 1}, watch.getDialSettings());
+        assertEquals(app.getString(R.string.strId_below), text(wall, R.id.tv_time_position));
+        assertEquals(app.getString(R.string.strId_heartrate), text(wall, R.id.tv_time_above));
+    }
+
+    @Test
+    public void missingFaceLargePictureOrNoLinkSendNothing() throws Exception {
+        Servers.start();
+        Watch watch = Watch.attach(app);
+        Activity main = Phone.launchWithWatch(watch.getDevice());
+        shadowOf(app).grantPermissions(PermissionGroup.FILE_PERMISSIONS);
+        tap(main.findViewById(R.id.Tab_Device));
+        tap(main.findViewById(R.id.rl_wall_push));
+        WallDialActivity wall = (WallDialActivity) next(main);
+        WallDialActivity.webAppInterface bridge = (WallDialActivity.webAppInterface)
+                shadowOf((WebView) wall.findViewById(R.id.webview_push)).getJavascriptInterface("Android");
+
+        // A face the server no longer has: no confirmation, nothing sent.
+        bridge.JSTest("dial/files/withdrawn.bin", "dial/files/withdrawn.png", "2048", "9");
+        until(() -> false);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof VwDialogDial);
+        assertNull(watch.getDial());
+
+        // A detailed photo is too large for the watch, even cut to its size.
+        tap(wall.findViewById(R.id.btn_select));
+        ShadowActivity.IntentForResult pick = shadowOf(wall).getNextStartedActivityForResult();
+        Uri photo = Uri.parse("content://media/external/images/media/8");
+        shadowOf(app.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(jpeg(photo(800, 600))));
+        shadowOf(wall).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
+        ShadowActivity.IntentForResult crop = shadowOf(wall).getNextStartedActivityForResult();
+        Uri cut = crop.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
+        try (OutputStream out = new FileOutputStream(cut.getPath())) {
+            out.write(jpeg(photo(240, 280)));
+        }
+        shadowOf(wall).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cut));
+        until(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(app.getString(R.string.tips_watch_no_cap), toast());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof VwDialogWallpaper);
+
+        // The link ends: a face tapped in the page is not fetched, and the Device tab hides the item.
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
+        idle(2);
+        bridge.JSTest("dial/files/arc-blue.bin", "dial/files/arc-blue.png", "3000", "1520");
+        assertEquals(app.getString(R.string.strId_not_conn), toast());
+        until(() -> false);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof VwDialogDial);
+        wall.finish();
+        idle(1);
+        assertEquals(View.GONE, main.findViewById(R.id.rl_wall_push).getVisibility());
+    }
+
+    @Test
+    public void watchWithoutFacesHasNoFaceItem() throws Exception {
+        Watch watch = Watch.attach(app);
+        watch.setCapabilities("_GHPOETFM");
+        Activity main = Phone.launchWithWatch(watch.getDevice());
+        tap(main.findViewById(R.id.Tab_Device));
+        assertEquals(View.GONE, main.findViewById(R.id.rl_wall_push).getVisibility());
+    }
+
+    /** A detailed photo: colour changing at every pixel. */
+    private static Bitmap photo(int w, int h) {
+        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < h; y++)
+            for (int x = 0; x < w; x++)
+                b.setPixel(x, y, Color.rgb(x * 255 / w, y * 255 / h, (x * y) % 256));
+        return b;
+    }
+
+    private static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : ((TextView) t.getView().findViewById(R.id.tv)).getText().toString();
+    }
+
+    /** A picture in the gallery: a graphic of four colour bands. */
+    private static Bitmap picture(int w, int h) {
+        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        int[] band = {Color.rgb(20, 60, 140), Color.rgb(230, 180, 40), Color.rgb(240, 240, 240), Color.rgb(40, 140, 80)};
+        for (int y = 0; y < h; y++)
+            for (int x = 0; x < w; x++)
+                b.setPixel(x, y, band[y * 4 / h]);
+        return b;
+    }
+
+    private static byte[] jpeg(Bitmap b) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+
+    /** The page a WebView shows for a form POST. */
+    private static String post(String url, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The arguments of the page's first bridge call. */
+    private static String[] firstFace(String page) {
+        Matcher m = Pattern.compile("Android\\.JSTest\\('([^']*)','([^']*)','([^']*)','([^']*)'\\)").matcher(page);
+        assertTrue(page, m.find());
+        return new String[]{m.group(1), m.group(2), m.group(3), m.group(4)};
+    }
+
+    /** Lets the phone run until done: the downloads and picture coding run on their own threads, in real time. */
+    private static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            idle(0.1);
+        }
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Dialog d, int id) {
+        return ((TextView) d.findViewById(id)).getText().toString();
+    }
+}
