@@ -33,7 +33,8 @@ for aar in "$OUT"/aars/*.aar; do
   for jar in "$d"/classes.jar "$d"/libs/*.jar; do
     if [ -f "$jar" ]; then unzip -q -o "$jar" -d "$OUT/classes"; fi
   done
-  if [ -d "$d/res" ]; then
+  # the support library's appcompat-v7 (for uCrop's classes) redefines AndroidX appcompat's attributes: classes only
+  if [ -d "$d/res" ] && [[ $(basename "$d") != appcompat-v7-* ]]; then
     # aapt v1 vs. resources written for aapt2 / API > 29:
     #  - <id name="x"/> is aapt2-only syntax          -> <item type="id" name="x"/>
     #  - android:lStar (API 31) is unknown to API 29   -> app attr "android_lStar", so the

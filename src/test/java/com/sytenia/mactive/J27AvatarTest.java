@@ -26,6 +26,7 @@ import com.yalantis.ucrop.UCrop;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.Random;
 
 import org.junit.Test;
@@ -67,7 +68,8 @@ public class J27AvatarTest {
         File icon = new File(kept);
         assertEquals(new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "Luban"), icon.getParentFile());
         assertTrue(icon.length() > 0 && icon.length() < cropped.length());
-        assertEquals(500, BitmapFactory.decodeFile(kept).getWidth());
+        byte[] jpeg = Files.readAllBytes(icon.toPath());
+        assertEquals(500, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth());
 
         // The next visit to the Mine tab shows the kept picture.
         tap(main.findViewById(R.id.Tab_Home));
