@@ -64,6 +64,7 @@ public class AppStart {
         return a;
     }
 
+    /** The window a tap reaches: the top dialog shown, else the activity. */
     private static View windowRoot(Activity a) {
         Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing() ? d.getWindow().getDecorView() : a.getWindow().getDecorView();
@@ -81,13 +82,25 @@ public class AppStart {
         return null;
     }
 
+    /** Prints the screen's texts and writes it as a PNG: the activity, with its dialogs drawn over it. */
     private void show(Activity a) throws Exception {
-        View root = windowRoot(a);
-        System.out.println("== screen " + (++shot) + ": " + a.getClass().getName()
-                + (root == a.getWindow().getDecorView() ? "" : " (dialog shown)"));
+        View root = a.getWindow().getDecorView();
+        System.out.println("== screen " + (++shot) + ": " + a.getClass().getName());
         texts(root);
         Bitmap bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bmp));
+        Canvas canvas = new Canvas(bmp);
+        root.draw(canvas);
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (!d.isShowing()) continue;
+            View w = d.getWindow().getDecorView();
+            System.out.println("   dialog:");
+            texts(w);
+            canvas.drawColor(0x66000000);
+            canvas.save();
+            canvas.translate((bmp.getWidth() - w.getWidth()) / 2f, (bmp.getHeight() - w.getHeight()) / 2f);
+            w.draw(canvas);
+            canvas.restore();
+        }
         File out = new File("target/screens/screen" + shot + ".png");
         out.getParentFile().mkdirs();
         try (FileOutputStream os = new FileOutputStream(out)) {
