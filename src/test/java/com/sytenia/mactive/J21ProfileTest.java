@@ -47,7 +47,7 @@ public class J21ProfileTest {
         tap(info.findViewById(R.id.rl_gender));
         tap(dialog().findViewById(R.id.rbtn_woman));
         pick(info, R.id.rl_unit, R.id.rbtn_b); // CM KG
-        pick(info, R.id.rl_time, R.id.rbtn_a); // 12-hour
+        pick(info, R.id.rl_time, R.id.rbtn_b); // 24-hour (12-hour is the default here)
         tap(info.findViewById(R.id.rl_birthday));
         ((DatePicker) dialog().findViewById(R.id.datePicker)).updateDate(1988, 3, 21);
         tap(dialog().findViewById(R.id.btn_ok));
@@ -57,12 +57,12 @@ public class J21ProfileTest {
         assertEquals("Ana", text(info, R.id.tv_Name));
         assertEquals(app.getString(R.string.strId_female), text(info, R.id.tv_gender));
         assertEquals("CM KG", text(info, R.id.tv_unit));
-        assertEquals(app.getString(R.string.strId_time12), text(info, R.id.tv_time));
+        assertEquals(app.getString(R.string.strId_time24), text(info, R.id.tv_time));
         assertEquals("1988-04-21", text(info, R.id.tv_birthday));
         assertEquals(app.getString(R.string.strId_toast_succ), toast());
         assertEquals("0", watch.getUnits());
         assertTrue(watch.getCommands().contains("X1,PRSET,UNITS,H,W,0"));
-        assertEquals("12", watch.getTimeFormat());
+        assertTrue(watch.getCommands().contains("X1,PRSET,TFMT,24"));
         assertEquals(181, watch.getHeight());
         assertEquals(72, watch.getWeight());
         assertEquals(8000, watch.getStepGoal());
