@@ -1,15 +1,8 @@
 package com.sytenia.mactive.databinding;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
-
-import com.sytenia.mactive.R;
 
 /**
  * Binding for layout_mi_en (the vendor instructions of layout_mi_en). The layout has no views with ids, so it only holds the root.
@@ -17,40 +10,5 @@ import com.sytenia.mactive.R;
 public abstract class LayoutMiEnBinding extends ViewDataBinding {
   protected LayoutMiEnBinding(Object _bindingComponent, View _root, int _localFieldCount) {
     super(_bindingComponent, _root, _localFieldCount);
-  }
-
-  @NonNull
-  public static LayoutMiEnBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup root, boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
-  }
-
-  @NonNull
-  @Deprecated
-  public static LayoutMiEnBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.<LayoutMiEnBinding>inflateInternal(inflater, R.layout.layout_mi_en, root, attachToRoot, component);
-  }
-
-  @NonNull
-  public static LayoutMiEnBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, DataBindingUtil.getDefaultComponent());
-  }
-
-  @NonNull
-  @Deprecated
-  public static LayoutMiEnBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable Object component) {
-    return ViewDataBinding.<LayoutMiEnBinding>inflateInternal(inflater, R.layout.layout_mi_en, null, false, component);
-  }
-
-  public static LayoutMiEnBinding bind(@NonNull View view) {
-    return bind(view, DataBindingUtil.getDefaultComponent());
-  }
-
-  @Deprecated
-  public static LayoutMiEnBinding bind(@NonNull View view, @Nullable Object component) {
-    // view must be the root of a layout_mi_en layout.
-    return (LayoutMiEnBinding)bind(component, view, R.layout.layout_mi_en);
   }
 }
