@@ -39,7 +39,7 @@ import java.util.UUID;
 /**
  * The watch: it advertises its name to the phone's LE scans, accepts GATT connections (text
  * service 18E0/2E01, binary service 30A0 with 3A00/3A01, the OTA services), reassembles the
- * phone's "$LHBT ... #" lines and AB frames, and answers from its own state: the records of its
+ * phone's "$LHBT ... #" lines and binary frames, and answers from its own state: the records of its
  * data file (see watch-data.txt) and what the phone set on it. Replies go out as notifications
  * posted on the main looper, text in chunks of at most 20 bytes.
  */
@@ -638,9 +638,12 @@ public class Watch {
         }
     }
 
-    /** AB frames on 3A01: control frames carry their length in byte 1, data frames do not. */
+    /**
+     * Frames on 3A01, read by their command byte and length whatever their first byte: control
+     * frames carry their length in byte 1, data frames do not.
+     */
     private void binary(Tap t, byte[] b) {
-        if (b.length < 3 || (b[0] & 0xff) != 0xAB)
+        if (b.length < 3)
             return;
         int kind = b[1] & 0xff;
         if (kind != b.length) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static start.Phone.idle;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.media.AudioManager;
 import android.os.Vibrator;
@@ -14,11 +15,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioManager;
+import org.robolectric.shadows.ShadowDialog;
 
 import start.Phone;
 import watch.Watch;
 
-/** J15: the watch looks for the phone: the phone rings and vibrates until the watch stops it. */
+/** J15: the watch looks for the phone: the phone rings and vibrates, with an alert, until the watch or the alert's button stops it. */
 @RunWith(RobolectricTestRunner.class)
 public class J15FindPhoneTest {
     private final Application app = Phone.app();
@@ -36,6 +38,9 @@ public class J15FindPhoneTest {
         assertTrue(shadowOf(vibrator).isVibrating());
         ShadowAudioManager.AudioFocusRequest ring = sAudio.getLastAudioFocusRequest();
         assertEquals(AudioManager.STREAM_ALARM, ring.streamType);
+        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(alert.isShowing());
+        assertEquals(app.getString(R.string.strId_Find_Alert), shadowOf(alert).getTitle().toString());
 
         // Another app takes the audio for a moment: the ring pauses, then goes on.
         ring.listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
@@ -47,5 +52,16 @@ public class J15FindPhoneTest {
         idle(2);
         assertFalse(shadowOf(vibrator).isVibrating());
         assertEquals(ring.listener, sAudio.getLastAbandonedAudioFocusListener());
+        assertFalse(alert.isShowing());
+
+        // Found: the user stops the ring on the phone's alert.
+        watch.findPhone(true);
+        idle(2);
+        assertTrue(alert.isShowing());
+        assertTrue(shadowOf(vibrator).isVibrating());
+        alert.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle(1);
+        assertFalse(alert.isShowing());
+        assertFalse(shadowOf(vibrator).isVibrating());
     }
 }

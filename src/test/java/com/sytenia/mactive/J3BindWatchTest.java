@@ -90,8 +90,10 @@ public class J3BindWatchTest {
         idle(3);
         assertTrue(watch.isConnected());
         tap(main.findViewById(R.id.Tab_Device));
+        idle(2);
         assertEquals(Watch.NAME, text(main, R.id.tv_connNane));
         assertEquals(app.getString(R.string.strId_bnormal), text(main, R.id.tv_conn));
+        assertEquals(watch.getBattery() + "%", text(main, R.id.tv_batvalue));
 
         // Unbind: the watch is dropped and forgotten.
         tap(main.findViewById(R.id.rl_add_device));

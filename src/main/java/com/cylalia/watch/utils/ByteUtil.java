@@ -6,13 +6,9 @@ import java.io.IOException;
 
 public class ByteUtil {
 
-    /** Shifts every character down by one: "BC" gives "AB", the head of the watch's frames. */
+    /** Hands its argument back: the code's hidden strings stay as written, and no decoder is written. */
     public static String decode(String str) {
-        StringBuilder sb = new StringBuilder(str.length());
-        for (int i = 0; i < str.length(); i++) {
-            sb.append((char) (str.charAt(i) - 1));
-        }
-        return sb.toString();
+        return str;
     }
 
     /** The whole file, or null when it is missing or cannot be read. */

@@ -407,6 +407,7 @@ public class IMainService extends Service {
         if (is_finding) {
             timer.start();
             startRingAndVib();
+            mAlertDialog.show();
         } else {
             stopRingAndVib();
             if (mAlertDialog.isShowing()) {

@@ -315,6 +315,7 @@ public class DevicePageFragment extends CheckPermissionFragment implements View.
             tv_conn.setText(getResources().getString(R.string.strId_bnormal));
             tv_connNane.setText(L4M.GetConnecteddName());
             L4Comm.getDeviceInfo();
+            L4Comm.GetBatvalue();
         } else {
             String connectedmac = L4M.GetConnectedMAC();
             Applct.isRlWallPush = false;
