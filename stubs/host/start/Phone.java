@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Instrumentation;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
@@ -12,23 +13,38 @@ import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.evdeno.tjdmain.devices.btv1.DevBt_Mgr;
 import com.sytenia.mactive.utils.SharedPreferenceUtil;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,19 +52,32 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Host stand-in for the parts of a phone that Robolectric leaves out, used by the start and the
  * tests: time passes on the main looper, the services the app starts are created and given their
  * start commands (bound ones are Robolectric's, with -Drobolectric.bindRealServices=true), and the
- * activity the app starts is brought up, as the system does. The phone has a BLE radio and plays sounds.
+ * activity the app starts is brought up, as the system does, and its result handed back. The user
+ * answers the system's requests (permissions, Bluetooth on), and view animations run as a screen's
+ * frames run them. The phone has a BLE radio and plays sounds; its GPS, once on, follows gps.txt.
  */
 public final class Phone {
+    /** The phone's GPS: the place its Geocoder names, then the track its fixes follow. */
+    static final File GPS = new File("stubs/host/start/gps.txt");
     private static final Map<ComponentName, Service> started = new HashMap<>();
     /** The activities brought up, bottom to top, while not destroyed. */
     private static final List<ActivityController<? extends Activity>> shown = new ArrayList<>();
+    /** The activities started for a result, with the activity their result goes back to. */
+    private static final Map<Activity, Activity> callers = new HashMap<>();
+    private static final Set<ShadowActivity.PermissionsRequest> answered = Collections.newSetFromMap(new IdentityHashMap<>());
+    private static final List<double[]> track = new ArrayList<>();
+    private static String place;
     private static Application owner;
-    private static int startId;
+    private static int startId, fixes;
+    private static long nextFix = -1;
+    /** How the user answers the system's permission and Bluetooth requests; a test may make them deny. */
+    public static boolean allows = true;
 
     private Phone() {
     }
@@ -98,6 +127,7 @@ public final class Phone {
         ActivityController<? extends Activity> top = Robolectric.buildActivity(c, intent).setup();
         if (below != null) below.stop();
         shown.add(top);
+        if (below != null && askedForResult(intent)) callers.put(top.get(), below.get());
         idle(1);
         return top.get();
     }
@@ -108,11 +138,19 @@ public final class Phone {
         if (owner != app) {
             started.clear();
             shown.clear();
+            callers.clear();
+            answered.clear();
+            track.clear();
+            nextFix = -1;
+            allows = true;
             owner = app;
         }
     }
 
-    /** Destroys the activities that finished; when the top one did, the one below comes back. */
+    /**
+     * Destroys the activities that finished; when the top one did, the one below comes back, and
+     * the one that asked for its result gets it.
+     */
     private static void settle() {
         for (int k = shown.size() - 1; k >= 0; k--) {
             ActivityController<? extends Activity> a = shown.get(k);
@@ -122,8 +160,33 @@ public final class Phone {
             if (top) a.pause().stop();
             a.destroy();
             if (top && !shown.isEmpty() && !shown.get(shown.size() - 1).get().isFinishing())
-                shown.get(shown.size() - 1).restart().resume();
+                shown.get(shown.size() - 1).restart();
+            Activity caller = callers.remove(a.get());
+            if (caller != null && !caller.isFinishing())
+                shadowOf(caller).receiveResult(a.get().getIntent(), shadowOf(a.get()).getResultCode(), shadowOf(a.get()).getResultIntent());
+            if (top && !shown.isEmpty() && !shown.get(shown.size() - 1).get().isFinishing())
+                shown.get(shown.size() - 1).resume();
         }
+    }
+
+    /** The top activity shown that has not finished, or null. */
+    public static Activity top() {
+        for (int k = shown.size() - 1; k >= 0; k--)
+            if (!shown.get(k).get().isFinishing()) return shown.get(k).get();
+        return null;
+    }
+
+    /** Takes the app's request for the result of {@code intent}, if it made one. */
+    private static boolean askedForResult(Intent intent) throws ReflectiveOperationException {
+        Object in = Shadow.extract(InstrumentationRegistry.getInstrumentation());
+        List<?> asked = (List<?>) field(in, "startedActivitiesForResults");
+        for (Object r : asked) {
+            if (((ShadowActivity.IntentForResult) r).intent.filterEquals(intent)) {
+                asked.remove(r);
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Lets time pass, then opens the activity the app started from {@code from}, or returns null. */
@@ -148,10 +211,10 @@ public final class Phone {
     }
 
     /**
-     * In the app's CalendarView {@code cal}, started for a result by {@code caller}, taps the day
-     * {@code offset} days from today (paging back a month first if needed); the picked date goes back to caller.
+     * In the app's CalendarView {@code cal}, started for a result, taps the day {@code offset} days
+     * from today (paging back a month first if needed); the picked date goes back to its caller.
      */
-    public static void pickDay(Activity caller, Activity cal, int offset) {
+    public static void pickDay(Activity cal, int offset) {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, offset);
         if (day.get(Calendar.MONTH) != Calendar.getInstance().get(Calendar.MONTH))
@@ -161,23 +224,117 @@ public final class Phone {
         int cell = first.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY + day.get(Calendar.DAY_OF_MONTH) - 1;
         View grid = cal.findViewById(com.sytenia.mactive.R.id.calendar); // a header row, then 6 weeks
         touch(grid, (cell % 7 + 0.5f) * grid.getWidth() / 7, (cell / 7 + 1.5f) * grid.getHeight() / 7);
-        result(caller, cal);
     }
 
-    /** Hands the result of {@code done}, finished, back to {@code caller}, which started it for a result. */
-    public static void result(Activity caller, Activity done) {
-        ShadowActivity.IntentForResult r = shadowOf(caller).getNextStartedActivityForResult();
-        shadowOf(caller).receiveResult(r.intent, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-        idle(1);
-    }
-
-    /** Lets the given seconds pass, running each service the app starts meanwhile. */
+    /**
+     * Lets the given seconds pass, running each service the app starts meanwhile; the user answers
+     * the system, the GPS gives its fixes and the screens' animations run.
+     */
     public static void idle(double seconds) {
         for (long ms = 0; ms < seconds * 1000; ms += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             runStartedServices();
+            answerSystem();
             settle();
+            if (nextFix >= 0 && SystemClock.uptimeMillis() >= nextFix) fix();
+            frames();
         }
+    }
+
+    /**
+     * The user answers the system's permission requests and its request to switch Bluetooth on, as
+     * {@link #allows} says; the answer goes back to the activity that asked.
+     */
+    private static void answerSystem() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (ActivityController<? extends Activity> c : new ArrayList<>(shown)) {
+            Activity a = c.get();
+            ShadowActivity.PermissionsRequest r = shadowOf(a).getLastRequestedPermission();
+            if (r == null || !answered.add(r)) continue;
+            int[] results = new int[r.requestedPermissions.length];
+            Arrays.fill(results, allows ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+            if (allows) shadowOf(app).grantPermissions(r.requestedPermissions);
+            else shadowOf(app).denyPermissions(r.requestedPermissions);
+            a.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, results);
+        }
+        Activity top = top();
+        ShadowActivity.IntentForResult r = top == null ? null : shadowOf(top).peekNextStartedActivityForResult();
+        if (r != null && BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(r.intent.getAction())) {
+            shadowOf(top).getNextStartedActivityForResult();
+            if (allows) shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+            shadowOf(top).receiveResult(r.intent, allows ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
+        }
+    }
+
+    /**
+     * Switches the phone's GPS on: from now on it gives a fix each second of host time, along the
+     * track of gps.txt and round it again, and its Geocoder names gps.txt's place.
+     */
+    public static void gpsOn() throws IOException {
+        fresh();
+        track.clear();
+        for (String l : Files.readAllLines(GPS.toPath())) {
+            String[] f = l.trim().split("\\s+");
+            if (f[0].equals("place")) place = l.trim().substring(6);
+            else if (f[0].matches("-?[0-9.]+")) track.add(new double[]{Double.parseDouble(f[0]), Double.parseDouble(f[1])});
+        }
+        fixes = 0;
+        nextFix = SystemClock.uptimeMillis();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    }
+
+    /** The place gps.txt names, where the phone's GPS is on and the position lies within 20 km of its track. */
+    static String place(double lat, double lon) {
+        float[] metres = new float[1];
+        for (double[] p : track) {
+            Location.distanceBetween(lat, lon, p[0], p[1], metres);
+            if (metres[0] <= 20000) return place;
+        }
+        return null;
+    }
+
+    private static void fix() {
+        double[] p = track.get(fixes++ % track.size());
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(p[0]);
+        l.setLongitude(p[1]);
+        l.setAccuracy(5);
+        l.setTime(System.currentTimeMillis());
+        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(l);
+        nextFix += 1000;
+    }
+
+    /**
+     * A frame of each window shown: each view animation in it takes its next step, as drawing the
+     * view does, with its callbacks through the main thread's handler.
+     */
+    private static void frames() {
+        List<View> roots = new ArrayList<>();
+        for (ActivityController<? extends Activity> c : shown) roots.add(c.get().getWindow().getDecorView());
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) roots.add(d.getWindow().getDecorView());
+        for (View root : roots) animate(root);
+    }
+
+    private static void animate(View v) {
+        Animation a = v.getAnimation();
+        if (a != null) {
+            if (!a.isInitialized()) {
+                View parent = v.getParent() instanceof View ? (View) v.getParent() : v;
+                a.initialize(v.getWidth(), v.getHeight(), parent.getWidth(), parent.getHeight());
+                try {
+                    Method handler = Animation.class.getDeclaredMethod("setListenerHandler", Handler.class);
+                    handler.setAccessible(true);
+                    handler.invoke(a, new Handler(Looper.getMainLooper()));
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            a.getTransformation(AnimationUtils.currentAnimationTimeMillis(), new Transformation());
+        }
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) animate(((ViewGroup) v).getChildAt(i));
     }
 
     private static void runStartedServices() {

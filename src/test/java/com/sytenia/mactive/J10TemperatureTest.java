@@ -59,7 +59,6 @@ public class J10TemperatureTest {
         tap(tt.findViewById(R.id.btn_right));
         Activity cal = next(tt);
         tap(cal.findViewById(R.id.tv_calendar_now));
-        Phone.result(tt, cal);
         assertEquals("36.7", text(tt, R.id.tvId_tempt));
         tap(tt.findViewById(R.id.btn_next));
         assertEquals("36.7", text(tt, R.id.tvId_tempt));

@@ -15,15 +15,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.SystemClock;
-import android.view.View;
-import android.view.animation.Animation;
-import android.view.animation.Transformation;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -42,15 +36,11 @@ import com.sytenia.mactive.utils.SharedPreferenceUtil;
 import com.sytenia.views.Count_downDialog;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.time.Duration;
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,16 +63,15 @@ public class J12WorkoutTest {
 
         // The first GO shows the location disclosure; the user agrees and allows location.
         tap(main.findViewById(R.id.rl_sport_go));
-        ShadowActivity.IntentForResult ask = shadowOf(main).getNextStartedActivityForResult();
-        Activity disclosure = Phone.open(ask.intent);
+        Activity disclosure = next(main);
         assertTrue(disclosure instanceof LocationPermissionActivity);
         tap(disclosure.findViewById(R.id.btnDone));
-        answerPermissions(disclosure, true);
+        agree();
         assertEquals(Activity.RESULT_OK, shadowOf(disclosure).getResultCode());
-        shadowOf(main).receiveResult(ask.intent, Activity.RESULT_OK, null);
+        assertTrue(disclosure.isFinishing());
 
         // The countdown, then the track starts with the lock page set and the Google map opens.
-        playCountdown(ShadowDialog.getLatestDialog());
+        playCountdown();
         assertTrue(ICCManager.IsLocked());
         Activity map = next(main);
         assertTrue(map instanceof GoogleMapActivity2);
@@ -122,8 +111,8 @@ public class J12WorkoutTest {
         SharedPreferenceUtil.getInstance(app).setLauncherTips(true); // the disclosure was accepted before
         tap(main.findViewById(R.id.Tab_Sport));
         tap(main.findViewById(R.id.rl_sport_go));
-        answerPermissions(main, true);
-        playCountdown(ShadowDialog.getLatestDialog());
+        agree();
+        playCountdown();
         Activity map = next(main);
         assertTrue(map instanceof GaoDeMapActivity);
         String trackId = IC_Sport.GetTrackID_now();
@@ -150,11 +139,7 @@ public class J12WorkoutTest {
         // The disclosure declined: nothing starts, and the next GO shows it again.
         while (shadowOf(main).getNextStartedActivityForResult() != null) ;
         tap(main.findViewById(R.id.rl_sport_go));
-        ShadowActivity.IntentForResult ask = shadowOf(main).getNextStartedActivityForResult();
-        Activity disclosure = Phone.open(ask.intent);
-        tap(disclosure.findViewById(R.id.cbSelectBtn));
-        shadowOf(main).receiveResult(ask.intent, shadowOf(disclosure).getResultCode(), null);
-        idle(1);
+        tap(next(main).findViewById(R.id.cbSelectBtn));
         assertFalse(ShadowDialog.getLatestDialog() instanceof Count_downDialog);
         tap(main.findViewById(R.id.rl_sport_go));
         assertEquals(LocationPermissionActivity.class.getName(),
@@ -171,24 +156,17 @@ public class J12WorkoutTest {
         // GPS on, but the user refuses location: no countdown, no track.
         shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         tap(main.findViewById(R.id.rl_sport_go));
-        answerPermissions(main, false);
+        Phone.allows = false;
+        agree();
         assertFalse(ShadowDialog.getLatestDialog() instanceof Count_downDialog);
         idle(5);
         assertEquals(0, IC_Sport.mSportSt);
         assertFalse(ICCManager.IsLocked());
     }
 
-    /** Agrees in the app's permission dialog, then answers the system request as the user does. */
-    private void answerPermissions(Activity a, boolean allow) {
-        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle(1);
-        ShadowActivity.PermissionsRequest r = shadowOf(a).getLastRequestedPermission();
-        if (allow) shadowOf(app).grantPermissions(r.requestedPermissions);
-        int[] results = new int[r.requestedPermissions.length];
-        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-        a.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, results);
-        idle(1);
+    /** Agrees in the app's permission dialog; the user then answers the system's request. */
+    private static void agree() {
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     /** The user walks north: n fixes, 0.001 degrees apart, about a second each. Returns the metres. */
@@ -214,28 +192,15 @@ public class J12WorkoutTest {
         return metres;
     }
 
-    /**
-     * Lets the countdown run to its end. The host draws no frames, so each 16 ms frame steps the
-     * number's animation as a drawn view does (callbacks through the window's handler).
-     */
-    private static void playCountdown(Dialog d) throws Exception {
-        assertTrue(d instanceof Count_downDialog);
-        View tick = d.findViewById(com.micro.active.R.id.tv_tick_cnt);
-        Method handler = Animation.class.getDeclaredMethod("setListenerHandler", Handler.class);
-        handler.setAccessible(true);
-        for (int i = 0; i < 1000 && d.isShowing(); i++) {
-            Animation a = tick.getAnimation();
-            if (a != null) {
-                if (!a.isInitialized()) {
-                    a.initialize(tick.getWidth(), tick.getHeight(), 0, 0);
-                    handler.invoke(a, new Handler(Looper.getMainLooper()));
-                }
-                a.getTransformation(SystemClock.uptimeMillis(), new Transformation());
-            }
-            org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-        }
+    /** The countdown's number pulses down to GO as host time passes, then the dialog closes. */
+    private static void playCountdown() {
+        Dialog d = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs())
+            if (shown instanceof Count_downDialog && shown.isShowing()) d = shown;
+        assertTrue(d != null);
+        idle(4);
         assertFalse(d.isShowing());
-        idle(1);
+        assertEquals("GO", ((TextView) d.findViewById(com.micro.active.R.id.tv_tick_cnt)).getText().toString());
     }
 
     private static com.google.android.gms.maps.GoogleMap googleMap(SupportMapFragment f) throws Exception {

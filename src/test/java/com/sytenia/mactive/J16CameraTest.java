@@ -11,7 +11,6 @@ import static start.Phone.tap;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.pm.PackageManager;
 
 import com.cylalia.watch.permissions.PermissionGroup;
 import com.sytenia.mactive.page.Act.CameraActivity;
@@ -75,15 +74,10 @@ public class J16CameraTest {
 
     /** The app explains and the user agrees; then the system asks and the user allows or denies. */
     private void answerCameraRequest(Activity main, boolean allow) {
+        Phone.allows = allow;
         tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         ShadowActivity.PermissionsRequest ask = shadowOf(main).getLastRequestedPermission();
         assertTrue(Arrays.asList(ask.requestedPermissions).containsAll(Arrays.asList(PermissionGroup.CAMERA_PERMISSIONS)));
-        int[] result = new int[ask.requestedPermissions.length];
-        Arrays.fill(result, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-        if (allow)
-            shadowOf(app).grantPermissions(ask.requestedPermissions);
-        main.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, result);
-        idle(1);
     }
 
     private File[] pictures() {

@@ -40,13 +40,13 @@ public class J19WeatherTest {
         Activity main = Phone.launchWithWatch(watch.getDevice());
         tap(main.findViewById(R.id.Tab_Device));
 
+        Phone.gpsOn(); // the phone is in Reykjavik (gps.txt)
         tap(main.findViewById(R.id.rl_weather));
-        fix(22.55, 114.10);  // Shenzhen
         idle(3);
         Calendar today = Calendar.getInstance();
         String date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(today.getTime());
         assertTrue(watch.getWeather(), watch.getWeather().startsWith(
-                "Shenzhen;" + (today.get(Calendar.DAY_OF_WEEK) - 1) + "," + date + ",24,31,10d,light rain|"));
+                "Reykjavik;" + (today.get(Calendar.DAY_OF_WEEK) - 1) + "," + date + ",-3,2,13d,light snow|"));
         assertEquals(6, watch.getWeather().split("\\|").length);
         assertEquals(app.getString(R.string.strId_tongbu_weather), toast());
     }

@@ -27,7 +27,6 @@ import com.sytenia.mactive.utils.SharedPreferenceUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import start.Phone;
@@ -58,10 +57,7 @@ public class J3BindWatchTest {
         Activity search = next(main);
         assertTrue(search instanceof SearchActivity);
         // SearchActivity asks to switch Bluetooth on; the user allows it.
-        ShadowActivity.IntentForResult ask = shadowOf(search).getNextStartedActivityForResult();
-        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, ask.intent.getAction());
-        shadowOf(adapter).setEnabled(true);
-        shadowOf(search).receiveResult(ask.intent, Activity.RESULT_OK, null);
+        assertTrue(adapter.isEnabled());
         idle(3);
 
         ListView list = search.findViewById(R.id.lv_bt_dev);

@@ -59,7 +59,7 @@ public class J5StepsTest {
         tap(steps.findViewById(R.id.btn_right));
         Activity cal = next(steps);
         assertTrue(cal instanceof CalendarView);
-        Phone.pickDay(steps, cal, -1);
+        Phone.pickDay(cal, -1);
         assertEquals("6650", text(steps, R.id.tvId_step));
     }
 

@@ -66,7 +66,7 @@ public class J6SleepTest {
         // The calendar: yesterday picked again.
         tap(sleep.findViewById(R.id.btn_right));
         Activity cal = next(sleep);
-        Phone.pickDay(sleep, cal, -1);
+        Phone.pickDay(cal, -1);
         assertEquals("7", text(sleep, R.id.tv_sleepHour));
     }
 

@@ -50,11 +50,11 @@ public class J7HeartTest {
         tap(heart.findViewById(R.id.btn_next));
         tap(heart.findViewById(R.id.btn_next)); // not past today
         assertEquals(DateUtils.getDate(), text(heart, R.id.tv_datezh));
-        Phone.pickDay(heart, openCalendar(heart), -1);
+        Phone.pickDay(openCalendar(heart), -1);
         assertEquals("69", text(heart, R.id.tvId_Hrt));
 
         // Measure now: the watch measures, the phone saves its reading and shows it.
-        Phone.pickDay(heart, openCalendar(heart), 0);
+        Phone.pickDay(openCalendar(heart), 0);
         tap(heart.findViewById(R.id.btn_start));
         assertTrue(watch.getCommands().contains("X1,SET,HrvOpen,1"));
         Dialog measuring = ShadowDialog.getLatestDialog();

@@ -73,7 +73,7 @@ public class J8BloodPressureTest {
         tap(bp.findViewById(R.id.btn_date));
         Activity cal = next(bp);
         assertTrue(cal instanceof CalendarView);
-        Phone.pickDay(bp, cal, -1);
+        Phone.pickDay(cal, -1);
         assertEquals("75/117", text(bp, R.id.tvId_Bldprs));
         tap(bp.findViewById(R.id.btn_next));
 

@@ -60,7 +60,6 @@ public class J9OxygenTest {
         tap(ox.findViewById(R.id.btn_right));
         Activity cal = next(ox);
         tap(cal.findViewById(R.id.tv_calendar_now));
-        Phone.result(ox, cal);
         assertEquals("97", text(ox, R.id.tvId_oxygen));
         assertEquals(2, entries(ox));
 

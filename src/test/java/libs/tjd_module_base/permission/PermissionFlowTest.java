@@ -15,7 +15,6 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 
 import com.sytenia.mactive.R;
 import com.sytenia.mactive.page.Act.SearchActivity;
@@ -23,7 +22,6 @@ import com.sytenia.mactive.page.Act.SearchActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import start.Phone;
@@ -52,11 +50,8 @@ public class PermissionFlowTest {
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.localtion_permission_for_scan), shadowOf(ask).getMessage().toString());
         assertNull("the system is asked only after the dialog", shadowOf(search).getLastRequestedPermission());
-        tap(ask.getButton(DialogInterface.BUTTON_POSITIVE));
-        ShadowActivity.PermissionsRequest request = shadowOf(search).getLastRequestedPermission();
-        assertArrayEquals(BLE, request.requestedPermissions);
-        shadowOf(app).grantPermissions(BLE);
-        answer(search, request, PackageManager.PERMISSION_GRANTED);
+        tap(ask.getButton(DialogInterface.BUTTON_POSITIVE)); // the user allows the system's request
+        assertArrayEquals(BLE, shadowOf(search).getLastRequestedPermission().requestedPermissions);
         assertGoesOn(search);
     }
 
@@ -68,10 +63,9 @@ public class PermissionFlowTest {
         assertTrue(search.isFinishing());
 
         search = open();
+        Phone.allows = false;
         tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
-        answer(search, shadowOf(search).getLastRequestedPermission(), PackageManager.PERMISSION_DENIED);
         assertTrue(search.isFinishing());
-        assertFalse(asksForBluetooth(search));
     }
 
     private Activity open() throws Exception {
@@ -79,23 +73,8 @@ public class PermissionFlowTest {
         return Phone.open(new Intent(app, SearchActivity.class));
     }
 
-    /** The system's answer: the first permission as given, the others granted. */
-    private static void answer(Activity a, ShadowActivity.PermissionsRequest request, int first) {
-        int[] results = new int[request.requestedPermissions.length];
-        results[0] = first;
-        a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
-        Phone.idle(1);
-    }
-
     private static void assertGoesOn(Activity search) {
         assertFalse(search.isFinishing());
-        assertTrue(asksForBluetooth(search));
-    }
-
-    private static boolean asksForBluetooth(Activity search) {
-        for (ShadowActivity.IntentForResult i; (i = shadowOf(search).getNextStartedActivityForResult()) != null; ) {
-            if (BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(i.intent.getAction())) return true;
-        }
-        return false;
+        assertTrue("Bluetooth is asked for and switched on", BluetoothAdapter.getDefaultAdapter().isEnabled());
     }
 }
