@@ -236,7 +236,11 @@ public final class Phone {
             runStartedServices();
             answerSystem();
             settle();
-            if (nextFix >= 0 && SystemClock.uptimeMillis() >= nextFix) fix();
+            if (nextFix >= 0 && SystemClock.uptimeMillis() >= nextFix) {
+                double[] p = track.get(fixes++ % track.size());
+                fix(p[0], p[1]);
+                nextFix += 1000;
+            }
             frames();
         }
     }
@@ -294,16 +298,15 @@ public final class Phone {
         return null;
     }
 
-    private static void fix() {
-        double[] p = track.get(fixes++ % track.size());
+    /** The phone's GPS reports a position, stamped now. */
+    public static void fix(double lat, double lon) {
         Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(p[0]);
-        l.setLongitude(p[1]);
+        l.setLatitude(lat);
+        l.setLongitude(lon);
         l.setAccuracy(5);
         l.setTime(System.currentTimeMillis());
         l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(l);
-        nextFix += 1000;
     }
 
     /**

@@ -17,7 +17,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -175,13 +174,7 @@ public class J12WorkoutTest {
         float[] leg = new float[1];
         double lat0 = 52.52, lon = 13.405;
         for (int i = 0; i < n; i++) {
-            Location l = new Location(LocationManager.GPS_PROVIDER);
-            l.setLatitude(lat0 + i * 0.001);
-            l.setLongitude(lon);
-            l.setAccuracy(5);
-            l.setTime(System.currentTimeMillis());
-            l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-            shadowOf(gps).simulateLocation(l);
+            Phone.fix(lat0 + i * 0.001, lon);
             if (i > 0) {
                 Location.distanceBetween(lat0 + (i - 1) * 0.001, lon, lat0 + i * 0.001, lon, leg);
                 metres += leg[0];

@@ -9,9 +9,6 @@ import static start.Phone.tap;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -60,8 +57,8 @@ public class J19WeatherTest {
 
         // The server has no forecast for the open sea: nothing goes to the watch.
         tap(main.findViewById(R.id.rl_weather));
-        fix(0.5, -30.0);
-        idle(3);
+        Phone.fix(0.5, -30.0);
+        idle(4);
         assertNull(watch.getWeather());
         assertNull(ShadowToast.getLatestToast());
 
@@ -73,17 +70,6 @@ public class J19WeatherTest {
         idle(3);
         tap(main.findViewById(R.id.rl_weather));
         assertEquals(app.getString(R.string.strId_not_conn), toast());
-    }
-
-    /** The phone's GPS reports a position. */
-    private void fix(double lat, double lon) {
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(lat);
-        l.setLongitude(lon);
-        l.setAccuracy(8);
-        l.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
-        idle(1);
     }
 
     private static String toast() {
