@@ -19,6 +19,10 @@ import com.sytenia.mactive.page.Act.FalseEcgActivity;
 import com.sytenia.mactive.page.Act.FalseEcgHisActivity;
 import com.sytenia.mactive.page.Act.FalseEcgPulseActivity;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,6 +48,15 @@ public class J11EcgTest {
         Activity his = next(ecg);
         assertTrue(his instanceof FalseEcgHisActivity);
         assertEquals(0, ((ListView) his.findViewById(R.id.lv_ecg)).getCount());
+
+        // Yesterday's two records, taken on the watch alone, came with the sync: the latest first.
+        tap(his.findViewById(R.id.btn_right));
+        Phone.pickDay(next(his), -1);
+        ListView synced = his.findViewById(R.id.lv_ecg);
+        assertEquals(2, synced.getCount());
+        String yesterday = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(System.currentTimeMillis() - 86400000L));
+        assertEquals(yesterday + " 21:10:00 60 68", row(synced, 0));
+        assertEquals(yesterday + " 08:30:00 60 71", row(synced, 1));
         tap(his.findViewById(R.id.btn_left));
 
         // Start: the watch measures for 30 s, then its record (73 bpm) is kept and shown.
@@ -91,6 +104,13 @@ public class J11EcgTest {
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
             if (offers(((ViewGroup) v).getChildAt(i), text)) return true;
         return false;
+    }
+
+    private static String row(ListView list, int i) {
+        View row = list.getAdapter().getView(i, null, list);
+        return ((TextView) row.findViewById(R.id.tvId_starttime)).getText() + " "
+                + ((TextView) row.findViewById(R.id.tvId_timelong)).getText() + " "
+                + ((TextView) row.findViewById(R.id.tvId_heartrate)).getText();
     }
 
     private static String last(Watch w) {

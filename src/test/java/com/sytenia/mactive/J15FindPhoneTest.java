@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.media.AudioManager;
 import android.os.Vibrator;
+import android.telephony.TelephonyManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import start.Phone;
 import watch.Watch;
 
-/** J15: the watch looks for the phone: the phone rings and vibrates, with an alert, until the watch or the alert's button stops it. */
+/** J15: the watch looks for the phone: the phone rings and vibrates, with an alert, until the watch, the alert's button or an incoming call stops it. */
 @RunWith(RobolectricTestRunner.class)
 public class J15FindPhoneTest {
     private final Application app = Phone.app();
@@ -63,5 +64,17 @@ public class J15FindPhoneTest {
         idle(1);
         assertFalse(alert.isShowing());
         assertFalse(shadowOf(vibrator).isVibrating());
+
+        // A call comes in while the phone rings for the watch: the ring gives way to it.
+        watch.findPhone(true);
+        idle(2);
+        assertTrue(alert.isShowing());
+        assertTrue(shadowOf(vibrator).isVibrating());
+        ShadowAudioManager.AudioFocusRequest again = sAudio.getLastAudioFocusRequest();
+        shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
+        idle(1);
+        assertFalse(alert.isShowing());
+        assertFalse(shadowOf(vibrator).isVibrating());
+        assertEquals(again.listener, sAudio.getLastAbandonedAudioFocusListener());
     }
 }

@@ -117,6 +117,7 @@ public class BtPPEx_Ctr {
         BtPP_CH.DynamicAddAtom("X1,GPS2", new BtPP_CH.PP_CMD_ATOM(0, "X1,GPS2", 0, 3000, new PPCh_GPS2()));
         BtPP_CH.DynamicAddAtom("X1,GPS0", new BtPP_CH.PP_CMD_ATOM(0, "X1,GPS0", 0, 3000, new PPCh_GPS0()));
         BtPP_CH.DynamicAddAtom("X1,RET,EcgPrDat", new BtPP_CH.PP_CMD_ATOM(0, "X1,RET,EcgPrDat", 0, 3000, new PPCh_OpenEcg()));
+        BtPP_CH.DynamicAddAtom("X0,GET,6", new BtPP_CH.PP_CMD_ATOM(0, "X0,GET,6", 0, 3000, new PPCh_HisEcg()));
         BtPP_CH.DynamicAddAtom("X0,GET,7", new BtPP_CH.PP_CMD_ATOM(0, "X0,GET,7", 0, 3000, new PPCh_GetBatvalue()));
         BtPP_CH.DynamicAddAtom("X0,GET,8", new BtPP_CH.PP_CMD_ATOM(0, "X0,GET,8", 0, 3000, new PPCh_GET8()));
         BtPP_CH.DynamicAddAtom("X1,SEND,BOxyDat", new BtPP_CH.PP_CMD_ATOM(0, "X1,SEND,BOxyDat", 0, 3000, new PPCh_BOxyDat()));

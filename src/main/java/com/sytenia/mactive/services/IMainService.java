@@ -187,6 +187,8 @@ public class IMainService extends Service {
         init_AlertDialog();
         L4M.SetResultListener(mBTResultListenr);
         L4M.SetResultListenerCallBack(mBTResultListenrCallBack);
+        mTM = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        mTM.listen(mPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 
     }
 

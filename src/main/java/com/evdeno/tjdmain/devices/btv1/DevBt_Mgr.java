@@ -57,9 +57,10 @@ import java.util.UUID;
  *
  * The reply formats the watch uses for GET_0 to GET_4 are listed in DeviceManager. The sync
  * (SysnALLData, also run after connecting when auto sync is on) asks in turn: X0,GET,1 (today),
- * X0,GET,2 (steps per hour), X0,GET,3 (sleep), X0,GET,4 (heart rate, blood pressure), X0,GET,7
- * (battery), X0,GET,8 (blood oxygen), X0,GET,9 (temperature); each step waits for its reply (or
- * END line) or its time-out. After connecting, X0,GET,0 is always asked first.
+ * X0,GET,2 (steps per hour), X0,GET,3 (sleep), X0,GET,4 (heart rate, blood pressure), X0,GET,6
+ * (ECG records), X0,GET,7 (battery), X0,GET,8 (blood oxygen), X0,GET,9 (temperature); each step
+ * waits for its reply (or END line) or its time-out. After connecting, X0,GET,0 is always asked
+ * first.
  */
 public class DevBt_Mgr {
     private static final String TAG = "DevBt_Mgr";
@@ -109,7 +110,7 @@ public class DevBt_Mgr {
     private static final int RECONNECT_MS = 5000;
     private static final int OP_WATCHDOG_MS = 3000;
     private static final String[] SYNC_ALL = {BtPP_CH.CMD_X0_GET_1, BtPP_CH.CMD_X0_GET_2, BtPP_CH.CMD_X0_GET_3,
-            BtPP_CH.CMD_X0_GET_4, "X0,GET,7", "X0,GET,8", "X0,GET,9"};
+            BtPP_CH.CMD_X0_GET_4, "X0,GET,6", "X0,GET,7", "X0,GET,8", "X0,GET,9"};
 
     private static String sAddr;
     private static String sName;
