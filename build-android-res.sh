@@ -3,7 +3,9 @@
 # Run by exec-maven-plugin in generate-sources, after maven-dependency-plugin
 # copied every AAR dependency (all scopes) to target/aars/.
 #
-#  1. unpacks each AAR, patches its res/ so Debian's aapt (v1) accepts it,
+#  1. unpacks each AAR, patches its res/ so Debian's aapt (v1) accepts it; uCrop, built on the
+#     pre-AndroidX support library, is jetified first, as a Gradle build does, with the jetifier
+#     jars maven-dependency-plugin copied to target/jetifier/ (build-jetify.java),
 #  2. runs aapt once: app res first (highest priority), then every AAR's res,
 #     against Debian's framework-res.apk (API 29), writing
 #       target/generated-sources/r/**/R.java  (constant ids) for the app package,
@@ -29,12 +31,15 @@ packages=$APP_EXTRA_PACKAGES
 shopt -s nullglob
 for aar in "$OUT"/aars/*.aar; do
   d=$X/$(basename "$aar" .aar)
+  if [[ $(basename "$aar") == ucrop-* ]]; then
+    java -cp "$OUT/jetifier/*" "$BASE/build-jetify.java" "$aar" "$d.aar"
+    aar=$d.aar
+  fi
   unzip -q -o "$aar" -d "$d"
   for jar in "$d"/classes.jar "$d"/libs/*.jar; do
     if [ -f "$jar" ]; then unzip -q -o "$jar" -d "$OUT/classes"; fi
   done
-  # the support library's appcompat-v7 (for uCrop's classes) redefines AndroidX appcompat's attributes: classes only
-  if [ -d "$d/res" ] && [[ $(basename "$d") != appcompat-v7-* ]]; then
+  if [ -d "$d/res" ]; then
     # aapt v1 vs. resources written for aapt2 / API > 29:
     #  - <id name="x"/> is aapt2-only syntax          -> <item type="id" name="x"/>
     #  - android:lStar (API 31) is unknown to API 29   -> app attr "android_lStar", so the

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Vibrator;
 import android.view.View;
@@ -36,9 +37,10 @@ import watch.Watch;
  * then the launcher activity is started as a phone's launcher would, and each activity the app
  * starts is brought up in turn (start.Phone stands in for the rest of the phone). Each screen shown is written to target/screens/ as a PNG and its
  * visible texts are printed. -Dtaps="A,B" taps, in order, the visible views showing those texts,
- * as a user would; "id:name" taps the view of that id, "wait:N" lets N seconds pass and
- * "watch:findPhone", "watch:stopFindPhone", "watch:cameraOpen", "watch:shutter" and
- * "watch:cameraExit" press the watch's buttons. Run it with: mvn -q test -Dtest=AppStart
+ * as a user would; "id:name" taps the view of that id, "wait:N" lets N seconds pass,
+ * "gallery:name" picks that picture in the phone's gallery and "watch:findPhone",
+ * "watch:stopFindPhone", "watch:cameraOpen", "watch:shutter" and "watch:cameraExit" press the
+ * watch's buttons. Run it with: mvn -q test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -65,6 +67,8 @@ public class AppStart {
                 pass(Double.parseDouble(word.substring(5)));
             } else if (word.startsWith("watch:")) {
                 press(watch, word.substring(6));
+            } else if (word.startsWith("gallery:")) {
+                Phone.pick(word.substring(8));
             } else {
                 View v = find(windowRoot(top), word);
                 if (v == null) throw new AssertionError("nothing shows \"" + word + "\"");
@@ -127,7 +131,7 @@ public class AppStart {
     /** The visible view showing the text (a drawn label by its description), or of the id "id:name". */
     private static View find(View v, String word) {
         if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView ? word.contentEquals(((TextView) v).getText()) : word.equals(String.valueOf(v.getContentDescription()))) return v;
+        if (v instanceof TextView && word.contentEquals(((TextView) v).getText()) || word.equals(String.valueOf(v.getContentDescription()))) return v;
         if (word.startsWith("id:") && v.getId() == v.getResources().getIdentifier(word.substring(3), "id", v.getContext().getPackageName())) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
@@ -139,7 +143,8 @@ public class AppStart {
     }
 
     /**
-     * Prints the screen's texts, a new toast, whether the phone rings, its photos and what the watch shows anew, and
+     * Prints the screen's texts, a new toast, whether the phone rings, its photos and what the watch shows anew (its
+     * wallpaper's size and centre colour among it), and
      * writes the screen as a PNG: the activity, with its dialogs drawn over it.
      */
     private void show(Activity a, Watch watch) throws Exception {
@@ -157,6 +162,11 @@ public class AppStart {
         if (photos != null && photos.length != this.photos) System.out.println("   phone: photos taken: " + photos.length);
         this.photos = photos == null ? 0 : photos.length;
         String shows = (watch.isConnected() ? "connected" : "not connected") + (watch.getWeather() == null ? "" : ", weather " + watch.getWeather());
+        byte[] wall = watch.getWallpaper();
+        if (wall != null) {
+            Bitmap b = BitmapFactory.decodeByteArray(wall, 0, wall.length);
+            shows += String.format(", wallpaper %dx%d, centre #%06X", b.getWidth(), b.getHeight(), b.getPixel(b.getWidth() / 2, b.getHeight() / 2) & 0xFFFFFF);
+        }
         if (!shows.equals(this.shows)) System.out.println("   watch: " + shows);
         this.shows = shows;
         Bitmap bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);

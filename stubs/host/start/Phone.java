@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -35,6 +37,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.ArrayList;
@@ -60,11 +63,14 @@ import org.robolectric.shadows.ShadowDialog;
  * start commands (bound ones are Robolectric's, with -Drobolectric.bindRealServices=true), and the
  * activity the app starts is brought up, as the system does, and its result handed back. The user
  * answers the system's requests (permissions, Bluetooth on), and view animations run as a screen's
- * frames run them. The phone has a BLE radio and plays sounds; its GPS, once on, follows gps.txt.
+ * frames run them. The phone has a BLE radio and plays sounds; its GPS, once on, follows gps.txt,
+ * and its gallery offers the pictures in gallery/.
  */
 public final class Phone {
     /** The phone's GPS: the place its Geocoder names, then the track its fixes follow. */
     static final File GPS = new File("stubs/host/start/gps.txt");
+    /** The phone's gallery: the pictures its image picker offers. */
+    static final File GALLERY = new File("stubs/host/start/gallery");
     private static final Map<ComponentName, Service> started = new HashMap<>();
     /** The activities brought up, bottom to top, while not destroyed. */
     private static final List<ActivityController<? extends Activity>> shown = new ArrayList<>();
@@ -187,6 +193,28 @@ public final class Phone {
             }
         }
         return false;
+    }
+
+    /**
+     * The user picks the gallery's picture of that name in the image picker the app opened for a result
+     * (ACTION_GET_CONTENT or ACTION_PICK of images), which waits for it; the picture goes back as a file
+     * among the phone's pictures.
+     */
+    public static void pick(String name) throws Exception {
+        List<?> asked = (List<?>) field(Shadow.extract(InstrumentationRegistry.getInstrumentation()), "startedActivitiesForResults");
+        for (Object r : asked) {
+            Intent i = ((ShadowActivity.IntentForResult) r).intent;
+            if (!Intent.ACTION_GET_CONTENT.equals(i.getAction()) && !Intent.ACTION_PICK.equals(i.getAction())
+                    || !String.valueOf(i.getType()).startsWith("image/")) continue;
+            asked.remove(r);
+            File f = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), name);
+            f.getParentFile().mkdirs();
+            Files.copy(new File(GALLERY, name).toPath(), f.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            shadowOf(top()).receiveResult(i, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+            idle(1);
+            return;
+        }
+        throw new AssertionError("no image picker is open");
     }
 
     /** Lets time pass, then opens the activity the app started from {@code from}, or returns null. */

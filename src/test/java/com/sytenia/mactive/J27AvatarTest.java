@@ -2,7 +2,6 @@ package com.sytenia.mactive;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static start.Phone.launch;
@@ -12,37 +11,34 @@ import static start.Phone.tap;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.widget.ImageView;
 
 import com.sytenia.mactive.utils.SharedPreferenceUtil;
 import com.sytenia.mactive.utils.SpUtil;
-import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
+import com.yalantis.ucrop.view.GestureCropImageView;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.nio.file.Files;
-import java.util.Random;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 
 import start.Phone;
 
-/**
- * J27: Mine > the avatar: a picture is picked (Android's picker), cropped square (uCrop's screen, which
- * the host can't run: its result is handed back as the system does), compressed by Luban, kept and shown.
- */
+/** J27: Mine > the avatar: a picture is picked in the gallery, cropped square on uCrop's screen, compressed by Luban, kept and shown. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // real JPEG files
+@Config(qualifiers = "w360dp-h640dp-xhdpi") // a phone's screen: uCrop loads the picture whole
 public class J27AvatarTest {
     private final Application app = Phone.app();
 
@@ -50,36 +46,33 @@ public class J27AvatarTest {
     public void pickedPictureIsCroppedCompressedKeptAndShown() throws Exception {
         Activity main = openMine();
         tap(main.findViewById(R.id.iv_photo));
-        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-        File photo = jpeg(new File(app.getExternalFilesDir(Environment.DIRECTORY_DCIM), "IMG_0001.jpg"), 1200, 900);
-        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        Phone.idle(1);
+        Phone.pick("grain.png"); // 800x600, fine blue and orange grain
 
-        // The crop screen is asked to crop that picture square into its output file; the user crops.
-        ShadowActivity.IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(photo.getAbsolutePath(), ((Uri) crop.intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI)).getPath());
-        File cropped = jpeg(new File(((Uri) crop.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI)).getPath()), 500, 500);
-        shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, new Intent()
-                .putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(cropped))
-                .putExtra(UCrop.EXTRA_OUTPUT_IMAGE_WIDTH, 500).putExtra(UCrop.EXTRA_OUTPUT_IMAGE_HEIGHT, 500));
-
+        // uCrop's screen shows the picture in a square frame; the user crops.
+        Activity crop = next(main);
+        assertTrue(crop instanceof UCropActivity);
+        until(() -> ((GestureCropImageView) crop.findViewById(R.id.image_view_crop)).getDrawable() != null);
+        tap(crop.findViewById(R.id.menu_crop));
         String kept = waitForIcon();
+
+        // The cropped square is kept compressed, in Luban's folder.
+        File[] cropped = new File(app.getExternalFilesDir(null), "tjd_lefun/image").listFiles();
+        assertEquals(1, cropped.length);
         File icon = new File(kept);
         assertEquals(new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "Luban"), icon.getParentFile());
-        assertTrue(icon.length() > 0 && icon.length() < cropped.length());
+        assertTrue(icon.length() > 0 && icon.length() < cropped[0].length());
         byte[] jpeg = Files.readAllBytes(icon.toPath());
-        assertEquals(500, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth());
+        Bitmap avatar = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        assertEquals(500, avatar.getWidth());
+        assertEquals(500, avatar.getHeight());
+        assertTrue(grain(avatar));
 
         // The next visit to the Mine tab shows the kept picture.
         tap(main.findViewById(R.id.Tab_Home));
         tap(main.findViewById(R.id.Tab_Mine));
-        ImageView avatar = main.findViewById(R.id.iv_photo);
-        for (int i = 0; i < 30 && avatar.getDrawable() == null; i++) {
-            Thread.sleep(100);
-            Phone.idle(0.1);
-        }
-        assertNotNull(avatar.getDrawable());
+        ImageView shown = main.findViewById(R.id.iv_photo);
+        until(() -> grain(shown));
+        assertTrue(grain(shown));
     }
 
     @Test
@@ -89,14 +82,13 @@ public class J27AvatarTest {
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         Phone.idle(1);
 
-        tap(main.findViewById(R.id.iv_photo));
-        File photo = jpeg(new File(app.getExternalFilesDir(Environment.DIRECTORY_DCIM), "IMG_0002.jpg"), 800, 600);
-        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(photo)));
-        Phone.idle(1);
         // The user backs out of the crop screen.
-        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        tap(main.findViewById(R.id.iv_photo));
+        Phone.pick("disc.png");
+        Activity crop = next(main);
+        crop.onBackPressed();
         Phone.idle(1);
+        assertTrue(crop.isDestroyed());
         assertEquals("", SpUtil.readString("icon"));
         assertFalse(main.isFinishing());
     }
@@ -110,24 +102,36 @@ public class J27AvatarTest {
         return main;
     }
 
-    /** Waits, in real time (Luban compresses on its own thread), for the kept avatar's path. */
+    /** Waits, in real time (uCrop and Luban work on their own threads), for the kept avatar's path. */
     private static String waitForIcon() throws InterruptedException {
-        for (int i = 0; i < 50 && SpUtil.readString("icon").isEmpty(); i++) {
-            Thread.sleep(100);
-            Phone.idle(0.1);
-        }
+        until(() -> !SpUtil.readString("icon").isEmpty());
         return SpUtil.readString("icon");
     }
 
-    /** A photo-like JPEG (noise, which compresses poorly) of the given size. */
-    private static File jpeg(File f, int w, int h) throws Exception {
-        Random r = new Random(w * 31L + h);
-        int[] px = new int[w * h];
-        for (int i = 0; i < px.length; i++) px[i] = 0xFF000000 | r.nextInt(0x1000000);
-        f.getParentFile().mkdirs();
-        try (OutputStream os = new FileOutputStream(f)) {
-            Bitmap.createBitmap(px, w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, os);
+    private static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            Phone.idle(0.1);
         }
-        return f;
+    }
+
+    /** Whether the picture shows the blue and the orange of grain.png. */
+    private static boolean grain(Bitmap b) {
+        return near(b, 0xFF1E4FA0) && near(b, 0xFFF0A030);
+    }
+
+    private static boolean grain(ImageView v) {
+        return v.getDrawable() instanceof BitmapDrawable && grain(((BitmapDrawable) v.getDrawable()).getBitmap());
+    }
+
+    /** Whether some pixel of the picture is near this colour. */
+    private static boolean near(Bitmap b, int colour) {
+        for (int y = 0; y < b.getHeight(); y += 7)
+            for (int x = 0; x < b.getWidth(); x += 7) {
+                int p = b.getPixel(x, y);
+                if (Math.abs(Color.red(p) - Color.red(colour)) + Math.abs(Color.green(p) - Color.green(colour))
+                        + Math.abs(Color.blue(p) - Color.blue(colour)) < 30) return true;
+            }
+        return false;
     }
 }

@@ -18,6 +18,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
@@ -31,20 +32,18 @@ import com.sytenia.mactive.ctrls.Constants;
 import com.sytenia.views.VwDialogDial;
 import com.sytenia.views.VwDialogWallpaper;
 import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
+import com.yalantis.ucrop.view.GestureCropImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -60,6 +59,7 @@ import watch.Watch;
 
 /** J18: Device tab > watch faces: a face from the catalogue, an own picture and the layout options reach the watch. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // real pictures, cropped and coded
 public class J18WatchFaceTest {
     private final Application app = Phone.app();
 
@@ -93,24 +93,18 @@ public class J18WatchFaceTest {
         // An own picture: picked in the gallery, cut by uCrop to the watch's 240x280, pushed.
         tap(wall.findViewById(R.id.tv_dial_customize));
         tap(wall.findViewById(R.id.btn_select));
-        ShadowActivity.IntentForResult pick = shadowOf(wall).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        Uri photo = Uri.parse("content://media/external/images/media/7");
-        shadowOf(app.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(jpeg(picture(800, 600))));
-        shadowOf(wall).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
-        ShadowActivity.IntentForResult crop = shadowOf(wall).getNextStartedActivityForResult();
-        Uri cut = crop.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
-        assertEquals(240, crop.intent.getIntExtra(UCrop.EXTRA_MAX_SIZE_X, 0));
-        assertEquals(280, crop.intent.getIntExtra(UCrop.EXTRA_MAX_SIZE_Y, 0));
-        try (OutputStream out = new FileOutputStream(cut.getPath())) {
-            out.write(jpeg(picture(240, 280)));
-        }
-        shadowOf(wall).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cut));
+        Phone.pick("disc.png"); // 360x480: a red disc on yellow
+        Activity crop = cropScreen(wall);
+        Uri cut = crop.getIntent().getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
+        tap(crop.findViewById(R.id.menu_crop));
         until(() -> ShadowDialog.getLatestDialog() instanceof VwDialogWallpaper);
         Dialog wallpaper = ShadowDialog.getLatestDialog();
         tap(wallpaper.findViewById(R.id.customProgress));
         idle(12);
-        assertNotNull(watch.getWallpaper());
+        Bitmap got = BitmapFactory.decodeByteArray(watch.getWallpaper(), 0, watch.getWallpaper().length);
+        assertEquals(240, got.getWidth());
+        assertEquals(280, got.getHeight());
+        assertTrue(near(got.getPixel(120, 140), 0xFFD0202A) && near(got.getPixel(5, 5), 0xFFF5D90A));
         assertEquals(cut.getPath(), app.getSharedPreferences("SharedPreferenceUtil", Context.MODE_PRIVATE).getString("DialBg_Image", null));
 
         // Layout: time at the bottom, heart rate above it, orange text; each choice is sent at once.
@@ -144,18 +138,10 @@ public class J18WatchFaceTest {
         assertFalse(ShadowDialog.getLatestDialog() instanceof VwDialogDial);
         assertNull(watch.getDial());
 
-        // A detailed photo is too large for the watch, even cut to its size.
+        // A detailed picture is too large for the watch, even cut to its size.
         tap(wall.findViewById(R.id.btn_select));
-        ShadowActivity.IntentForResult pick = shadowOf(wall).getNextStartedActivityForResult();
-        Uri photo = Uri.parse("content://media/external/images/media/8");
-        shadowOf(app.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(jpeg(photo(800, 600))));
-        shadowOf(wall).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
-        ShadowActivity.IntentForResult crop = shadowOf(wall).getNextStartedActivityForResult();
-        Uri cut = crop.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
-        try (OutputStream out = new FileOutputStream(cut.getPath())) {
-            out.write(jpeg(photo(240, 280)));
-        }
-        shadowOf(wall).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cut));
+        Phone.pick("grain.png"); // fine blue and orange grain
+        tap(cropScreen(wall).findViewById(R.id.menu_crop));
         until(() -> ShadowToast.getLatestToast() != null);
         assertEquals(app.getString(R.string.tips_watch_no_cap), toast());
         assertFalse(ShadowDialog.getLatestDialog() instanceof VwDialogWallpaper);
@@ -182,34 +168,22 @@ public class J18WatchFaceTest {
         assertEquals(View.GONE, main.findViewById(R.id.rl_wall_push).getVisibility());
     }
 
-    /** A detailed photo: colour changing at every pixel. */
-    private static Bitmap photo(int w, int h) {
-        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        for (int y = 0; y < h; y++)
-            for (int x = 0; x < w; x++)
-                b.setPixel(x, y, Color.rgb(x * 255 / w, y * 255 / h, (x * y) % 256));
-        return b;
+    /** uCrop's screen, once it shows the picked picture. */
+    private static Activity cropScreen(Activity wall) throws Exception {
+        Activity crop = next(wall);
+        assertTrue(crop instanceof UCropActivity);
+        until(() -> ((GestureCropImageView) crop.findViewById(R.id.image_view_crop)).getDrawable() != null);
+        return crop;
+    }
+
+    private static boolean near(int pixel, int colour) {
+        return Math.abs(Color.red(pixel) - Color.red(colour)) + Math.abs(Color.green(pixel) - Color.green(colour))
+                + Math.abs(Color.blue(pixel) - Color.blue(colour)) < 30;
     }
 
     private static String toast() {
         Toast t = ShadowToast.getLatestToast();
         return t == null ? null : ((TextView) t.getView().findViewById(R.id.tv)).getText().toString();
-    }
-
-    /** A picture in the gallery: a graphic of four colour bands. */
-    private static Bitmap picture(int w, int h) {
-        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        int[] band = {Color.rgb(20, 60, 140), Color.rgb(230, 180, 40), Color.rgb(240, 240, 240), Color.rgb(40, 140, 80)};
-        for (int y = 0; y < h; y++)
-            for (int x = 0; x < w; x++)
-                b.setPixel(x, y, band[y * 4 / h]);
-        return b;
-    }
-
-    private static byte[] jpeg(Bitmap b) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        b.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        return out.toByteArray();
     }
 
     /** The page a WebView shows for a form POST. */
