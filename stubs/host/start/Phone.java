@@ -26,6 +26,7 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Transformation;
+import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -48,6 +49,7 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -271,6 +273,23 @@ public final class Phone {
             }
             frames();
         }
+    }
+
+    /** Lets the phone run, in real time, until done (at most 5 s): for work on the app's own threads. */
+    public static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            idle(0.1);
+        }
+    }
+
+    /** Whether a visible view in v shows this text. */
+    public static boolean offers(View v, String text) {
+        if (!v.isShown()) return false;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return true;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+            if (offers(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
     }
 
     /**

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static start.Phone.idle;
 import static start.Phone.next;
+import static start.Phone.until;
 import static start.Phone.tap;
 
 import android.app.Activity;
@@ -32,7 +33,6 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
-import java.util.function.BooleanSupplier;
 
 import servers.Servers;
 import start.Phone;
@@ -96,14 +96,6 @@ public class J20FirmwareTest {
         app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
         idle(2);
         assertEquals(View.GONE, main.findViewById(R.id.rl_firmware_upgrade).getVisibility());
-    }
-
-    /** Lets the phone run until done: the server and the transfer work on their own threads, in real time. */
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            idle(0.1);
-        }
     }
 
     private static String text(Activity a, int id) {

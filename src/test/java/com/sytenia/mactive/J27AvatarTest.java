@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static start.Phone.launch;
 import static start.Phone.next;
+import static start.Phone.until;
 import static start.Phone.tap;
 
 import android.Manifest;
@@ -25,7 +26,6 @@ import com.yalantis.ucrop.view.GestureCropImageView;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,13 +106,6 @@ public class J27AvatarTest {
     private static String waitForIcon() throws InterruptedException {
         until(() -> !SpUtil.readString("icon").isEmpty());
         return SpUtil.readString("icon");
-    }
-
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            Phone.idle(0.1);
-        }
     }
 
     /** Whether the picture shows the blue and the orange of grain.png. */

@@ -6,12 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static start.Phone.idle;
 import static start.Phone.launchWithWatch;
 import static start.Phone.next;
+import static start.Phone.offers;
 import static start.Phone.tap;
 
 import android.app.Activity;
 import android.app.Application;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cylalia.watch.utils.DateUtils;
@@ -133,15 +132,6 @@ public class J8BloodPressureTest {
         watch.setCapabilities("_GHOETFMD");
         Activity main = launchWithWatch(watch.getDevice());
         assertFalse(offers(main.getWindow().getDecorView(), "Blood pressure"));
-    }
-
-    /** Whether a visible view shows this text. */
-    private static boolean offers(View v, String text) {
-        if (!v.isShown()) return false;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return true;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-            if (offers(((ViewGroup) v).getChildAt(i), text)) return true;
-        return false;
     }
 
     private static String toast() {

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static start.Phone.idle;
 import static start.Phone.next;
+import static start.Phone.until;
 import static start.Phone.tap;
 
 import android.app.Activity;
@@ -49,7 +50,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -201,14 +201,6 @@ public class J18WatchFaceTest {
         Matcher m = Pattern.compile("Android\\.JSTest\\('([^']*)','([^']*)','([^']*)','([^']*)'\\)").matcher(page);
         assertTrue(page, m.find());
         return new String[]{m.group(1), m.group(2), m.group(3), m.group(4)};
-    }
-
-    /** Lets the phone run until done: the downloads and picture coding run on their own threads, in real time. */
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            idle(0.1);
-        }
     }
 
     private static String text(Activity a, int id) {
