@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.util.Log;
 
 import com.evdeno.tjdmain.L0M;
@@ -173,7 +174,11 @@ public class L4M {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ICC_Contents.ToUi);
         // Only broadcasts with the ToUi action are delivered to this receiver.
-        c.registerReceiver(receiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            c.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            c.registerReceiver(receiver, intentFilter);
+        }
     }
 
     public static void unregisterBTStReceiver(Context c, BTStReceiver receiver)  {
