@@ -2,6 +2,7 @@ package com.cylalia.watch.contrs;
 
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -22,6 +23,7 @@ import com.cylalia.watch.utils.messagePush.MsgInfoBean;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 import java.util.UUID;
 
@@ -184,7 +186,7 @@ public static String DevType( String mAE_DevAddr){
      */
     public static int SetDateTime(final L4M.BTResultListenr aBTResultListenr) {
         Log.d(TAG, "SetDateTime: ");
-        SimpleDateFormat f = new SimpleDateFormat("yyyyMMdd HHmmss");
+        SimpleDateFormat f = new SimpleDateFormat("yyyyMMdd HHmmss", Locale.US);
         // Keeps the part of the short zone name before ':'. The sign and the minutes are removed
         // below, so "GMT+08:00" gives "08" and "GMT-05:00" gives "05".
         String mTimeZoneStr = (TimeZone.getDefault().getDisplayName( false, TimeZone.SHORT )).split( ":" )[0];
@@ -359,6 +361,7 @@ public static String DevType( String mAE_DevAddr){
 
     public static BluetoothGattCharacteristic PushDialGattChara_R = null;
     public static BluetoothGattCharacteristic PushDialGattChara_W = null;
+    private static long NotiFramesFreeAt = 0;
     /**
      * These match the characteristic UUIDs looked up in BrltDialPushInit; keep them in step.
      */
@@ -651,24 +654,26 @@ public static String DevType( String mAE_DevAddr){
                     // info frame.
                     if ("".equals(BaseContents.DEV_VendorCode_QY1)) {
                         Dev.setNotilS();
-                        if (PushDialGattChara_W != null) {
+                        if (PushDialGattChara_W != null && mSplitInfo != null) {
+                            long mStartDelay = Math.max(0, NotiFramesFreeAt - SystemClock.uptimeMillis());
                             for( int i = 0; i < mSplitInfo.length; i ++  ){
                                 final String finalDataStrG = mSplitInfo[i];
-                                // Frame i is posted i*1500 ms from now, so frame 0 goes at once
-                                // and a 4-frame message finishes after 4.5 s. Delays are not
-                                // coordinated across calls, so a second call's frames interleave
-                                // with the first call's.
+                                // Frame i is posted i*1500 ms after the frames still pending from
+                                // earlier calls, so with nothing pending frame 0 goes at once and
+                                // a 4-frame message finishes after 4.5 s. A later call's frames
+                                // follow the earlier call's instead of interleaving with them.
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         DevBt_Mgr.getMe().write_Chara(PushDialGattChara_W, toByteArray(finalDataStrG));
                                     }
-                                }, i * 1500);
+                                }, mStartDelay + i * 1500);
                             }
+                            NotiFramesFreeAt = SystemClock.uptimeMillis() + mStartDelay + mSplitInfo.length * 1500L;
                         }
                     } else if ("".equals(BaseContents.DEV_VendorCode_QY2)) {
                         Dev.setNotice();
-                        if (PushDialGattChara_W != null) {
+                        if (PushDialGattChara_W != null && mSplitInfo != null) {
                             for( int i = 0; i < mSplitInfo.length; i ++  ){
                                 final String finalDataStrG = mSplitInfo[i];
                                 handler.postDelayed(new Runnable() {
@@ -1176,7 +1181,7 @@ public static String DevType( String mAE_DevAddr){
             if (PushDialGattChara_W != null) {
                 DevBt_Mgr.getMe().En_CharaNotification(PushDialGattChara_W, true);
             }
-            if (title.equals("null") || TextUtils.isEmpty(title))
+            if (TextUtils.isEmpty(title) || title.equals("null"))
                 title = "";
             String typeCode = "08";
             String sortCode = "00";
