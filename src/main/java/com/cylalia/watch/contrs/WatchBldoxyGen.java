@@ -308,7 +308,8 @@ public class WatchBldoxyGen {
     public static void ForceClose_BldOxyGenMeasure(){
         TestFlag = 0;
         TestCnt = 0;
-        Get_BldOxyGenMeasureResult(null);
+        if (L4M.GetRemoteType()==0) BldOxyOpen0();
+        if (mBldOxyGenListener!=null) mBldOxyGenListener.OnClose(CLOSE);
     }
 
     //===============================================================================================
@@ -339,13 +340,14 @@ public class WatchBldoxyGen {
             mBldOxyGenListener.OnClose(CLOSE);
             return;
         } else TestFlag = 1;
-        // OnOpen(OPENSTART) fires before the command is sent. TestFlag stays 1 on the error
-        // branches, so the next call takes the stop path.
+        // OnOpen(OPENSTART) fires before the command is sent. TestFlag is cleared on the error
+        // branches, so the next call starts a measurement again.
         mBldOxyGenListener.OnOpen(OPENSTART);
         int flag = 0;
         // For other remote types no command is sent, flag stays 0 and only the result listener is
         // registered.
         if (L4M.GetRemoteType()==0) flag = BldOxyOpen1();//open remote online
+        if (flag != 0) TestFlag = 0;
         if (flag==-3 || flag == -4){
             mBldOxyGenListener.OnErr(CONNECT, WRONGCONNECTION);// remote 连接错误
         }else if (flag == -2){
