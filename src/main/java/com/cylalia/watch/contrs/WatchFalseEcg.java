@@ -45,11 +45,12 @@ public class WatchFalseEcg {
                 List<FalseEcgData> FalseEcgDataList = mFalseEcgDaoImpl.getFalseEcgList(Mac, date);
                 if (FalseEcgDataList!=null && FalseEcgDataList.size()>0) {
                     List<FalseEcgDiz> mFalseEcgDizs = new ArrayList<FalseEcgDiz>();
-                    // Declared outside the loop, so a parse failure reuses the previous record's
-                    // duration, or "" for the first.
+                    // Declared outside the loop and reset for each record, so a parse failure leaves
+                    // that record's duration as "".
                     String mSecends = "";
                     for (int i=0; i<FalseEcgDataList.size(); i++) {
                         FalseEcgDiz mFalseEcgDiz = new FalseEcgDiz();
+                        mSecends = "";
                         FalseEcgData mFalseEcgData = FalseEcgDataList.get(i);
                         mFalseEcgDiz.mDate = mFalseEcgData.getmDate();
                         mFalseEcgDiz.mStartTime = mFalseEcgData.getmStartTime();
@@ -64,6 +65,7 @@ public class WatchFalseEcg {
                         mFalseEcgDizs.add(mFalseEcgDiz);
                     }
                     FalseEcgData mFalseEcgData = FalseEcgDataList.get(0);
+                    mSecends = "";
                     try {
                         mSecends = String.valueOf(getSecendsTime(mFalseEcgData.getmStartTime(),mFalseEcgData.getmEndTime()));
                     } catch (ParseException e) {
