@@ -101,6 +101,8 @@ public class WatchHrtBldPrs {
                 }
             }
             myHrtPageData.mHrtDiz = list1;
+        } else {
+            BaseDataList.mAE_HrtDDat = null;
         }
         if (mList.size() > 0) {
             int mSize = mList.size();
@@ -126,8 +128,8 @@ public class WatchHrtBldPrs {
         } else {
             myHrtPageData.HeartRate = "0";
         }
-        // When MAC is null, mAE_DevInfo and mAE_HrtDDat still hold whatever an earlier call stored
-        // in BaseDataList.
+        // When MAC is null, mAE_HrtDDat is cleared above; mAE_DevInfo still holds whatever an
+        // earlier call stored in BaseDataList.
         if (BaseDataList.mAE_DevInfo.mDevType != null) {
             myHrtPageData.DevType = BaseDataList.mAE_DevInfo.mDevType;
         }
@@ -198,7 +200,8 @@ public class WatchHrtBldPrs {
                         int Hrt = Integer.parseInt(BaseDataList.mAE_HrtDDat.mHrtRate);
                         mList.add(Hrt);
                     } catch (Exception e) {
-                        // 解析失败时不前移日期
+                        // 解析失败时也前移日期
+                        mDate1 = TimeUtils.DateFmt_1to01(DateUtils.getDTStr_iToday(mDate1, -1));// 提前一天
                         continue;
                     }
                 } else {
@@ -236,7 +239,8 @@ public class WatchHrtBldPrs {
                         int Hrt = Integer.parseInt(BaseDataList.mAE_HrtDDat.mHrtRate);
                         mList.add(Hrt);
                     } catch (Exception e) {
-                        // 解析失败时不前移日期
+                        // 解析失败时也前移日期
+                        mDate1 = TimeUtils.DateFmt_1to01(DateUtils.getDTStr_iToday(mDate1, -1));// 提前一天
                         continue;
                     }
                 } else {
@@ -446,8 +450,8 @@ public class WatchHrtBldPrs {
             mHeartResultListener.OnClose(CLOSE);
             return;
         }
-        // TestFlag is set before the open command is sent. The error branches below do not reset
-        // it, so after an error the next call takes the close branch.
+        // TestFlag is set before the open command is sent and is cleared again when the open
+        // command does not return 0.
         TestFlag = 1;
         mHeartResultListener.OnOpen(OPENSTART);
 
@@ -456,6 +460,8 @@ public class WatchHrtBldPrs {
             iRet = HrtOpen1();
         else
             iRet = HOCD2();
+        if (iRet != 0)
+            TestFlag = 0;
 
 
         // -3 and -4 report the same error. A return other than 0 or -1 to -4 reports nothing and
@@ -602,6 +608,8 @@ public class WatchHrtBldPrs {
                 }
             }
             myBldPrsData.mBldPrsDiz = list1;
+        } else {
+            BaseDataList.mAE_BldPrsDDat = null;
         }
         // A record with an empty high pressure leaves BldPrs null. "00/000" is used only when no
         // record exists. The format is low/high: mLPress "80" and mHPress "120" give "80/120".
@@ -719,7 +727,8 @@ public class WatchHrtBldPrs {
                         int Lrt = Integer.parseInt(BaseDataList.mAE_BldPrsDDat.mLPress);
                         mLPress.add(Lrt);
                     } catch (Exception e) {
-                        // 解析失败时不前移日期
+                        // 解析失败时也前移日期
+                        mDate1 = TimeUtils.DateFmt_1to01(DateUtils.getDTStr_iToday(mDate1, -1));// 提前一天
                         continue;
                     }
                 } else {
@@ -758,7 +767,8 @@ public class WatchHrtBldPrs {
 
                         mLPress.add(Lrt);
                     } catch (Exception e) {
-                        // 解析失败时不前移日期
+                        // 解析失败时也前移日期
+                        mDate1 = TimeUtils.DateFmt_1to01(DateUtils.getDTStr_iToday(mDate1, -1));// 提前一天
                         continue;
                     }
                 } else {
@@ -979,7 +989,8 @@ public class WatchHrtBldPrs {
             mBldPrsResultListener.OnClose(CLOSE);// 关闭停止测量血压
             return;
         }
-        // TestFlagBP is set before sending, and the error branches below leave it at 1.
+        // TestFlagBP is set before sending and cleared again when the open command does not
+        // return 0.
         TestFlagBP = 1;
         mBldPrsResultListener.OnOpen(OPENSTART);
 
@@ -988,6 +999,8 @@ public class WatchHrtBldPrs {
             iRet = BldPrsOpen1();
         else
             iRet = BPOCD2();
+        if (iRet != 0)
+            TestFlagBP = 0;
 
 
         if (iRet == -3) {
