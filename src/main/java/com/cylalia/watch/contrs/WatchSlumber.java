@@ -27,8 +27,8 @@ public class WatchSlumber {
     public static AE_SlpDDO mAE_SlpDDO = new AE_SlpDDO();
     public static AE_SlpTHisDO mAE_SlpTHisDO = new AE_SlpTHisDO();
     /**
-     * Shared holder for the tidied day totals. Each call with a non-null mDevCode overwrites it,
-     * and the code below reads it back.
+     * Shared holder for the tidied day totals. Each call overwrites it (null when mDevCode is
+     * null), and the code below reads it back.
      */
     public static BaseDataList.AE_SlpDDat tempAE_SlpDDat = null;
     public static class TimeSleepDiz{
@@ -89,6 +89,9 @@ public class WatchSlumber {
             // 获取一日睡眠数据列表: 未整理数据
             mList_AE_SlpTHis = mAE_SlpTHisDO.getLists(mDevCode, mDateStr1+" "+ mDtFirstStr,
                     TimeUtils.Get_DTStr_iToday(mDateStr1, "yyyy-MM-dd", 1)+" "+ mDtLastStr);
+        }else{
+            BaseDataList.mAE_SlpDDat = null;
+            tempAE_SlpDDat = null;
         }
         // mTimeSlpDiz stays null, not empty, when no raw records are found.
         if(mList_AE_SlpTHis != null && mList_AE_SlpTHis.size() > 0){
