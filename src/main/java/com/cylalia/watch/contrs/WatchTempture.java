@@ -191,6 +191,7 @@ public class WatchTempture {
                             nTemptlist.add(Float.parseFloat(mData.substring(0, mData.indexOf(".") + 2)));
                             nTemptDiz.add(nDiz);
                         }catch (Exception e){
+                            nDate = TimeUtils.DateFmt_1to01(DateUtils.getDTStr_iToday(nDate, -1)); // 逐天向前
                             continue;
                         }
 
@@ -208,8 +209,7 @@ public class WatchTempture {
                         nTemptDiz.add(nDiz);
                     }
                     // Each pass steps one day back, so index 0 is the requested date. A day whose
-                    // first row fails to parse hits continue before this line and does not step
-                    // back.
+                    // first row fails to parse steps back in its catch before continue.
                     nDate = TimeUtils.DateFmt_1to01(DateUtils.getDTStr_iToday(nDate, -1)); // 逐天向前
                 }
                 nRetPageData.mTemptDiz = nTemptDiz;
@@ -234,6 +234,7 @@ public class WatchTempture {
                             nTemptlist.add(Float.parseFloat(mData.substring(0, mData.indexOf(".") + 2)));
                             nTemptDiz.add(nDiz);
                         }catch (Exception e){
+                            nDate = TimeUtils.DateFmt_1to01(DateUtils.getDTStr_iToday(nDate, -1)); // 逐天向前
                             continue;
                         }
 
@@ -345,13 +346,13 @@ public class WatchTempture {
     }
 
     /**
-     * Get_TemptMeasureResult returns immediately on null, so this has the same effect as
-     * ForceEnd_TemptMeasure.
+     * Clears the state, sends the close command (remote type 0) and reports OnClose(CLOSE).
      */
     public static void ForceClose_TemptMeasure() {
         TestFlag = 0;
         TestCnt = 0;
-        Get_TemptMeasureResult(null);
+        if (L4M.GetRemoteType() == 0) TemptOpen0();
+        if (mTemptListener != null) mTemptListener.OnClose(CLOSE);
     }
 
     /**
@@ -387,8 +388,8 @@ public class WatchTempture {
             mTemptListener.OnClose(CLOSE);
             return;
         }
-        // TestFlag is set before the command is sent. Error returns below leave it at 1, so the
-        // next call takes the close branch.
+        // TestFlag is set before the command is sent. Error returns below reset it to 0, so the
+        // next call starts a new measurement.
         TestFlag = 1;
         mTemptListener.OnOpen(OPENSTART);
         int nRet = 0;
@@ -397,12 +398,15 @@ public class WatchTempture {
         if (L4M.GetRemoteType() == 0)
             nRet = TemptOpen1();
         if (nRet == -3 || nRet == -4) {
+            TestFlag = 0;
             mTemptListener.OnErr(CONNECT, WRONGCONNECTION);
             return;
         } else if (nRet == -2) {
+            TestFlag = 0;
             mTemptListener.OnErr(CONNECT, ARESYNCHRONIZED);
             return;
         } else if (nRet == -1) {
+            TestFlag = 0;
             mTemptListener.OnErr(CONNECT, CONNECTLATER);
             return;
         } else if (nRet == 0) {
