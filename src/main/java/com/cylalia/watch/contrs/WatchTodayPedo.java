@@ -84,20 +84,26 @@ public class WatchTodayPedo {
                 }
             }
             get.stepDIZ = mTempStepDIZ;
+        } else {
+            BaseDataList.mAE_PedoDDat = null;
+            BaseDataList.mAE_SlpDDat = null;
+            BaseDataList.mAE_HrtDDat = null;
+            BaseDataList.mAE_BldPrsDDat = null;
         }//---------------------------------------------------获取设备信息和用户数据 --END
         //---------------------------------------------------01数据打包部分
         String mUnit = ICC_APPData.GetInstance().getStringData("myInfo_unit");
-        // When mDevIDs is null, these BaseDataList fields still hold whatever an earlier call
-        // stored, and stepDIZ stays null.
+        // When mDevIDs is null, these BaseDataList fields are cleared above, so the zero
+        // defaults below apply, and stepDIZ stays null.
         if (BaseDataList.mAE_PedoDDat != null) {
             //----计步信息 -当日
             if (!TextUtils.isEmpty(BaseDataList.mAE_PedoDDat.mStep))
             {
                 get.step = BaseDataList.mAE_PedoDDat.mStep;
                 // Stored distance is divided by 10 and then by 1000 to give kilometres, so 12345
-                // becomes 1.2345 km. A non-numeric or null distance throws here, before the try
-                // block.
-                float f = Float.valueOf(BaseDataList.mAE_PedoDDat.mDistance) / 10 / 1000;
+                // becomes 1.2345 km. An empty or null distance counts as 0, and a comma is read as
+                // a decimal point.
+                String mDistStr = BaseDataList.mAE_PedoDDat.mDistance;
+                float f = Float.valueOf(TextUtils.isEmpty(mDistStr) ? "0" : mDistStr.replace(",", ".")) / 10 / 1000;
                 Log.e("fuck","\u5904\u7406\u524d f = "+f);
                 // 截断到两位小数
                 try {
@@ -135,7 +141,8 @@ public class WatchTodayPedo {
                 }
                 // Calories are stored in tenths, so 1234 gives "123.40". No rounding mode is set
                 // here, so DecimalFormat's default HALF_EVEN applies.
-                String s = new DecimalFormat("0.00").format(Float.valueOf(BaseDataList.mAE_PedoDDat.mCalorie) / 10).replace(",", ".");
+                String mEngyStr = BaseDataList.mAE_PedoDDat.mCalorie;
+                String s = new DecimalFormat("0.00").format(Float.valueOf(TextUtils.isEmpty(mEngyStr) ? "0" : mEngyStr.replace(",", ".")) / 10).replace(",", ".");
                 get.energy = s;
 
                 get.step = BaseDataList.mAE_PedoDDat.mStep;
