@@ -312,17 +312,21 @@ public class BtPPEx_Ctr {
                 String connected_addr = DevBt_Mgr.GetConnectedAddr();
                 if (connected_addr != null) {
                     usrTrackInfo.mAE_DevCode = connected_addr;
+                    boolean stored = false;
                     UsrTrackInfo TrackInfo = IC_Sport.GetTrackInfo(usrTrackInfo.mAE_DevCode, total_gps1[2]);
                     // "@NULL" on a stored name marks a track whose points are not all downloaded.
-                    // A stored track without it is complete: the UI gets "GPS1_UPDATE" and the
-                    // method returns before TracTotal, TracIndex and the queue are touched.
+                    // A stored track without it is complete: the UI gets "GPS1_UPDATE" and, unless
+                    // this is the last summary, the method returns before TracTotal, TracIndex and
+                    // the queue are touched. The last one is not saved again but still builds the queue.
                     if (TrackInfo != null) {///判断是否已经存在，
                         if (TrackInfo.mTrackName.contains("@NULL")) {
                             usrTrackInfo.mTrackName = total_gps1[3] + "@NULL";
                         } else {
                             Log.i(TAG, "GPS1_UPDATE");
                             DevBt_Mgr.getMe().BroadcastToUi(ICC_Contents.ToUi_D1, "GPS1_UPDATE");
-                            return;
+                            if (Integer.parseInt(total_gps1[1]) != Integer.parseInt(total_gps1[0]))
+                                return;
+                            stored = true;
                         }
                     } else
                         usrTrackInfo.mTrackName = total_gps1[3] + "@NULL";
@@ -359,14 +363,15 @@ public class BtPPEx_Ctr {
                     Log.i(TAG, "sumStep:" + sumStep);
                     Log.i(TAG, "sumTime:" + usrTrackInfo.mSumTime);
 
-                    IC_Sport.SaveTrackInfo(usrTrackInfo);
+                    if (!stored)
+                        IC_Sport.SaveTrackInfo(usrTrackInfo);
 
                     TracTotal = Integer.parseInt(total_gps1[0]);
                     TracIndex = Integer.parseInt(total_gps1[1]);
 
-                    // TrackIDS is sized from the first reply's track total and is allocated only
-                    // once per PPCh_GPS1 instance.
-                    if (TrackValid == true) {
+                    // TrackIDS is sized from the reply's track total and is allocated again
+                    // whenever that total changes.
+                    if (TrackValid == true || TrackIDS.length != TracTotal) {
                         TrackIDS = new String[TracTotal];
                         TrackValid = false;
                     }
@@ -387,13 +392,16 @@ public class BtPPEx_Ctr {
                             Log.i(TAG, "TrackIDS:" + TrackIDS[i]);
                             if (TrackIDS[i] != null)
                                 AE_Info = TrackInfoDO.getLists_ex(TrackIDS[i]);
+                            else
+                                AE_Info = null;
                             if (AE_Info != null && AE_Info.size() > 0 && AE_Info.get(0).mTrackName.contains("@NULL")) {
                                 Log.i(TAG, "TrackIDS@NULL:" + AE_Info.get(0).mTrackID);
                                 PushMsgs_li.add("$LHBT TJD_APP TJD_Dev 0 19 X1,GPS2," + AE_Info.get(0).mTrackID + "#");
                             }
                         }
 
-                        handler.sendEmptyMessage(0);
+                        if (!PushMsgs_li.isEmpty())
+                            handler.sendEmptyMessage(0);
                     }
                 }
             }
@@ -482,9 +490,8 @@ public class BtPPEx_Ctr {
 
                 if (trackDataPro != null) {
                     trackDataPro.inTrackPro(totalIndex, gps2_index);
-                    // Needs PushMsgs_li to be non-null, i.e. a GPS1 summary has already built the
-                    // queue.
-                    trackDataPro.inTotal(PushMsgs_li.size(), send_index);
+                    // With no queue built by a GPS1 summary yet, the total is 0.
+                    trackDataPro.inTotal(PushMsgs_li != null ? PushMsgs_li.size() : 0, send_index);
                 }
 
                 // Each point is saved before completion is checked, so the last point is included
@@ -533,16 +540,16 @@ public class BtPPEx_Ctr {
                             DevBt_Mgr.getMe().BroadcastToUi(ICC_Contents.ToUi_D1, "Update_GPS_His_View");
 
                             Log.i(TAG, "PushMsgs_li_index:" + send_index);
-                            Log.i(TAG, "PushMsgs_li_size:" + PushMsgs_li.size());
+                            Log.i(TAG, "PushMsgs_li_size:" + (PushMsgs_li != null ? PushMsgs_li.size() : 0));
                             // The last track is recognised by queue position and by its ID
                             // appearing in the queued command. If the IDs differ, nothing is sent
                             // here and the pending checkTimeOut later resends.
-                            if (send_index > 0 && send_index == PushMsgs_li.size()) {
+                            if (PushMsgs_li != null && send_index > 0 && send_index == PushMsgs_li.size()) {
                                 String s = PushMsgs_li.get(send_index - 1);
                                 if (s.contains(total_gps2[0])) {//是最后一次且id一致
                                     handler.sendEmptyMessage(3);
                                 }
-                            } else
+                            } else if (PushMsgs_li != null)
                                 handler.sendEmptyMessage(1);//去发下一个ID
                         }
                     }
@@ -552,7 +559,8 @@ public class BtPPEx_Ctr {
                     if (usrTrackInfo != null) {
                         usrTrackInfo.mTrackName = usrTrackInfo.mTrackName.replace("@NULL", "");
                         IC_Sport.SaveTrackInfo(usrTrackInfo);
-                        handler.sendEmptyMessage(1);
+                        if (PushMsgs_li != null)
+                            handler.sendEmptyMessage(send_index > 0 && send_index == PushMsgs_li.size() ? 3 : 1);
                     }
                 }
             }
