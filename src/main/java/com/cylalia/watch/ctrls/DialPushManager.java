@@ -49,6 +49,8 @@ public class DialPushManager {
 
     private boolean pushFlag = true;
 
+    private OnDialPushListener dialPushListener;
+
     private Handler handler = new Handler();
 
     private long startTime = 0;
@@ -67,8 +69,12 @@ public class DialPushManager {
                 isConnect = false;
             }
             if (!isConnect) {
+                OnDialPushListener listener = dialPushListener;
                 stop();
                 mtuLang = 20;
+                if (listener != null) {
+                    listener.OnFail(FAIL);
+                }
             }
         }
     };
@@ -91,8 +97,12 @@ public class DialPushManager {
         } else {
             pushFlag = false;
         }
+        dialPushListener = onDialPushListener;
         fileBytes = ByteUtil.readFirmware(path);
-        if (fileBytes == null) return;
+        if (fileBytes == null) {
+            clearAndFree();
+            return;
+        }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // requestMtu needs API 21 or later. The 3 s delay comes before the request.
             handler.postDelayed(new Runnable() {
@@ -164,6 +174,7 @@ public class DialPushManager {
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (fileBytes == null) return;
                                         isStart = true;
                                         onDialPushListener.OnStart(STARTCAN);
                                         L4Comm.BrltDialPush(fileBytes, 0, mtuLang);
@@ -184,8 +195,9 @@ public class DialPushManager {
                 // 需要减去MTU头已经OPcode
                 mtuLang = mtu - 4;
                 Log.e(TAG, "mtu:" + mtuLang);
+                if (fileBytes == null) return;
                 //计算基に何包发
-                push = (int) Math.ceil(fileBytes.length / (mtuLang - 4)) + 1;
+                push = (int) Math.ceil(fileBytes.length / (double) (mtuLang - 4));
 
                 //开始给手表推送
                 handler.postDelayed(new Runnable() {
@@ -217,6 +229,7 @@ public class DialPushManager {
         push = 0;
         pushFlag = true;
         fileBytes = null;
+        dialPushListener = null;
         unReceiver();
     }
 
