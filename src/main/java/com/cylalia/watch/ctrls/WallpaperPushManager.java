@@ -41,8 +41,8 @@ public class WallpaperPushManager {
     private byte[] fileBytes;
     private int push = 0;//表盘总包数
     /**
-     * Set by onMtuChanged and cleared when the watch accepts the start. A start notification
-     * arriving without a fresh MTU change is ignored.
+     * Set by onMtuChanged, or when a stored MTU is reused, and cleared when the watch accepts the
+     * start. A start notification arriving without either is ignored.
      */
     private boolean isSetMtu = false;
     private boolean isNoCap = false;
@@ -87,6 +87,10 @@ public class WallpaperPushManager {
     public void startWallpaperPush(byte[] localBytes, final OnWallpaperPushListener onWallpaperPushListener) {
         fileBytes = localBytes;
         if (fileBytes == null) return;
+        packIndex = 0;
+        pushFlg = 0;
+        isStart = false;
+        if (onWallpaperPushListener != null) this.onWallpaperPushListener = onWallpaperPushListener;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -97,8 +101,9 @@ public class WallpaperPushManager {
                     if (mtuLang == 20) {
                         DevBt_Mgr.getMe().requestMtu(180);
                     } else {
+                        isSetMtu = true;
                         //计算基に何包发
-                        push = (int) Math.ceil(fileBytes.length / (mtuLang - 4)) + 1;
+                        push = (int) Math.ceil(fileBytes.length / (double) (mtuLang - 4));
                         // 发STATR给手表
                         if (L4Comm.PushDialGattChara_W != null) {
                             DevBt_Mgr.getMe().write_Chara(L4Comm.PushDialGattChara_W, L4Comm.BrltTotalWallpaperPush(push));
@@ -106,7 +111,7 @@ public class WallpaperPushManager {
                     }
                 } else {
                     //计算基に何包发
-                    push = (int) Math.ceil(fileBytes.length / (mtuLang - 4)) + 1;
+                    push = (int) Math.ceil(fileBytes.length / (double) (mtuLang - 4));
                     // 发STATR给手表
                     if (L4Comm.PushDialGattChara_W != null) {
                         DevBt_Mgr.getMe().write_Chara(L4Comm.PushDialGattChara_W, L4Comm.BrltTotalWallpaperPush(push));
@@ -131,8 +136,8 @@ public class WallpaperPushManager {
                                     // The written data is checked for "ab0b2e01" here. The check
                                     // is separate from packet sequencing below.
                                     if (L4Comm.toHexString(data).toLowerCase().contains("ab0b2e01") && tag.equals("OK")) {
-                                        if(onWallpaperPushListener!=null){
-                                            onWallpaperPushListener.onStartSendImage();
+                                        if(WallpaperPushManager.this.onWallpaperPushListener!=null){
+                                            WallpaperPushManager.this.onWallpaperPushListener.onStartSendImage();
                                         }
                                     }
                                 }
@@ -150,11 +155,11 @@ public class WallpaperPushManager {
                                             L4Comm.BrltWallpaperPush(fileBytes, packIndex, mtuLang);
                                             packIndex++;
                                         } else if (packIndex == push && pushFlg == 1) {
-                                            onWallpaperPushListener.OnSucc(SUCCE);
+                                            WallpaperPushManager.this.onWallpaperPushListener.OnSucc(SUCCE);
                                             isStart = false;
                                         }
                                         if (packIndex > 0) {
-                                            onWallpaperPushListener.OnProgress(push, packIndex);
+                                            WallpaperPushManager.this.onWallpaperPushListener.OnProgress(push, packIndex);
                                         }
                                     }
                                 } else {
@@ -168,8 +173,8 @@ public class WallpaperPushManager {
                         }
                         break;
                     case "onCharacteristicChanged":
-                        // "5a052b01" starts the transfer after 2 s, but only after an MTU change.
-                        // "5a052b00" reports OnFail.
+                        // "5a052b01" starts the transfer after 2 s, but only once isSetMtu is set
+                        // (by an MTU change or a reused stored MTU). "5a052b00" reports OnFail.
                         if (L4Comm.toHexString(data).contains("5a052b01") && isSetMtu) {
                             if (!isSetMtu) return false;
                             isNoCap = true;
@@ -177,7 +182,7 @@ public class WallpaperPushManager {
                                 @Override
                                 public void run() {
                                     isStart = true;
-                                    onWallpaperPushListener.OnStart(STARTCAN);
+                                    WallpaperPushManager.this.onWallpaperPushListener.OnStart(STARTCAN);
                                     L4Comm.BrltWallpaperPush(fileBytes, 0, mtuLang);
                                     pushFlg = 1;
                                     packIndex++;
@@ -186,7 +191,7 @@ public class WallpaperPushManager {
                             isSetMtu = false;
                         } else if (L4Comm.toHexString(data).contains("5a052b00")) {
                             isNoCap = true;
-                            onWallpaperPushListener.OnFail(FAIL);
+                            WallpaperPushManager.this.onWallpaperPushListener.OnFail(FAIL);
                         }
                         break;
                 }
@@ -197,11 +202,11 @@ public class WallpaperPushManager {
             public void onMtuChanged(BluetoothGatt gatt, int mtu, int status) {
                 // 需要减去MTU头已经OPcode
                 isSetMtu = true;
-                // Example: mtu 180 gives mtuLang 176. A 5000-byte file then gives push = 5000 /
-                // 172 + 1 = 30.
+                // Example: mtu 180 gives mtuLang 176. A 5000-byte file then gives push =
+                // ceil(5000 / 172) = 30.
                 mtuLang = mtu - 4;
                 //计算基に何包发
-                push = (int) Math.ceil(fileBytes.length / (mtuLang - 4)) + 1;
+                push = (int) Math.ceil(fileBytes.length / (double) (mtuLang - 4));
                 // 发STATR给手表
                 if (L4Comm.PushDialGattChara_W != null) {
                     // The total-packet command goes out 2 s after the MTU change. isSendFirstPack
