@@ -41,7 +41,7 @@ public class BldOxyGenDaoImpl {
 	 * Writes one reading. mDateTime is UNIQUE, so saving another reading with the same time
 	 * replaces the earlier row whatever its device code, and the new row gets a new _id.
 	 */
-	public void SaveBldOxyGenData(String mDate,String mDateTime,String AE_DevCode,String BldOxyGenData){
+	public synchronized void SaveBldOxyGenData(String mDate,String mDateTime,String AE_DevCode,String BldOxyGenData){
 		
 		db = pHelper.getWritableDatabase();
 		
@@ -60,7 +60,7 @@ public class BldOxyGenDaoImpl {
 	 * Readings for one device on one day, newest time first. Both arguments must match exactly; no
 	 * match gives an empty list.
 	 */
-	public List<BldOxyGenData> getBldOxyGenDataList(String Code,String date){
+	public synchronized List<BldOxyGenData> getBldOxyGenDataList(String Code,String date){
 		List<BldOxyGenData> BldOxyGenDataList = new ArrayList<BldOxyGenData>();
 		db = pHelper.getReadableDatabase();
 		// Times are saved as strings, so the descending order compares text and follows time order
@@ -92,7 +92,7 @@ public class BldOxyGenDaoImpl {
 	/**
 	 * Every stored reading. The query has no ORDER BY, so row order is whatever SQLite returns.
 	 */
-	public List<BldOxyGenData> getBldOxyGenDataList(){
+	public synchronized List<BldOxyGenData> getBldOxyGenDataList(){
 		List<BldOxyGenData> BldOxyGenDataList = new ArrayList<BldOxyGenData>();
 		
 		db = pHelper.getReadableDatabase();
@@ -115,7 +115,7 @@ public class BldOxyGenDaoImpl {
 		db.close();
 		return BldOxyGenDataList;
 	}
-	public void DeleteData(String Id){
+	public synchronized void DeleteData(String Id){
 		db = pHelper.getWritableDatabase();
 	
 		db.delete(DBOpenHelper.TABLE_NAME_BldOxyGen, DBOpenHelper.BldOxyGen_ID+"=?", new String[]{String.valueOf(Id)});
