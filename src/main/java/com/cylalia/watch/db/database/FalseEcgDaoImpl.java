@@ -39,7 +39,7 @@ public class FalseEcgDaoImpl {
 	 * record with an existing start time deletes the old row, even one from another device, and is
 	 * inserted under a new mId.
 	 */
-	public void SaveFalseEcgData(String mAE_DevCode,String mDate,String mStartTime,String mEndTime,String mHrtData){		
+	public synchronized void SaveFalseEcgData(String mAE_DevCode,String mDate,String mStartTime,String mEndTime,String mHrtData){		
 		db = pHelper.getWritableDatabase();
 		
 		ContentValues cv = new ContentValues();
@@ -57,7 +57,7 @@ public class FalseEcgDaoImpl {
 	/**
 	 * Records for one device and day, latest start first; an empty list when none match.
 	 */
-	public List<FalseEcgData> getFalseEcgList(String Code,String date){
+	public synchronized List<FalseEcgData> getFalseEcgList(String Code,String date){
 		List<FalseEcgData> FalseEcgDataList = new ArrayList<FalseEcgData>();
 		db = pHelper.getReadableDatabase();
 		// Ordering compares the stored start-time strings, so it is chronological only when every
@@ -89,7 +89,7 @@ public class FalseEcgDaoImpl {
 	/**
 	 * All records, in no defined order because the query has no ORDER BY.
 	 */
-	public List<FalseEcgData> getFalseEcgDataList(){
+	public synchronized List<FalseEcgData> getFalseEcgDataList(){
 		List<FalseEcgData> FalseEcgDataList = new ArrayList<FalseEcgData>();
 		
 		db = pHelper.getReadableDatabase();
@@ -115,7 +115,7 @@ public class FalseEcgDaoImpl {
 	/**
 	 * Removes the row whose mId equals Id; an Id that matches no row deletes nothing.
 	 */
-	public void DeleteFalseEcgData(String Id){
+	public synchronized void DeleteFalseEcgData(String Id){
 		db = pHelper.getWritableDatabase();
 	
 		db.delete(DBOpenHelper.TABLE_NAME_FalseEcg, DBOpenHelper.FalseEcg_ID+"=?", new String[]{String.valueOf(Id)});
