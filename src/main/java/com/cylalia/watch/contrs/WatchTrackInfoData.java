@@ -221,14 +221,14 @@ public class WatchTrackInfoData {
         return oneff;
     }
 
-    public static void PedoDDO_UpdateList_SynSerFlg(List<StepsDiz> mStepDiz_is) {
+    public static void PedoDDO_UpdateList_SynSerFlg(String usrCode, List<StepsDiz> mStepDiz_is) {
         // A List<StepsDiz> cannot be passed where List<AE_PedoDDat> is expected, because Java
         // generics are invariant. The elements are re-added to a base-typed list instead.
         List<BaseDataList.AE_PedoDDat> mStepDiz_li = new ArrayList<>();
         for (int i = 0; i < mStepDiz_is.size(); i++) {
             mStepDiz_li.add(mStepDiz_is.get(i));
         }
-        mAE_PedoDDO.updateList_SynSerFlg(mStepDiz_li);
+        mAE_PedoDDO.updateList_SynSerFlg(usrCode, mStepDiz_li);
     }
 
     public static void Sleep_UpdateList_SynSerFlg(List<WatchTrackInfoData.SleepDiz> mSleepDiz_is) {

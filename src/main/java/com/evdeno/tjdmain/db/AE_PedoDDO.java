@@ -44,12 +44,12 @@ public class AE_PedoDDO {
                 new String[]{addr, fromDate, toDate}, "mDate", null);
     }
 
-    /** Stores each record's mSynSerFlg ("1" when unset). */
-    public void updateList_SynSerFlg(List<AE_PedoDDat> list) {
+    /** Stores each record's mSynSerFlg ("1" when unset) on the rows of watch addr only. */
+    public void updateList_SynSerFlg(String addr, List<AE_PedoDDat> list) {
         for (AE_PedoDDat d : list) {
             ContentValues cv = new ContentValues();
             cv.put("mSynSerFlg", TextUtils.isEmpty(d.mSynSerFlg) ? "1" : d.mSynSerFlg);
-            T.update(cv, "mDateTime=?", new String[]{d.mDateTime});
+            T.update(cv, "mAE_DevCode=? AND mDateTime=?", new String[]{addr, d.mDateTime});
         }
     }
 
