@@ -231,12 +231,12 @@ public class WatchTrackInfoData {
         mAE_PedoDDO.updateList_SynSerFlg(usrCode, mStepDiz_li);
     }
 
-    public static void Sleep_UpdateList_SynSerFlg(List<WatchTrackInfoData.SleepDiz> mSleepDiz_is) {
+    public static void Sleep_UpdateList_SynSerFlg(String usrCode, List<WatchTrackInfoData.SleepDiz> mSleepDiz_is) {
         List<BaseDataList.AE_SlpDDat> mSleepDiz_li = new ArrayList<>();
         for (int i = 0; i < mSleepDiz_is.size(); i++) {
             mSleepDiz_li.add(mSleepDiz_is.get(i));
         }
-        mAE_SlpDDO.updateList_SynSerFlg(mSleepDiz_li);
+        mAE_SlpDDO.updateList_SynSerFlg(usrCode, mSleepDiz_li);
     }
 
     public static void Hrt_UpdateList_SynSerFlg(List<WatchTrackInfoData.HrtDiz> mHrtDiz_is) {

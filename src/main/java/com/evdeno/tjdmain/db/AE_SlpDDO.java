@@ -28,11 +28,12 @@ public class AE_SlpDDO {
                 new String[]{addr, fromDate, toDate}, "mDate", null);
     }
 
-    public void updateList_SynSerFlg(List<AE_SlpDDat> list) {
+    /** Stores each record's mSynSerFlg ("1" when unset) on the rows of watch addr only. */
+    public void updateList_SynSerFlg(String addr, List<AE_SlpDDat> list) {
         for (AE_SlpDDat d : list) {
             ContentValues cv = new ContentValues();
             cv.put("mSynSerFlg", TextUtils.isEmpty(d.mSynSerFlg) ? "1" : d.mSynSerFlg);
-            T.update(cv, "mDate=?", new String[]{d.mDate});
+            T.update(cv, "mAE_DevCode=? AND mDate=?", new String[]{addr, d.mDate});
         }
     }
 }
