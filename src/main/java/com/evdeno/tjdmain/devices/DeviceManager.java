@@ -56,6 +56,9 @@ public class DeviceManager {
 
     public static void OnDisconnected() {
         mSynInfo = false;
+        DevicePara.mRemoteVer = 0;
+        DevicePara.mTypeCode = "00";
+        DevicePara.mReserveCode = "";
     }
 
     public static boolean IsOwnKey(String key) {
