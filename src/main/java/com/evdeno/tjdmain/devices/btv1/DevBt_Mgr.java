@@ -232,6 +232,13 @@ public class DevBt_Mgr {
     public void initReceiver(Context c) {
         if (mAdapterReceiver != null && mReceiverCtx == c)
             return;
+        if (mAdapterReceiver != null && mReceiverCtx != null) {
+            try {
+                mReceiverCtx.unregisterReceiver(mAdapterReceiver);
+            } catch (IllegalArgumentException e) {
+                // already unregistered by the platform
+            }
+        }
         mReceiverCtx = c;
         mAdapterReceiver = new BroadcastReceiver() {
             @Override
