@@ -98,8 +98,14 @@ public class IC_Sport {
         // times 0.06, e.g. 1500 gives "90.0".
         mTrackInfo.mSumDist = df2.format(mDistacneSum/1000);
         // TrackTimeSum/1000 is integer division down to whole seconds, e.g. 2500 ms gives 2.
-        mTrackInfo.mAvrgSpeed = df2.format(mDistacneSum/(TrackTimeSum/1000));
-        mTrackInfo.mAvrgHeight = df1.format(mheightSum/mPointSum);
+        if(TrackTimeSum/1000 > 0)
+            mTrackInfo.mAvrgSpeed = df2.format(mDistacneSum/(TrackTimeSum/1000));
+        else
+            mTrackInfo.mAvrgSpeed = df2.format(0);
+        if(mPointSum > 0)
+            mTrackInfo.mAvrgHeight = df1.format(mheightSum/mPointSum);
+        else
+            mTrackInfo.mAvrgHeight = df1.format(0);
         double kiloCalories = mDistacneSum * 0.06;
         mTrackInfo.mSumEnergy = df1.format(kiloCalories);
         return TrackTimeSum;
