@@ -440,7 +440,7 @@ public class BtMtkctrs {
                         // The task cancels itself once the state returns to 0. It skips the
                         // dismiss if the activity is finishing, or destroyed on API 17 and later,
                         // where isDestroyed exists.
-                        cancel();
+                        timer.cancel();
                         if (Build.VERSION.SDK_INT >= 17) {
                             if (iActivity.isDestroyed() || iActivity.isFinishing()) {
                                 return;
@@ -722,7 +722,8 @@ public class BtMtkctrs {
     public EXCDController.EXCDControllercCB EXCD_OnRecCB = (cmmd, rec) -> {
         TJDLog.log("EXCD rec= "+rec);
         if(MainService.getInstance() != null && rec.contains("SET,14")){
-            String lStepStr = rec.split("SET,14,")[1];
+            String[] lParts = rec.split("SET,14,");
+            String lStepStr = lParts.length > 1 ? lParts[1] : null;
             if(lStepStr != null && lStepStr.equals("0")){
                 MainService.getInstance().mRemoteCameraService.
                         notifyRemoteCameraEvent(3);
