@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static start.Phone.idle;
 import static start.Phone.tap;
+import static start.Phone.until;
 
 import android.app.Activity;
 import android.app.Application;
@@ -40,6 +41,8 @@ public class J19WeatherTest {
         Phone.gpsOn(); // the phone is in Reykjavik (gps.txt)
         tap(main.findViewById(R.id.rl_weather));
         idle(3);
+        // The address and forecast are fetched on the app's own threads: wait in real time.
+        until(() -> app.getString(R.string.strId_tongbu_weather).equals(toast()));
         Calendar today = Calendar.getInstance();
         String date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(today.getTime());
         assertTrue(watch.getWeather(), watch.getWeather().startsWith(
@@ -59,6 +62,7 @@ public class J19WeatherTest {
         tap(main.findViewById(R.id.rl_weather));
         Phone.fix(0.5, -30.0);
         idle(4);
+        until(() -> false); // the fetch runs on the app's own threads
         assertNull(watch.getWeather());
         assertNull(ShadowToast.getLatestToast());
 

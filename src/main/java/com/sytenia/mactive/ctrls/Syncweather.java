@@ -25,6 +25,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -181,20 +182,25 @@ public class Syncweather {
             // Cleared before the threads start, so later fixes do nothing until turnON(true) is
             // called again.
             onGetWeather = false;
-            Thread threadAddress = new Thread(new ThreadAddress());
-            Thread threadWeather = new Thread(new ThreadWeather());
-            try {
-                // The address thread is joined before the weather thread starts, and the caller
-                // blocks until both end. The translated city name comes through a callback. If it
-                // comes after the forecast is handled, the earlier value of mycityName goes into
-                // the command.
-                threadAddress.start();
-                threadAddress.join();
-                threadWeather.start();
-                threadWeather.join();
-            } catch (Exception e) {
-                System.out.println("thread join exception.");
-            }
+            final Thread threadAddress = new Thread(new ThreadAddress());
+            final Thread threadWeather = new Thread(new ThreadWeather());
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        // The address thread is joined before the weather thread starts, and a
+                        // background thread waits until both end. The translated city name comes
+                        // through a callback. If it comes after the forecast is handled, the
+                        // earlier value of mycityName goes into the command.
+                        threadAddress.start();
+                        threadAddress.join();
+                        threadWeather.start();
+                        threadWeather.join();
+                    } catch (Exception e) {
+                        System.out.println("thread join exception.");
+                    }
+                }
+            }).start();
         }
     }
 
@@ -324,7 +330,7 @@ public class Syncweather {
                         JSONArray list = rslt.getJSONArray("list");//天气用
                         String para="";
                         List<WeatherModel> weatherModels = new ArrayList<>();
-                        SimpleDateFormat fmt =new SimpleDateFormat("yyyy-MM-dd");
+                        SimpleDateFormat fmt =new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                         for (int i = 0; i < list.length(); i++) {
                             JSONObject jsonObject = list.getJSONObject(i);
                             WeatherModel weatherModel = new WeatherModel();
@@ -346,7 +352,7 @@ public class Syncweather {
                             JSONArray weather = jsonObject.getJSONArray("weather");
                             weatherModel.type = weather.getJSONObject(0).getString("icon");
                             weatherModel.typeName = weather.getJSONObject(0).getString("description");
-                            DecimalFormat df=new DecimalFormat("0");
+                            DecimalFormat df=new DecimalFormat("0", DecimalFormatSymbols.getInstance(Locale.US));
                             // One day is "week,date,min,max,icon,description", and days are joined
                             // with "|".
                             para+=String.valueOf(weatherModel.week)+","+weatherModel.date+","+df.format(weatherModel.min)+","+df.format(weatherModel.max)+","+weatherModel.type+","+weatherModel.typeName;
@@ -421,6 +427,7 @@ public class Syncweather {
     private void stopLocal() {
         if (mlocationClient != null) {
             mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
             mlocationClient = null;
             mLocationOption = null;
         }
