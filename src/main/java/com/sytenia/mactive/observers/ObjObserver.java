@@ -45,7 +45,7 @@ public class ObjObserver {
      * 广播通知 回调
      */
     public void notifyObj(ObjType msg, Object obj) {
-        for (ObjCallback callback : objCallbacks) {
+        for (ObjCallback callback : new HashSet<>(objCallbacks)) {
             callback.onObserver(msg,obj);
         }
     }
