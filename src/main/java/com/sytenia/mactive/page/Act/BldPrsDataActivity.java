@@ -113,6 +113,8 @@ public class BldPrsDataActivity extends BaseActivity implements View.OnClickList
     public void onDestroy() {
         super.onDestroy();
         uninitReceiver();
+        TestTimer.cancel();
+        mHandlerUi.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -345,8 +347,8 @@ public class BldPrsDataActivity extends BaseActivity implements View.OnClickList
                                 if(mMsrTime.substring(0,10).equals(DateUtils.getDate_1to01(tv_datezh.getText().toString()))){
                                     int mhour = Integer.valueOf(mMsrTime.substring(11,13));
                                     Log.d(TAG, "setData: "+mMsrTime);
-                                    yHigh.add(new Entry(i, mHrt));
-                                    yLow.add(new Entry(i, mLrt));
+                                    yHigh.add(new Entry(xAxisValues.size(), mHrt));
+                                    yLow.add(new Entry(xAxisValues.size(), mLrt));
                                     xAxisValues.add(mhour+":00");
                                 }
 
@@ -356,8 +358,8 @@ public class BldPrsDataActivity extends BaseActivity implements View.OnClickList
                                 int day = Integer.valueOf(mMsrTime.substring(8, 10));
                                 String c = month + "/" + day;
                                 xAxisValues.add(c);
-                                yHigh.add(new Entry(i, mHrt));
-                                yLow.add(new Entry(i, mLrt));
+                                yHigh.add(new Entry(xAxisValues.size() - 1, mHrt));
+                                yLow.add(new Entry(xAxisValues.size() - 1, mLrt));
 
                             } else if (rg_chartType == 2) {
 
@@ -365,8 +367,8 @@ public class BldPrsDataActivity extends BaseActivity implements View.OnClickList
                                 int day = Integer.valueOf(mMsrTime.substring(8, 10));
                                 String c = month + "/" + day;
                                 xAxisValues.add(c);
-                                yHigh.add(new Entry(i, mHrt));
-                                yLow.add(new Entry(i, mLrt));
+                                yHigh.add(new Entry(xAxisValues.size() - 1, mHrt));
+                                yLow.add(new Entry(xAxisValues.size() - 1, mLrt));
                             }
                         }
                        // The labels are replaced on every kept record, so the last call holds them
@@ -536,6 +538,7 @@ public class BldPrsDataActivity extends BaseActivity implements View.OnClickList
             public void OnOpen(String Recv_Rul) {
                 if (Recv_Rul.equals("OpenStart")) {
                     //手环开始测量血压，启动计时
+                    TestTimer.cancel();
                     TestTimer = new Timer();
                     TestTimer.schedule(new MyTimerTask(), 10, 1000);
                 } else if (Recv_Rul.equals("OpenOK")) {
