@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.DashPathEffect;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -74,6 +75,8 @@ public class BldoxygenDataActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onDestroy() {
         super.onDestroy();
+        TestTimerBldOxy.cancel();
+        mHandlerUi.removeCallbacksAndMessages(null);
         uninitReceiver();
     }
 
@@ -257,7 +260,11 @@ public class BldoxygenDataActivity extends BaseActivity implements View.OnClickL
         filter.addAction("Ui_PageData_BldOxyGen");
         // Registered in init_View during onCreate and removed in onDestroy. The receiver lives for
         // the whole activity, including while it is stopped.
-        registerReceiver(DataReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(DataReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(DataReceiver, filter);
+        }
     }
 
     private void uninitReceiver() {
@@ -443,6 +450,7 @@ public class BldoxygenDataActivity extends BaseActivity implements View.OnClickL
                 if (strMet.equals("OpenStart")){
 
                     //打开计时器
+                    TestTimerBldOxy.cancel();
                     TestTimerBldOxy = new Timer();
                     // Each OpenStart needs a fresh Timer because a java.util.Timer cannot schedule
                     // tasks again once cancelled. With a 10 ms delay and a 1000 ms period,
