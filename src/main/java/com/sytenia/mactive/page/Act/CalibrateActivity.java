@@ -74,12 +74,14 @@ public class CalibrateActivity extends BaseActivity implements View.OnClickListe
         if (!TextUtils.isEmpty(gaoya)){
             mGaoCurrent = Integer.valueOf(gaoya);
             tv_max.setText(gaoya);
+            mScaleRulerViewHeight.initViewParam(mGaoCurrent, mGaoMax, mGaoMin);
         }
         //Lpress
         String diya = sharedPreferenceUtil.GetLPress();
         if (!TextUtils.isEmpty(diya)){
             mDiCurrent = Integer.valueOf(diya);
             tv_min.setText(diya);
+            mScaleRulerViewLow.initViewParam(mDiCurrent, mDiMax, mDiMin);
         }
     }
 
