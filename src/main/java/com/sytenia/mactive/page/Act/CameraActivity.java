@@ -1,6 +1,7 @@
 package com.sytenia.mactive.page.Act;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -33,6 +34,7 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
     private ImageView mFlashView;
     private ImageView mSwitchCameraView;
     private ImageButton mRecordShutterButton;
+    private Drawable mRecordIdleBackground;
     private boolean isRecording = false;
     private boolean isCamera;
     private static final int MIN_DELAY_TIME_Camera = 5000;  // 5秒
@@ -49,6 +51,7 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
         mContainer = (CameraContainer) findViewById(R.id.container);
         mCameraShutterButton = (ImageButton) findViewById(R.id.btn_shutter_camera);
         mRecordShutterButton = (ImageButton) findViewById(R.id.btn_shutter_record);
+        mRecordIdleBackground = mRecordShutterButton.getBackground();
         mSwitchCameraView = (ImageView) findViewById(R.id.btn_switch_camera);
         mFlashView = (ImageView) findViewById(R.id.btn_flash_mode);
         mCameraShutterButton.setOnClickListener(this);
@@ -109,7 +112,7 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
     private void stopRecord() {
         mContainer.stopRecord(this);
         isRecording = false;
-        mRecordShutterButton.setBackgroundResource(R.drawable.btn_shutter_camera);
+        mRecordShutterButton.setBackground(mRecordIdleBackground);
     }
 
 
