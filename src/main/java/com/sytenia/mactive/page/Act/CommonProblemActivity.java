@@ -136,13 +136,13 @@ public class CommonProblemActivity extends BaseActivity implements  View.OnClick
         }else if (mDir.contains("cs")){
             dir = "cs_CZ";
         }else if (mDir.contains("hu")){
-            dir = "ro_RO";
+            dir = "hu_HU";
         }else if (mDir.contains("ar")){
             dir = "ar_AR";
         }else if (mDir.contains("ja")){
             dir = "ja_JP";
         }else{
-            dir = mDir+"_"+country;
+            dir = language+"_"+country;
         }
         return dir;
     }
