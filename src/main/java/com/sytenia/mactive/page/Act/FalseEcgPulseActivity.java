@@ -73,6 +73,13 @@ public class FalseEcgPulseActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onResume() {
         super.onResume();
+        if (mPolyData == null) {
+            try {
+                mPolyData = IOUtils.intFileTOData(mActivity);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         Start_Ecg_Data();
     }
 
