@@ -126,8 +126,8 @@ public class GaoDeMapActivity extends BaseActivity implements View.OnClickListen
             e.printStackTrace();
         }
 
-        // The timer is cancelled and the handler cleared here. After that, a tick already in
-        // flight finds mHandler null and sends nothing.
+        // The timer is cancelled and the handler cleared here. After that, a tick reads mHandler
+        // once, so it finds it null and sends nothing, or sends to the handler it already read.
         if (mapTimer != null) {
             mapTimer.cancel();
             mapTimer = null;
@@ -253,7 +253,7 @@ public class GaoDeMapActivity extends BaseActivity implements View.OnClickListen
             // before parsing, e.g. "1,25" becomes 1.25. This must run after CheckUnit, which sets
             // unitStr.
             float KM = Float.valueOf(L4M.BTIcc_Sport.mTrackInfo.mSumDist.replace(",", "."));
-            if(unitStr.equals("CM KG")){
+            if(!unitStr.equalsIgnoreCase("IN LB")){
                 tvId_mile.setText(String.valueOf(CommonUtils.setformat(2, "" + KM)));
             }else{
                 TJDLog.log("liuxiao", "当前运动的总公里值为---" + KM);
@@ -535,7 +535,7 @@ public class GaoDeMapActivity extends BaseActivity implements View.OnClickListen
                         if(L4M.BTIcc_Sport.mTrackInfo!=null) {
                             //总公里数
                             float KM = Float.valueOf(L4M.BTIcc_Sport.mTrackInfo.mSumDist.replace(",", "."));
-                            if(unitStr.equals("CM KG")){
+                            if(!unitStr.equalsIgnoreCase("IN LB")){
                                 tvId_mile.setText(String.valueOf(CommonUtils.setformat(2, "" + KM)));
                             }else{
                                 TJDLog.log("liuxiao", "当前运动的总公里值为---" + KM);
@@ -563,11 +563,12 @@ public class GaoDeMapActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void run() {
-            if (mHandler != null) {
+            Handler handler = mHandler;
+            if (handler != null) {
                 // Message code 1 is the only code the handler acts on.
                 Message message = new Message();
                 message.what = 1;
-                mHandler.sendMessage(message);
+                handler.sendMessage(message);
             }
         }
     }
