@@ -249,7 +249,7 @@ public class GoogleMapActivity2 extends BaseActivity implements View.OnClickList
             public void handleMessage(Message msg) {
                 if (msg.what == 1 && L4M.BTIcc_Sport.mTrackInfo != null) {
                     float km = parse(L4M.BTIcc_Sport.mTrackInfo.mSumDist);
-                    if (unitStr.equals("CM KG")) {
+                    if (!unitStr.equalsIgnoreCase("IN LB")) {
                         tvId_mile.setText(String.valueOf(CommonUtils.setformat(2, "" + km)));
                     } else {
                         tvId_mile.setText("" + CommonUtils.decimalTo2(CommonUtils.getUnit_km(km), 2));
