@@ -101,6 +101,8 @@ public class HeartDataActivity extends BaseActivity implements View.OnClickListe
     public void onDestroy() {
         super.onDestroy();
         uninitReceiver();
+        TestTimer.cancel();
+        mHandlerUi.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -270,8 +272,8 @@ public class HeartDataActivity extends BaseActivity implements View.OnClickListe
             List<String> mDate=new ArrayList<>();
             if(mHrtDiz !=null && mHrtDiz.size()>0){
                 w=mHrtDiz.size();
-                // This reverses mHrtPageData's own list in place, so every x index below refers to
-                // the reversed order.
+                // This reverses mHrtPageData's own list in place. Each point's x is the position of
+                // its label in mDate, so records dropped by the filters leave no gaps.
                 Collections.reverse(mHrtDiz);
                 WatchHrtBldPrs.HrtDiz diz=null;
                 for(int i=0;i<w;i++){
@@ -291,9 +293,9 @@ public class HeartDataActivity extends BaseActivity implements View.OnClickListe
                                 int MyHour=Integer.valueOf(diz.mMsrTime.substring(11,13));
                                 String timeStr=""+MyHour+":00";
                                 mDate.add(timeStr);
-                                // x is the index in the reversed list, not the position in mDate,
-                                // so records skipped by the date check leave gaps in x.
-                                values.add(new Entry(i, val));
+                                // x is the position of this record's label in mDate, so records
+                                // skipped by the date check leave no gaps in x.
+                                values.add(new Entry(mDate.size() - 1, val));
                             }
                         }else if(rg_chartType==1){
                             int val=Integer.valueOf(diz.mHrtRate);
@@ -303,15 +305,15 @@ public class HeartDataActivity extends BaseActivity implements View.OnClickListe
                             // month/day without zero padding, e.g. "3/5".
                             String timeStr=""+MyMonth+"/"+MyDay;
                             mDate.add(timeStr);
-                            values.add(new Entry(i, val));
-                            TJDLog.log(mDate.get(i)+"/"+"/"+val);
+                            values.add(new Entry(mDate.size() - 1, val));
+                            TJDLog.log(mDate.get(mDate.size() - 1)+"/"+"/"+val);
                         }else if(rg_chartType==2){
                             int val=Integer.valueOf(diz.mHrtRate);
                             int MyMonth=Integer.valueOf(diz.mMsrTime.substring(5,7));
                             int MyDay=Integer.valueOf(diz.mMsrTime.substring(8,10));
                             String timeStr=""+MyMonth+"/"+MyDay;
                             mDate.add(timeStr);
-                            values.add(new Entry(i, val));
+                            values.add(new Entry(mDate.size() - 1, val));
                         }
                     }
                 }
@@ -439,6 +441,7 @@ public class HeartDataActivity extends BaseActivity implements View.OnClickListe
                     // A cancelled java.util.Timer cannot be scheduled again, so each measurement
                     // start needs a new one. The first tick fires after 10 ms, then one each
                     // second.
+                    TestTimer.cancel();
                     TestTimer = new Timer();
                     TestTimer.schedule(new MyTimerTask(), 10, 1000);
                 } else if (OpenStr.equals("OpenOK")) {
