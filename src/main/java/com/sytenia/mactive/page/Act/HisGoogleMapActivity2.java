@@ -433,7 +433,7 @@ public class HisGoogleMapActivity2 extends BaseActivity implements GoogleMap.OnM
      */
     public void addPolylineReal() {
         if (!End_Lon.isEmpty() && !End_Lat.isEmpty()) {
-            double[] globalDoubles = MapFixUtil.transform(Double.parseDouble(End_Lat), Double.parseDouble(End_Lon));
+            double[] globalDoubles = new double[]{Double.parseDouble(End_Lat), Double.parseDouble(End_Lon)};
 
             double lon1 = globalDoubles[1];
             double toLat = globalDoubles[0];
@@ -454,7 +454,11 @@ public class HisGoogleMapActivity2 extends BaseActivity implements GoogleMap.OnM
             toLat = globalDoubles_insert[0];
             homeLatLng2 = new LatLng(toLat, lon1);
 
-            Polyline polyline = mgoogleMap.addPolyline(new PolylineOptions().add(homeLatLng2));
+            PolylineOptions segmentOptions = new PolylineOptions();
+            if (!End_Lon.isEmpty() && !End_Lat.isEmpty()) {
+                segmentOptions.add(new LatLng(Double.parseDouble(End_Lat), Double.parseDouble(End_Lon)));
+            }
+            Polyline polyline = mgoogleMap.addPolyline(segmentOptions.add(homeLatLng2));
             stylePolyline(polyline);
             bHavTrackID = true;
             // The point just drawn becomes the one the next call starts from.
@@ -561,7 +565,7 @@ public class HisGoogleMapActivity2 extends BaseActivity implements GoogleMap.OnM
     /**
      * Does nothing before the map is ready. Without a grant, the location layer and button are
      * turned off, the last location is cleared and permission is asked again. The answer comes
-     * back through onRequestPermissionsResult, which calls this method again.
+     * back through onRequestPermissionsResult, which calls this method again once granted.
      */
     private void updateLocationUI() {
         if (mgoogleMap == null) {
@@ -620,7 +624,9 @@ public class HisGoogleMapActivity2 extends BaseActivity implements GoogleMap.OnM
             }
             break;
         }
-        updateLocationUI();
+        if (mLocationPermissionGranted) {
+            updateLocationUI();
+        }
     }
 
     @Override
