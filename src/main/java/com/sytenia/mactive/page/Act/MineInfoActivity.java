@@ -136,7 +136,7 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
                 nameStr = "user";
                 genderStr = "0";
                 unitStr = "CM KG";
-                timeStr = getResources().getString(R.string.strId_time24);
+                timeStr = "24";
                 heightStr = "170CM";
                 weightStr = "59KG";
             } else {
@@ -144,7 +144,7 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
                 nameStr = "user";
                 genderStr = "0";
                 unitStr = "IN LB";
-                timeStr = getResources().getString(R.string.strId_time12);
+                timeStr = "12";
                 heightStr = "5'7\"ft-in";
                 weightStr = "130LB";
             }
@@ -408,22 +408,23 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
                         if (mUnit == 1) {
                             mUnit = 0;
                             tv_unit.setText("IN LB");
-                            // Metric to imperial truncates twice. 170CM × 0.394 = 66.98 in, giving
-                            // 5 ft and 6 in, shown as 5'6"ft-in. Integer.valueOf requires the
-                            // stripped height to be a whole number.
-                            double tmp = Integer.valueOf(heightStr.replace("CM", "").replace("см", "").replace("\"ft-in", "")) * CM_TO_IN;
+                            // Metric to imperial rounds to whole inches. 170CM × 0.394 = 66.98 in,
+                            // rounded to 67, giving 5 ft and 7 in, shown as 5'7"ft-in.
+                            // Integer.valueOf requires the stripped height to be a whole number.
+                            double tmp = Math.round(Integer.valueOf(heightStr.replace("CM", "").replace("см", "").replace("\"ft-in", "")) * CM_TO_IN);
                             int ft = (int) (tmp / 12);
                             int in = (int) (tmp - (ft * 12));
                             tv_height.setText(ft + "'" + in + "\"ft-in");
                             heightStr = tv_height.getText().toString();
-                            // 59KG × 2.2046226 = 130.07, truncated to 130LB.
+                            // 59KG × 2.2046226 = 130.07, rounded to 130LB.
                             tmp = Integer.valueOf(weightStr.replace("KG", "").replace("кг", "").replace("LB", "")) * KG_TO_LBS;
-                            tv_weight.setText((int) tmp + "LB");
+                            tv_weight.setText(Math.round(tmp) + "LB");
                             weightStr = tv_weight.getText().toString();
                             // The unit is stored in both sharedPreferenceUtil and L4M, and
                             // update_View reads it back from L4M.
                             sharedPreferenceUtil.SaveUnit(tv_unit.getText().toString());
                             sharedPreferenceUtil.SaveHeight(tv_height.getText().toString());
+                            sharedPreferenceUtil.SaveWeight(tv_weight.getText().toString());
                             L4M.SaveUserUnit(tv_unit.getText().toString());
                             //单位设置
                             L4Comm.UnitSetINLB();
@@ -436,23 +437,23 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
                             String[] tmp_height = heightStr.replace("CM", "").replace("см", "").replace("\"ft-in", "").split("'");
                             int ft = Integer.valueOf(tmp_height[0]);
                             int in = Integer.valueOf(tmp_height[1]);
-                            // Imperial to metric also truncates. 5'7" gives 170.18, shown as
-                            // 170CM, so this can differ by one from the rounded value UserParaSet
+                            // Imperial to metric also rounds. 5'7" gives 170.18, shown as
+                            // 170CM, matching the rounded value UserParaSet
                             // sends.
-                            int cm_Data = (int) (ft * FT_TO_MI * 100 + in * IN_TO_CM);
+                            int cm_Data = (int) Math.round(ft * FT_TO_MI * 100 + in * IN_TO_CM);
                             tv_height.setText(cm_Data + "CM");
                             if (LanguageUtils.getLanguage().startsWith("ru_")){
                                 //俄语伪装
                                 tv_height.setText(cm_Data + "см");
                             }
                             heightStr = tv_height.getText().toString();
-                            // 130LB × 0.4535924 = 58.97, truncated here to 58KG, while UserParaSet
+                            // 130LB × 0.4535924 = 58.97, rounded here to 59KG, as UserParaSet
                             // rounds the same pounds to 59.
                             double tmp = Integer.valueOf(weightStr.replace("KG", "").replace("кг", "").replace("LB", "")) * LBS_TO_KG;
-                            tv_weight.setText((int) tmp + "KG");
+                            tv_weight.setText(Math.round(tmp) + "KG");
                             if (LanguageUtils.getLanguage().startsWith("ru_")){
                                 //俄语伪装
-                                tv_weight.setText((int) tmp + "кг");
+                                tv_weight.setText(Math.round(tmp) + "кг");
                             }
                             weightStr = tv_weight.getText().toString();
                             sharedPreferenceUtil.SaveUnit(tv_unit.getText().toString());
@@ -484,6 +485,7 @@ public class MineInfoActivity extends BaseActivity implements View.OnClickListen
                     return;
                 }
                 tv_Name.setText(st);
+                nameStr = st;
                 sharedPreferenceUtil.SaveUserName(st);
             }
         });
