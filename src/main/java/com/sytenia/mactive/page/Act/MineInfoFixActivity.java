@@ -163,13 +163,13 @@ public class MineInfoFixActivity extends BaseActivity implements View.OnClickLis
                 nameStr = "user";
                 genderStr = "0";
                 unitStr = "CM KG";
-                timeStr = getResources().getString(R.string.strId_time24);
+                timeStr = "24";
             } else {
                 mUnit = 0;
                 nameStr = "user";
                 genderStr = "0";
                 unitStr = "IN LB";
-                timeStr = getResources().getString(R.string.strId_time12);
+                timeStr = "12";
             }
             birthdayStr = DateUtils.getDateto01();
             sharedPreferenceUtil.SaveUserName(nameStr);
@@ -304,11 +304,12 @@ public class MineInfoFixActivity extends BaseActivity implements View.OnClickLis
     private void DialogHeight() {
         if (mUnit == 0) {
             DialogThree dialogThree = new DialogThree(this, getResources().getString(R.string.strId_height));
-            // Feet are truncated and the leftover inches are rounded. For example, 170 cm * 0.394
-            // = 66.98 in, giving 5 ft and round(6.98) = 7 in.
+            // The total inches are rounded, then split into feet and inches. For example, 170 cm *
+            // 0.394 = 66.98 in, which rounds to 67 in, giving 5 ft 7 in.
             double heightIN = tmpHeightCM * CM_TO_IN;
-            int ft = (int) (heightIN / 12);
-            int in = (int) Math.round(heightIN - ft * 12);
+            int totalIn = (int) Math.round(heightIN);
+            int ft = totalIn / 12;
+            int in = totalIn % 12;
             // The feet column runs 0..10 and the inches column runs 0..11, starting at the
             // converted current height.
             dialogThree.SetCl0(0, 10, ft);
@@ -539,8 +540,9 @@ public class MineInfoFixActivity extends BaseActivity implements View.OnClickLis
             tv_height.setText(text);
         } else {
             double heightIN = tmpHeightCM * CM_TO_IN;
-            int ft = (int) (heightIN / 12);
-            int in = (int) Math.round(heightIN - ft * 12);
+            int totalIn = (int) Math.round(heightIN);
+            int ft = totalIn / 12;
+            int in = totalIn % 12;
             // Locale.US keeps ASCII digits whatever the device language. For example, 5 ft 7 in is
             // shown as 5'7"ft-in.
             String text = String.format(Locale.US, "%d'%d\"ft-in", ft, in);
