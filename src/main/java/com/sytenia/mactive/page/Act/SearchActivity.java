@@ -64,6 +64,7 @@ public class SearchActivity extends CheckPermissionActivity implements View.OnCl
     private TextView tv_BtName,tv_BtSt;
     private DevBt_Service mBTService;
     private boolean isSame;
+    private Runnable mScanStopRunnable;
 
     /**
      * Creating the adapter here also creates mLeDevices, because the adapter constructor assigns
@@ -408,7 +409,9 @@ public class SearchActivity extends CheckPermissionActivity implements View.OnCl
 			// The list is cleared and the stop is posted before the scan starts. With SCAN_PERIOD
 			// at 10000 ms the scan stops after 10 s.
 			mLVdapter.clear();
-			mHandler.postDelayed(new Runnable() 
+			if (mScanStopRunnable != null)
+				mHandler.removeCallbacks(mScanStopRunnable);
+			mScanStopRunnable = new Runnable() 
 			{
 				@Override
 				public void run() {
@@ -416,7 +419,8 @@ public class SearchActivity extends CheckPermissionActivity implements View.OnCl
 					invalidateOptionsMenu();
                     Btn_Search(0);
 				}
-			}, SCAN_PERIOD);
+			};
+			mHandler.postDelayed(mScanStopRunnable, SCAN_PERIOD);
 			mBluetoothAdapter.startLeScan(mLeScanCallback);
 		} 
 		else 
@@ -428,8 +432,10 @@ public class SearchActivity extends CheckPermissionActivity implements View.OnCl
 
 	private void Bt_AdapterRelease() 
 	{
+		mHandler.removeCallbacksAndMessages(null);
 		if (mBluetoothAdapter != null) 
 		{
+			mBluetoothAdapter.stopLeScan(mLeScanCallback);
 			mBluetoothAdapter.cancelDiscovery();
 		}
 	}
