@@ -550,9 +550,9 @@ public class SleepDataActivity extends BaseActivity implements View.OnClickListe
                 viewHolder.Test_item_view.setBackgroundColor(getResources().getColor(R.color.cl_theme_deep));
             }
             int view_wdith = getScreenWidth( mContext ) ;
-            // Screen width is divided by total minutes using integer division, then scaled by
-            // minutes and 1.6. For example, 1080 / 480 = 2, and 2 * 30 * 1.6 gives 96 px.
-            int display_width = (int) ((view_wdith/Allmin)*sleepArrMinute[position]*1.6);
+            // Screen width is divided by total minutes in floating point, then scaled by
+            // minutes and 1.6. For example, 1080 / 480 = 2.25, and 2.25 * 30 * 1.6 gives 108 px.
+            int display_width = (int) (((double) view_wdith / Allmin)*sleepArrMinute[position]*1.6);
             setLinearLayout(viewHolder.Test_item_view , display_width);
             return rowView;
         }
