@@ -56,6 +56,9 @@ public class SportActivity extends BaseActivity implements View.OnClickListener{
         // added.
         mFragmentTransaction = mFragmentManager.beginTransaction();
         if(mHomePageMainFragment == null){
+            mHomePageMainFragment = (HomeFragment) mFragmentManager.findFragmentByTag(getString(R.string.strId_device_flag));
+        }
+        if(mHomePageMainFragment == null){
             mHomePageMainFragment = new HomeFragment();
             // The fragment is tagged with the strId_device_flag string so it can be looked up by
             // that tag.
