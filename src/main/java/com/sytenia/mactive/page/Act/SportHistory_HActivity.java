@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Adapter;
@@ -100,6 +101,7 @@ public class SportHistory_HActivity extends BaseActivity implements View.OnClick
      */
     private int rg_chartType = 0;
     private int rg_montionType = 0;
+    private boolean mPPListenerSet = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -110,6 +112,11 @@ public class SportHistory_HActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onDestroy() {
+        // The PP slot is shared with L4M (IMainService's listener); clear it only when Data_syn
+        // put this screen's listener there.
+        if (mPPListenerSet) {
+            DevBt_Mgr.getMe().SetPPListener(null);
+        }
         super.onDestroy();
     }
 
@@ -162,7 +169,7 @@ public class SportHistory_HActivity extends BaseActivity implements View.OnClick
 
                 // Track id and start time are read back from the row's TextViews, not from mdata.
                 // The row layout must therefore keep tt_TrackId and tt_startTime filled.
-                View view1 = listView_sport_his.getChildAt(position);
+                View view1 = view;
                 TextView trackidView = (TextView) view1.findViewById(R.id.tt_TrackId);
                 TextView startTimeView =(TextView) view1.findViewById(R.id.tt_startTime);
                 String trackid = trackidView.getText().toString();
@@ -382,7 +389,7 @@ public class SportHistory_HActivity extends BaseActivity implements View.OnClick
                                 allDist = allDist + Float.parseFloat(mTrackInfo_cli_y.mSumDist);
                                 allcalory=allcalory+Float.parseFloat(mTrackInfo_cli_y.mSumEnergy);
                             }
-                            float curDay_dist = Float.parseFloat(mTrackInfo_cli_y.mSumDist) / 10;
+                            float curDay_dist = Float.parseFloat(mTrackInfo_cli_y.mSumDist);
                             String StartT=mTrackInfo_cli_y.mTrStartTim.substring(0,10);
                             String StopT=mTrackInfo_cli_y.mTrEndTim.substring(0,10);
                             StartT = StartT.substring(5, 7) + "-" + StartT.substring(8, 10) + "-"+ StartT.substring(0, 4)+ " "+ mTrackInfo_cli_y.mTrStartTim.substring(11, 19) ;
@@ -427,7 +434,7 @@ public class SportHistory_HActivity extends BaseActivity implements View.OnClick
                             allDist = allDist + Float.parseFloat(mTrackInfo_cli_m.mSumDist);
                             allcalory=allcalory+Float.parseFloat(mTrackInfo_cli_m.mSumEnergy);
                         }
-                        float curDay_dist = Float.parseFloat(mTrackInfo_cli_m.mSumDist) / 10;
+                        float curDay_dist = Float.parseFloat(mTrackInfo_cli_m.mSumDist);
                         String StartT=mTrackInfo_cli_m.mTrStartTim.substring(0,10);
                         String StopT=mTrackInfo_cli_m.mTrEndTim.substring(0,10);
                         StartT = StartT.substring(5, 7) + "-" + StartT.substring(8, 10) + "-"+ StartT.substring(0, 4)+ " "+ mTrackInfo_cli_m.mTrStartTim.substring(11, 19) ;
@@ -476,37 +483,36 @@ public class SportHistory_HActivity extends BaseActivity implements View.OnClick
 
                         // The chain tests 7 days back first and stops at the first match, so it
                         // covers the seven days before today. Today itself never counts toward the
-                        // totals. Each slot is assigned, not summed, so with two tracks on the
-                        // same day only the later one in list order contributes.
+                        // totals. Each slot sums every track of its day.
                         if (mTrackInfo_cli_w.mTrStartTim.contains(getPastDate(7))) {
 
-                            cli7_dist_ywd = Float.parseFloat(mTrackInfo_cli_w.mSumDist);
-                            cli7_calory_ywd = Float.parseFloat(mTrackInfo_cli_w.mSumEnergy);
+                            cli7_dist_ywd += Float.parseFloat(mTrackInfo_cli_w.mSumDist);
+                            cli7_calory_ywd += Float.parseFloat(mTrackInfo_cli_w.mSumEnergy);
                         } else if (mTrackInfo_cli_w.mTrStartTim.contains(getPastDate(6))) {
 
-                            cli6_dist_ywd = Float.parseFloat(mTrackInfo_cli_w.mSumDist);
-                            cli6_calory_ywd = Float.parseFloat(mTrackInfo_cli_w.mSumEnergy);
+                            cli6_dist_ywd += Float.parseFloat(mTrackInfo_cli_w.mSumDist);
+                            cli6_calory_ywd += Float.parseFloat(mTrackInfo_cli_w.mSumEnergy);
                         } else if (mTrackInfo_cli_w.mTrStartTim.contains(getPastDate(5))) {
-                            cli5_dist_ywd = Float.parseFloat(mTrackInfo_cli_w.mSumDist);
-                            cli5_calory_ywd = Float.parseFloat(mTrackInfo_cli_w.mSumEnergy);
+                            cli5_dist_ywd += Float.parseFloat(mTrackInfo_cli_w.mSumDist);
+                            cli5_calory_ywd += Float.parseFloat(mTrackInfo_cli_w.mSumEnergy);
                         } else if (mTrackInfo_cli_w.mTrStartTim.contains(getPastDate(4))) {
-                            cli4_dist_ywd = Float.parseFloat(mTrackInfo_cli_w.mSumDist);
-                            cli4_calory_ywd = Float.parseFloat(mTrackInfo_cli_w.mSumEnergy);
+                            cli4_dist_ywd += Float.parseFloat(mTrackInfo_cli_w.mSumDist);
+                            cli4_calory_ywd += Float.parseFloat(mTrackInfo_cli_w.mSumEnergy);
                         } else if (mTrackInfo_cli_w.mTrStartTim.contains(getPastDate(3))) {
-                            cli3_dist_ywd = Float.parseFloat(mTrackInfo_cli_w.mSumDist);
-                            cli3_calory_ywd = Float.parseFloat(mTrackInfo_cli_w.mSumEnergy);
+                            cli3_dist_ywd += Float.parseFloat(mTrackInfo_cli_w.mSumDist);
+                            cli3_calory_ywd += Float.parseFloat(mTrackInfo_cli_w.mSumEnergy);
                         } else if (mTrackInfo_cli_w.mTrStartTim.contains(getPastDate(2))) {
-                            cli2_dist_ywd = Float.parseFloat(mTrackInfo_cli_w.mSumDist);
-                            cli2_calory_ywd = Float.parseFloat(mTrackInfo_cli_w.mSumEnergy);
+                            cli2_dist_ywd += Float.parseFloat(mTrackInfo_cli_w.mSumDist);
+                            cli2_calory_ywd += Float.parseFloat(mTrackInfo_cli_w.mSumEnergy);
                         } else if (mTrackInfo_cli_w.mTrStartTim.contains(getPastDate(1))) {
-                            cli1_dist_ywd = Float.parseFloat(mTrackInfo_cli_w.mSumDist);
-                            cli1_calory_ywd = Float.parseFloat(mTrackInfo_cli_w.mSumEnergy);
+                            cli1_dist_ywd += Float.parseFloat(mTrackInfo_cli_w.mSumDist);
+                            cli1_calory_ywd += Float.parseFloat(mTrackInfo_cli_w.mSumEnergy);
                         }
-                        // Stored distance divided by 10 is shown as km. A stored 125 becomes 12.5
-                        // and prints "12.50"; in miles, 12.5 × 0.6213712 = 7.767 prints "7.77".
+                        // Stored distance is km (IC_Sport.UpdateTrackInfo, BtPPEx_Ctr GPS1). A stored
+                        // 12.5 prints "12.50"; in miles, 12.5 × 0.6213712 = 7.767 prints "7.77".
                         // Float.parseFloat throws on a null or non-numeric field, and nothing here
                         // catches it, so the adapter is left cleared and partly filled.
-                        float curDay_dist = Float.parseFloat(mTrackInfo_cli_w.mSumDist) / 10;
+                        float curDay_dist = Float.parseFloat(mTrackInfo_cli_w.mSumDist);
                         // Expects at least "yyyy-MM-dd HH:mm:ss" (19 characters) and reorders it
                         // to "MM-dd-yyyy HH:mm:ss". A shorter string throws
                         // StringIndexOutOfBoundsException.
@@ -555,7 +561,7 @@ public class SportHistory_HActivity extends BaseActivity implements View.OnClick
                                 allDist = allDist + Float.parseFloat(mTrackInfo_run_y.mSumDist);
                                 allcalory=allcalory+Float.parseFloat(mTrackInfo_run_y.mSumEnergy);
                             }
-                            float curDay_dist = Float.parseFloat(mTrackInfo_run_y.mSumDist) / 10;
+                            float curDay_dist = Float.parseFloat(mTrackInfo_run_y.mSumDist);
                             String StartT=mTrackInfo_run_y.mTrStartTim.substring(0,10);
                             String StopT=mTrackInfo_run_y.mTrEndTim.substring(0,10);
                             StartT = StartT.substring(5, 7) + "-" + StartT.substring(8, 10) + "-"+ StartT.substring(0, 4)+ " "+ mTrackInfo_run_y.mTrStartTim.substring(11, 19) ;
@@ -597,7 +603,7 @@ public class SportHistory_HActivity extends BaseActivity implements View.OnClick
                             allDist = allDist + Float.parseFloat(mTrackInfo_run_m.mSumDist);
                             allcalory=allcalory+Float.parseFloat(mTrackInfo_run_m.mSumEnergy);
                         }
-                        float curDay_dist = Float.parseFloat(mTrackInfo_run_m.mSumDist) / 10;
+                        float curDay_dist = Float.parseFloat(mTrackInfo_run_m.mSumDist);
                         String StartT=mTrackInfo_run_m.mTrStartTim.substring(0,10);
                         String StopT=mTrackInfo_run_m.mTrEndTim.substring(0,10);
                         StartT = StartT.substring(5, 7) + "-" + StartT.substring(8, 10) + "-"+ StartT.substring(0, 4)+ " "+ mTrackInfo_run_m.mTrStartTim.substring(11, 19) ;
@@ -642,31 +648,31 @@ public class SportHistory_HActivity extends BaseActivity implements View.OnClick
 
                     if (mTrackInfo_run_w.mTrackName.contains("run")) {
 
-                        // Same seven-day chain as week_Data_cli. Today is excluded, and only the
-                        // last track per day counts.
+                        // Same seven-day chain as week_Data_cli. Today is excluded, and every
+                        // track of a day is summed.
                         if (mTrackInfo_run_w.mTrStartTim.contains(getPastDate(7))) {
-                            run7_dist_ywd = Float.parseFloat(mTrackInfo_run_w.mSumDist);
-                            run7_calory_ywd = Float.parseFloat(mTrackInfo_run_w.mSumEnergy);
+                            run7_dist_ywd += Float.parseFloat(mTrackInfo_run_w.mSumDist);
+                            run7_calory_ywd += Float.parseFloat(mTrackInfo_run_w.mSumEnergy);
                         } else if (mTrackInfo_run_w.mTrStartTim.contains(getPastDate(6))) {
-                            run6_dist_ywd = Float.parseFloat(mTrackInfo_run_w.mSumDist);
-                            run6_calory_ywd = Float.parseFloat(mTrackInfo_run_w.mSumEnergy);
+                            run6_dist_ywd += Float.parseFloat(mTrackInfo_run_w.mSumDist);
+                            run6_calory_ywd += Float.parseFloat(mTrackInfo_run_w.mSumEnergy);
                         } else if (mTrackInfo_run_w.mTrStartTim.contains(getPastDate(5))) {
-                            run5_dist_ywd = Float.parseFloat(mTrackInfo_run_w.mSumDist);
-                            run5_calory_ywd = Float.parseFloat(mTrackInfo_run_w.mSumEnergy);
+                            run5_dist_ywd += Float.parseFloat(mTrackInfo_run_w.mSumDist);
+                            run5_calory_ywd += Float.parseFloat(mTrackInfo_run_w.mSumEnergy);
                         } else if (mTrackInfo_run_w.mTrStartTim.contains(getPastDate(4))) {
-                            run4_dist_ywd = Float.parseFloat(mTrackInfo_run_w.mSumDist);
-                            run4_calory_ywd = Float.parseFloat(mTrackInfo_run_w.mSumEnergy);
+                            run4_dist_ywd += Float.parseFloat(mTrackInfo_run_w.mSumDist);
+                            run4_calory_ywd += Float.parseFloat(mTrackInfo_run_w.mSumEnergy);
                         } else if (mTrackInfo_run_w.mTrStartTim.contains(getPastDate(3))) {
-                            run3_dist_ywd = Float.parseFloat(mTrackInfo_run_w.mSumDist);
-                            run3_calory_ywd = Float.parseFloat(mTrackInfo_run_w.mSumEnergy);
+                            run3_dist_ywd += Float.parseFloat(mTrackInfo_run_w.mSumDist);
+                            run3_calory_ywd += Float.parseFloat(mTrackInfo_run_w.mSumEnergy);
                         } else if (mTrackInfo_run_w.mTrStartTim.contains(getPastDate(2))) {
-                            run2_dist_ywd = Float.parseFloat(mTrackInfo_run_w.mSumDist);
-                            run2_calory_ywd = Float.parseFloat(mTrackInfo_run_w.mSumEnergy);
+                            run2_dist_ywd += Float.parseFloat(mTrackInfo_run_w.mSumDist);
+                            run2_calory_ywd += Float.parseFloat(mTrackInfo_run_w.mSumEnergy);
                         } else if (mTrackInfo_run_w.mTrStartTim.contains(getPastDate(1))) {
-                            run1_dist_ywd = Float.parseFloat(mTrackInfo_run_w.mSumDist);
-                            run1_calory_ywd = Float.parseFloat(mTrackInfo_run_w.mSumEnergy);
+                            run1_dist_ywd += Float.parseFloat(mTrackInfo_run_w.mSumDist);
+                            run1_calory_ywd += Float.parseFloat(mTrackInfo_run_w.mSumEnergy);
                         }
-                        float curDay_dist = Float.parseFloat(mTrackInfo_run_w.mSumDist) / 10;
+                        float curDay_dist = Float.parseFloat(mTrackInfo_run_w.mSumDist);
                         String StartT=mTrackInfo_run_w.mTrStartTim.substring(0,10);
                         String StopT=mTrackInfo_run_w.mTrEndTim.substring(0,10);
                         StartT = StartT.substring(5, 7) + "-" + StartT.substring(8, 10) + "-"+ StartT.substring(0, 4)+ " "+ mTrackInfo_run_w.mTrStartTim.substring(11, 19) ;
@@ -708,7 +714,7 @@ public class SportHistory_HActivity extends BaseActivity implements View.OnClick
                                 allDist = allDist + Float.parseFloat(mTrackInfo_cyc_y.mSumDist);
                                 allcalory=allcalory+Float.parseFloat(mTrackInfo_cyc_y.mSumEnergy);
                             }
-                            float curDay_dist = Float.parseFloat(mTrackInfo_cyc_y.mSumDist) / 10;
+                            float curDay_dist = Float.parseFloat(mTrackInfo_cyc_y.mSumDist);
                             String StartT=mTrackInfo_cyc_y.mTrStartTim.substring(0,10);
                             String StopT=mTrackInfo_cyc_y.mTrEndTim.substring(0,10);
                             StartT = StartT.substring(5, 7) + "-" + StartT.substring(8, 10) + "-"+ StartT.substring(0, 4)+ " "+ mTrackInfo_cyc_y.mTrStartTim.substring(11, 19) ;
@@ -749,7 +755,7 @@ public class SportHistory_HActivity extends BaseActivity implements View.OnClick
                             allDist = allDist + Float.parseFloat(mTrackInfo_cyc_m.mSumDist);
                             allcalory=allcalory+Float.parseFloat(mTrackInfo_cyc_m.mSumEnergy);
                         }
-                        float curDay_dist = Float.parseFloat(mTrackInfo_cyc_m.mSumDist) / 10;
+                        float curDay_dist = Float.parseFloat(mTrackInfo_cyc_m.mSumDist);
                         String StartT=mTrackInfo_cyc_m.mTrStartTim.substring(0,10);
                         String StopT=mTrackInfo_cyc_m.mTrEndTim.substring(0,10);
                         StartT = StartT.substring(5, 7) + "-" + StartT.substring(8, 10) + "-"+ StartT.substring(0, 4)+ " "+ mTrackInfo_cyc_m.mTrStartTim.substring(11, 19) ;
@@ -794,31 +800,31 @@ public class SportHistory_HActivity extends BaseActivity implements View.OnClick
 
                     if (mTrackInfo_cyc_w.mTrackName.contains("cyc")) {
 
-                        // Same seven-day chain as week_Data_cli. Today is excluded, and only the
-                        // last track per day counts.
+                        // Same seven-day chain as week_Data_cli. Today is excluded, and every
+                        // track of a day is summed.
                         if (mTrackInfo_cyc_w.mTrStartTim.contains(getPastDate(7))) {
-                            cyc7_dist_ywd = Float.parseFloat(mTrackInfo_cyc_w.mSumDist);
-                            cyc7_calory_ywd = Float.parseFloat(mTrackInfo_cyc_w.mSumEnergy);
+                            cyc7_dist_ywd += Float.parseFloat(mTrackInfo_cyc_w.mSumDist);
+                            cyc7_calory_ywd += Float.parseFloat(mTrackInfo_cyc_w.mSumEnergy);
                         } else if (mTrackInfo_cyc_w.mTrStartTim.contains(getPastDate(6))) {
-                            cyc6_dist_ywd = Float.parseFloat(mTrackInfo_cyc_w.mSumDist);
-                            cyc6_calory_ywd = Float.parseFloat(mTrackInfo_cyc_w.mSumEnergy);
+                            cyc6_dist_ywd += Float.parseFloat(mTrackInfo_cyc_w.mSumDist);
+                            cyc6_calory_ywd += Float.parseFloat(mTrackInfo_cyc_w.mSumEnergy);
                         } else if (mTrackInfo_cyc_w.mTrStartTim.contains(getPastDate(5))) {
-                            cyc5_dist_ywd = Float.parseFloat(mTrackInfo_cyc_w.mSumDist);
-                            cyc5_calory_ywd = Float.parseFloat(mTrackInfo_cyc_w.mSumEnergy);
+                            cyc5_dist_ywd += Float.parseFloat(mTrackInfo_cyc_w.mSumDist);
+                            cyc5_calory_ywd += Float.parseFloat(mTrackInfo_cyc_w.mSumEnergy);
                         } else if (mTrackInfo_cyc_w.mTrStartTim.contains(getPastDate(4))) {
-                            cyc4_dist_ywd = Float.parseFloat(mTrackInfo_cyc_w.mSumDist);
-                            cyc4_calory_ywd = Float.parseFloat(mTrackInfo_cyc_w.mSumEnergy);
+                            cyc4_dist_ywd += Float.parseFloat(mTrackInfo_cyc_w.mSumDist);
+                            cyc4_calory_ywd += Float.parseFloat(mTrackInfo_cyc_w.mSumEnergy);
                         } else if (mTrackInfo_cyc_w.mTrStartTim.contains(getPastDate(3))) {
-                            cyc3_dist_ywd = Float.parseFloat(mTrackInfo_cyc_w.mSumDist);
-                            cyc3_calory_ywd = Float.parseFloat(mTrackInfo_cyc_w.mSumEnergy);
+                            cyc3_dist_ywd += Float.parseFloat(mTrackInfo_cyc_w.mSumDist);
+                            cyc3_calory_ywd += Float.parseFloat(mTrackInfo_cyc_w.mSumEnergy);
                         } else if (mTrackInfo_cyc_w.mTrStartTim.contains(getPastDate(2))) {
-                            cyc2_dist_ywd = Float.parseFloat(mTrackInfo_cyc_w.mSumDist);
-                            cyc2_calory_ywd = Float.parseFloat(mTrackInfo_cyc_w.mSumEnergy);
+                            cyc2_dist_ywd += Float.parseFloat(mTrackInfo_cyc_w.mSumDist);
+                            cyc2_calory_ywd += Float.parseFloat(mTrackInfo_cyc_w.mSumEnergy);
                         } else if (mTrackInfo_cyc_w.mTrStartTim.contains(getPastDate(1))) {
-                            cyc1_dist_ywd = Float.parseFloat(mTrackInfo_cyc_w.mSumDist);
-                            cyc1_calory_ywd = Float.parseFloat(mTrackInfo_cyc_w.mSumEnergy);
+                            cyc1_dist_ywd += Float.parseFloat(mTrackInfo_cyc_w.mSumDist);
+                            cyc1_calory_ywd += Float.parseFloat(mTrackInfo_cyc_w.mSumEnergy);
                         }
-                        float curDay_dist = Float.parseFloat(mTrackInfo_cyc_w.mSumDist) / 10;
+                        float curDay_dist = Float.parseFloat(mTrackInfo_cyc_w.mSumDist);
                         String StartT=mTrackInfo_cyc_w.mTrStartTim.substring(0,10);
                         String StopT=mTrackInfo_cyc_w.mTrEndTim.substring(0,10);
                         StartT = StartT.substring(5, 7) + "-" + StartT.substring(8, 10) + "-"+ StartT.substring(0, 4)+ " "+ mTrackInfo_cyc_w.mTrStartTim.substring(11, 19) ;
@@ -861,7 +867,7 @@ public class SportHistory_HActivity extends BaseActivity implements View.OnClick
                                 allDist = allDist + Float.parseFloat(mTrackInfo_wal_y.mSumDist);
                                 allcalory=allcalory+Float.parseFloat(mTrackInfo_wal_y.mSumEnergy);
                             }
-                            float curDay_dist = Float.parseFloat(mTrackInfo_wal_y.mSumDist) / 10;
+                            float curDay_dist = Float.parseFloat(mTrackInfo_wal_y.mSumDist);
                             String StartT=mTrackInfo_wal_y.mTrStartTim.substring(0,10);
                             String StopT=mTrackInfo_wal_y.mTrEndTim.substring(0,10);
                             StartT = StartT.substring(5, 7) + "-" + StartT.substring(8, 10) + "-"+ StartT.substring(0, 4)+ " "+ mTrackInfo_wal_y.mTrStartTim.substring(11, 19) ;
@@ -901,7 +907,7 @@ public class SportHistory_HActivity extends BaseActivity implements View.OnClick
                             allDist = allDist + Float.parseFloat(mTrackInfo_wal_m.mSumDist);
                             allcalory=allcalory+Float.parseFloat(mTrackInfo_wal_m.mSumEnergy);
                         }
-                        float curDay_dist = Float.parseFloat(mTrackInfo_wal_m.mSumDist) / 10;
+                        float curDay_dist = Float.parseFloat(mTrackInfo_wal_m.mSumDist);
                         String StartT=mTrackInfo_wal_m.mTrStartTim.substring(0,10);
                         String StopT=mTrackInfo_wal_m.mTrEndTim.substring(0,10);
                         StartT = StartT.substring(5, 7) + "-" + StartT.substring(8, 10) + "-"+ StartT.substring(0, 4)+ " "+ mTrackInfo_wal_m.mTrStartTim.substring(11, 19) ;
@@ -947,31 +953,31 @@ public class SportHistory_HActivity extends BaseActivity implements View.OnClick
 
                     if (mTrackInfo_wal_w.mTrackName.contains("wal")) {
 
-                        // Same seven-day chain as week_Data_cli. Today is excluded, and only the
-                        // last track per day counts.
+                        // Same seven-day chain as week_Data_cli. Today is excluded, and every
+                        // track of a day is summed.
                         if (mTrackInfo_wal_w.mTrStartTim.contains(getPastDate(7))) {
-                            wal7_dist_ywd = Float.parseFloat(mTrackInfo_wal_w.mSumDist);
-                            wal7_calory_ywd = Float.parseFloat(mTrackInfo_wal_w.mSumEnergy);
+                            wal7_dist_ywd += Float.parseFloat(mTrackInfo_wal_w.mSumDist);
+                            wal7_calory_ywd += Float.parseFloat(mTrackInfo_wal_w.mSumEnergy);
                         } else if (mTrackInfo_wal_w.mTrStartTim.contains(getPastDate(6))) {
-                            wal6_dist_ywd = Float.parseFloat(mTrackInfo_wal_w.mSumDist);
-                            wal6_calory_ywd = Float.parseFloat(mTrackInfo_wal_w.mSumEnergy);
+                            wal6_dist_ywd += Float.parseFloat(mTrackInfo_wal_w.mSumDist);
+                            wal6_calory_ywd += Float.parseFloat(mTrackInfo_wal_w.mSumEnergy);
                         } else if (mTrackInfo_wal_w.mTrStartTim.contains(getPastDate(5))) {
-                            wal5_dist_ywd = Float.parseFloat(mTrackInfo_wal_w.mSumDist);
-                            wal5_calory_ywd = Float.parseFloat(mTrackInfo_wal_w.mSumEnergy);
+                            wal5_dist_ywd += Float.parseFloat(mTrackInfo_wal_w.mSumDist);
+                            wal5_calory_ywd += Float.parseFloat(mTrackInfo_wal_w.mSumEnergy);
                         } else if (mTrackInfo_wal_w.mTrStartTim.contains(getPastDate(4))) {
-                            wal4_dist_ywd = Float.parseFloat(mTrackInfo_wal_w.mSumDist);
-                            wal4_calory_ywd = Float.parseFloat(mTrackInfo_wal_w.mSumEnergy);
+                            wal4_dist_ywd += Float.parseFloat(mTrackInfo_wal_w.mSumDist);
+                            wal4_calory_ywd += Float.parseFloat(mTrackInfo_wal_w.mSumEnergy);
                         } else if (mTrackInfo_wal_w.mTrStartTim.contains(getPastDate(3))) {
-                            wal3_dist_ywd = Float.parseFloat(mTrackInfo_wal_w.mSumDist);
-                            wal3_calory_ywd = Float.parseFloat(mTrackInfo_wal_w.mSumEnergy);
+                            wal3_dist_ywd += Float.parseFloat(mTrackInfo_wal_w.mSumDist);
+                            wal3_calory_ywd += Float.parseFloat(mTrackInfo_wal_w.mSumEnergy);
                         } else if (mTrackInfo_wal_w.mTrStartTim.contains(getPastDate(2))) {
-                            wal2_dist_ywd = Float.parseFloat(mTrackInfo_wal_w.mSumDist);
-                            wal2_calory_ywd = Float.parseFloat(mTrackInfo_wal_w.mSumEnergy);
+                            wal2_dist_ywd += Float.parseFloat(mTrackInfo_wal_w.mSumDist);
+                            wal2_calory_ywd += Float.parseFloat(mTrackInfo_wal_w.mSumEnergy);
                         } else if (mTrackInfo_wal_w.mTrStartTim.contains(getPastDate(1))) {
-                            wal1_dist_ywd = Float.parseFloat(mTrackInfo_wal_w.mSumDist);
-                            wal1_calory_ywd = Float.parseFloat(mTrackInfo_wal_w.mSumEnergy);
+                            wal1_dist_ywd += Float.parseFloat(mTrackInfo_wal_w.mSumDist);
+                            wal1_calory_ywd += Float.parseFloat(mTrackInfo_wal_w.mSumEnergy);
                         }
-                        float curDay_dist = Float.parseFloat(mTrackInfo_wal_w.mSumDist) / 10;
+                        float curDay_dist = Float.parseFloat(mTrackInfo_wal_w.mSumDist);
                         String StartT=mTrackInfo_wal_w.mTrStartTim.substring(0,10);
                         String StopT=mTrackInfo_wal_w.mTrEndTim.substring(0,10);
                         StartT = StartT.substring(5, 7) + "-" + StartT.substring(8, 10) + "-"+ StartT.substring(0, 4)+ " "+ mTrackInfo_wal_w.mTrStartTim.substring(11, 19) ;
@@ -1052,9 +1058,9 @@ public class SportHistory_HActivity extends BaseActivity implements View.OnClick
                         // the rows below still list every match.
                         curDay_dist = Float.parseFloat(mTrackInfo_wal.mSumDist);
                         curDay_calory = Float.parseFloat(mTrackInfo_wal.mSumEnergy);
-                        float curDay_dist_km = curDay_dist / 10;
+                        float curDay_dist_km = curDay_dist;
                         // Speed in km per hour. The distance is already in km and mSumTime is
-                        // treated as seconds, so a stored 50 (5 km) over 1800 s (0.5 h) gives
+                        // treated as seconds, so a stored 5 (5 km) over 1800 s (0.5 h) gives
                         // 10.0. This is float division, so a zero mSumTime yields Infinity, or NaN
                         // when the distance is also zero, instead of throwing.
                         wal_cur_avg=curDay_dist_km/(Float.parseFloat(mTrackInfo_wal.mSumTime)/3600);
@@ -1087,7 +1093,7 @@ public class SportHistory_HActivity extends BaseActivity implements View.OnClick
                     if (mTrackInfo_cyc.mTrackName.contains("cyc")) {
                         curDay_dist = Float.parseFloat(mTrackInfo_cyc.mSumDist);
                         curDay_calory = Float.parseFloat(mTrackInfo_cyc.mSumEnergy);
-                        float curDay_dist_km = curDay_dist / 10;
+                        float curDay_dist_km = curDay_dist;
                         // Same km-per-hour rule as Data_wal: 5 km over 1800 s gives 10.0, and a
                         // zero mSumTime gives Infinity or NaN, not an exception.
                         cyc_cur_avg=curDay_dist_km/(Float.parseFloat(mTrackInfo_cyc.mSumTime)/3600);
@@ -1119,7 +1125,7 @@ public class SportHistory_HActivity extends BaseActivity implements View.OnClick
                     if (mTrackInfo_run.mTrackName.contains("run")) {
                         curDay_dist = Float.parseFloat(mTrackInfo_run.mSumDist);
                         curDay_calory = Float.parseFloat(mTrackInfo_run.mSumEnergy);
-                        float curDay_dist_km = curDay_dist / 10;
+                        float curDay_dist_km = curDay_dist;
                         // Same km-per-hour rule as Data_wal; only the last matching running track
                         // reaches the summary.
                         run_cur_avg=curDay_dist_km/(Float.parseFloat(mTrackInfo_run.mSumTime)/3600);
@@ -1154,7 +1160,7 @@ public class SportHistory_HActivity extends BaseActivity implements View.OnClick
                     if (mTrackInfo_cli.mTrackName.contains("cli")) {
                         curDay_dist = Float.parseFloat(mTrackInfo_cli.mSumDist);
                         curDay_calory = Float.parseFloat(mTrackInfo_cli.mSumEnergy);
-                        float curDay_dist_km = curDay_dist / 10;
+                        float curDay_dist_km = curDay_dist;
                         // Same km-per-hour rule as Data_wal; only the last matching climbing track
                         // reaches the summary.
                         cli_cur_avg=curDay_dist_km/(Float.parseFloat(mTrackInfo_cli.mSumTime)/3600);
@@ -1175,14 +1181,12 @@ public class SportHistory_HActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Only dis_d is divided by 10 here; lim and amount are formatted as they are passed. Callers
-     * therefore hand over the raw summed distance, so a raw total of 350 shows as "35.00", while a
-     * lim of 50 shows as "50.00".
+     * All three are formatted as they are passed. Distances are stored in km, so a total of 35
+     * shows as "35.00" and a lim of 5 as "5.00".
      */
     private void setText_view(Float lim, Float dis_d, Float amount) {
         tt_lim.setText(decimalFormat_d01.format(lim) + "");
-        // Dividing by 10 matches the per-row conversion, where a stored 125 means 12.5.
-        tt_dis_d.setText(decimalFormat_d01.format(dis_d/10) + "");
+        tt_dis_d.setText(decimalFormat_d01.format(dis_d) + "");
         tt_amount.setText(decimalFormat_d01.format(amount) + "");
     }
 
@@ -1265,10 +1269,12 @@ public class SportHistory_HActivity extends BaseActivity implements View.OnClick
 
     private void Data_syn() {
         int cmdVlaue = 0;
-        // The command is sent only when GetRemoteType() is 0. Otherwise cmdVlaue stays 0, no error
-        // branch runs, and the spinner keeps turning until a listener callback arrives.
+        // The command is sent only when GetRemoteType() is 0. Otherwise nothing is sent and the
+        // spinner stops at once.
         if (DevBt_Mgr.getMe().GetRemoteType() == 0) {
             cmdVlaue = DevBt_Mgr.getMe().OCmder(1, 0, "X1,GPS1", "", 3000);
+        } else {
+            mSwipLayout.setRefreshing(false);
         }
         // Negative codes end the refresh: -3, -4 and -2 also show a message, and -1 ends silently.
         // Any other value, including 0, leaves the spinner to the listener.
@@ -1288,6 +1294,7 @@ public class SportHistory_HActivity extends BaseActivity implements View.OnClick
         // The listener is installed on every path, failed sends included, so any later callback
         // still stops the spinner.
         DevBt_Mgr.getMe().SetPPListener(mBTPP_Listener);
+        mPPListenerSet = true;
 
 
     }
@@ -1343,7 +1350,11 @@ public class SportHistory_HActivity extends BaseActivity implements View.OnClick
     private void initReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction(ICC_Contents.ToUi);
-        registerReceiver(DataReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(DataReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(DataReceiver, filter);
+        }
     }
 
     /**
