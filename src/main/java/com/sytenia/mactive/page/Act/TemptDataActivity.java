@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -76,6 +77,8 @@ public class TemptDataActivity extends BaseActivity implements View.OnClickListe
 
 		super.onDestroy();
 		unReceiver();
+		TestTimer.cancel();
+		mHandlerUi.removeMessages(1);
 	}
 
 	@Override
@@ -166,7 +169,11 @@ public class TemptDataActivity extends BaseActivity implements View.OnClickListe
 	{
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("Ui_PageData_Tempture");
-		registerReceiver(DataReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(DataReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(DataReceiver, filter);
+		}
 	}
 
 	public void unReceiver()
@@ -481,6 +488,7 @@ public class TemptDataActivity extends BaseActivity implements View.OnClickListe
 				{
 					// Each OpenStart makes a fresh Timer, because a cancelled Timer cannot be
 					// scheduled again.
+					TestTimer.cancel();
 					TestTimer = new Timer();
 					TestTimer.schedule(new MyTimerTask(), 10, 1000);
 				} else if (str.equals("OpenOK"))
