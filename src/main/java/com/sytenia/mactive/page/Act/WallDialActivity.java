@@ -408,6 +408,8 @@ public class WallDialActivity extends BaseActivity implements View.OnClickListen
                             BrltDialPush(response);
                         } else {
                             MakeToast.makeText(getResources().getString(R.string.strId_not_conn)).show();
+                            // Nothing was started: back to the start state, so Start can be tapped again.
+                            mVwDialogDial.customProgressBarDefault();
                         }
                     }
                 });
@@ -1172,10 +1174,12 @@ public class WallDialActivity extends BaseActivity implements View.OnClickListen
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) rl_dial_time.getLayoutParams();
         if (timePosition == 0) {
             lp.setMargins(100, 15, 10, 200);
+            lp.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
         } else if (timePosition == 1) {
             lp.setMargins(100, 210, 10, 5);
+            lp.removeRule(RelativeLayout.ALIGN_PARENT_TOP);
             lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         }
         rl_dial_time.setLayoutParams(lp);
@@ -1476,16 +1480,16 @@ public class WallDialActivity extends BaseActivity implements View.OnClickListen
                 try {
                     File file = new Compressor(mActivity)
                             .setMaxWidth(PICTURE_WIDTH)
-                            .setMaxHeight(PICTURE_WIDTH)
+                            .setMaxHeight(PICTURE_HEIGHT)
                             .setQuality(30)
                             .setCompressFormat(Bitmap.CompressFormat.JPEG)
                             .setDestinationDirectoryPath(Environment.getExternalStoragePublicDirectory(
                                     Environment.DIRECTORY_PICTURES).getAbsolutePath())
-                            .compressToFile(new File(path));
+                            .compressToFile(new File(resultPath));
                     fileBytes = PhotoUtil.Bitmap2Bytes(PhotoUtil.convertToBitmap(file.getPath(), PICTURE_WIDTH, PICTURE_HEIGHT));
                     if (L4Comm.PushDialGattChara_W != null) {
-                        int blockSum = (int) Math.ceil(fileBytes.length / (bytes - 4));
-                        byte[] bytes2 = L4Comm.BrltTotalWallpaperPush(blockSum + 1);
+                        int blockSum = (int) Math.ceil(fileBytes.length / (double) (bytes - 4));
+                        byte[] bytes2 = L4Comm.BrltTotalWallpaperPush(blockSum);
                         DevBt_Mgr.getMe().write_Chara(L4Comm.PushDialGattChara_W, bytes2);
                     }
                 } catch (IOException e) {
@@ -1512,6 +1516,7 @@ public class WallDialActivity extends BaseActivity implements View.OnClickListen
         rbtn_push0.setChecked(true);
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) rl_dial_time.getLayoutParams();
         lp.setMargins(100, 15, 10, 200);
+        lp.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         rl_dial_time.setLayoutParams(lp);
         rl_dial_edit.setBackgroundResource(R.drawable.icon_dial_push_wall_one);
@@ -1642,6 +1647,7 @@ public class WallDialActivity extends BaseActivity implements View.OnClickListen
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "图片无效，请重试", Toast.LENGTH_SHORT).show();
         }
     }
 
