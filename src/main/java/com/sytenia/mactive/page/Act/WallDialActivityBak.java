@@ -1192,9 +1192,11 @@ public class WallDialActivityBak extends BaseActivity implements View.OnClickLis
         RelativeLayout.LayoutParams timeParam = (RelativeLayout.LayoutParams) rl_dial_time.getLayoutParams();
         if (timePosition == 0) {
             timeParam.setMargins(100, 15, 10, 200);
+            timeParam.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             timeParam.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         } else if (timePosition == 1) {
             timeParam.setMargins(100, 210, 10, 5);
+            timeParam.removeRule(RelativeLayout.ALIGN_PARENT_TOP);
             timeParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         }
         rl_dial_time.setLayoutParams(timeParam);
@@ -1264,7 +1266,7 @@ public class WallDialActivityBak extends BaseActivity implements View.OnClickLis
             Uri save_uri = UriPathUtils.getUri(mActivity, path);
             startPhotoZoom(Uri.fromFile(picture), PICTURE_HEIGHT, PICTURE_WIDTH, save_uri);
         }
-        if (data == null) {
+        if (data == null && requestCode != PHOTORESOULT) {
             return;
         }
         if (requestCode == PHOTOZOOM) {
@@ -1477,7 +1479,7 @@ public class WallDialActivityBak extends BaseActivity implements View.OnClickLis
                 try {
                     actualImage = new Compressor(mActivity)
                             .setMaxWidth(PICTURE_WIDTH)
-                            .setMaxHeight(PICTURE_WIDTH)
+                            .setMaxHeight(PICTURE_HEIGHT)
                             .setQuality(30)
                             .setCompressFormat(Bitmap.CompressFormat.JPEG)
                             .setDestinationDirectoryPath(Environment.getExternalStoragePublicDirectory(
@@ -1487,7 +1489,7 @@ public class WallDialActivityBak extends BaseActivity implements View.OnClickLis
                     fileBytes = PhotoUtil.Bitmap2Bytes(PhotoUtil.convertToBitmap(actualImage.getPath(), PICTURE_WIDTH, PICTURE_HEIGHT));
 
                     if (L4Comm.PushDialGattChara_W != null) {
-                        DevBt_Mgr.getMe().write_Chara(L4Comm.PushDialGattChara_W, L4Comm.BrltTotalWallpaperPush((int) (Math.ceil(fileBytes.length / (packLen - 4))) + 1));
+                        DevBt_Mgr.getMe().write_Chara(L4Comm.PushDialGattChara_W, L4Comm.BrltTotalWallpaperPush((int) Math.ceil(fileBytes.length / (double) (packLen - 4))));
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -1511,6 +1513,7 @@ public class WallDialActivityBak extends BaseActivity implements View.OnClickLis
         rbtn_push0.setChecked(true);
         RelativeLayout.LayoutParams timeParam = (RelativeLayout.LayoutParams) rl_dial_time.getLayoutParams();
         timeParam.setMargins(100, 15, 10, 200);
+        timeParam.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         timeParam.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         rl_dial_time.setLayoutParams(timeParam);
         //背景布局,图标颜色
