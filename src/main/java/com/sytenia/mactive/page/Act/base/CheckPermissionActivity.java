@@ -60,7 +60,7 @@ public class CheckPermissionActivity extends FragmentActivity implements ObjObse
                 return;
             }
 
-            // An empty grantResults counts as all granted, because the loop finds no denial.
+            // An empty grantResults (interrupted request) counts as not granted.
             if (isAllGetGroupPermission(grantResults)) {
                 TJDLog.log("授权该权限组下所有申请的权限，同意");
                 if (basePermissionService.getTjdPermissionResultCallback() != null) {
@@ -68,7 +68,7 @@ public class CheckPermissionActivity extends FragmentActivity implements ObjObse
                 }
             } else {
                 TJDLog.log("授权，不同意");
-                // False as soon as any requested permission would show no rationale.
+                // False as soon as any ungranted permission would show no rationale.
                 boolean isShowRequestPermission = isShowRequestPermission(permissions);
                 TJDLog.log("showRequestPermission:" + isShowRequestPermission);
                 // Both branches only log. onDeny below fires either way, with the same flag.
@@ -91,6 +91,9 @@ public class CheckPermissionActivity extends FragmentActivity implements ObjObse
      */
     private boolean isAllGetGroupPermission(int[] grantResults) {
         TJDLog.log("isAllGetGroupPermission:");
+        if (grantResults.length == 0) {
+            return false;
+        }
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 // If you have a permission denied, you will not continue to judge.
@@ -108,6 +111,8 @@ public class CheckPermissionActivity extends FragmentActivity implements ObjObse
     private boolean isShowRequestPermission(String[] permissionsArray) {
         // An empty array returns true.
         for (String per : permissionsArray) {
+            if (ActivityCompat.checkSelfPermission(this, per) == PackageManager.PERMISSION_GRANTED)
+                continue;
             boolean tag = ActivityCompat.shouldShowRequestPermissionRationale(this, per);
             if (!tag) {
                 return tag;
