@@ -1,5 +1,6 @@
 package com.sytenia.mactive.page.Frag;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -118,7 +119,7 @@ public class CyclingFragment extends Fragment {
         lv_cycling.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                View view1 = lv_cycling.getChildAt(position);
+                View view1 = view;
                 TextView tv_startTime = view1.findViewById(R.id.tv_startTime);
                 TextView tv_trackId = view1.findViewById(R.id.tv_trackId);
                 Intent intent = new Intent();
@@ -137,6 +138,8 @@ public class CyclingFragment extends Fragment {
 
 
     public void update_View(String date) {
+        mSumDist = 0;
+        mAdapter.clear();
         String mac = L4M.GetConnectedMAC();
         if (!TextUtils.isEmpty(mac)) {
             AE_Info = TrackInfoDO.getLists(mac);
@@ -223,7 +226,11 @@ public class CyclingFragment extends Fragment {
         public void On_Result(String Typeinfo, String Cmd, Object Dat) {
             // The result may arrive off the main thread, so the view work is posted to the UI
             // thread.
-            getActivity().runOnUiThread(new Runnable() {
+            Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // Once GPS0 data is OK, TrackData asks for GPS1 and attaches the progress
