@@ -57,12 +57,22 @@ public class DevicePageFragment extends CheckPermissionFragment implements View.
     private SharedPreferenceUtil sharedPreferenceUtil;
     private RelativeLayout mRlWallPush;
     private RelativeLayout mFirmwareUpgrade;
+    /**
+     * The instance DevBt_Mgr's second listener points at. A re-tapped Device tab registers its new
+     * fragment (onCreateView) before the replaced one reaches onDestroy.
+     */
+    private static DevicePageFragment sPPListener2;
 
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         unReceiver();
+        if (sPPListener2 == this) {
+            DevBt_Mgr.getMe().SetPPListener2(null);
+            sPPListener2 = null;
+        }
+        L4M.SetResultListener(null);
     }
 
     @Override
@@ -86,8 +96,8 @@ public class DevicePageFragment extends CheckPermissionFragment implements View.
 
     /**
      * Runs for 10 s with 1 s ticks. onTick dismisses the loading dialog once the remaining time
-     * truncates to 0 s (for example 900 ms / 1000 = 0). onFinish does nothing. A "StopFindDevice"
-     * OK result also dismisses it.
+     * truncates to 0 s (for example 900 ms / 1000 = 0); onFinish dismisses it too, as no tick may
+     * read 0. A "StopFindDevice" OK result also dismisses it.
      */
     CountDownTimer mTimerFind = new CountDownTimer(10000, 1000) {
         @Override
@@ -100,7 +110,7 @@ public class DevicePageFragment extends CheckPermissionFragment implements View.
 
         @Override
         public void onFinish() {
-
+            stopFindDevice();
         }
     };
 
@@ -146,6 +156,7 @@ public class DevicePageFragment extends CheckPermissionFragment implements View.
 
         // Registers this fragment so device replies reach Pro, where the feature flags are parsed.
         DevBt_Mgr.getMe().SetPPListener2(this);
+        sPPListener2 = this;
 
         // Applies the features already known from an earlier reply before any new reply arrives.
         showUI();
