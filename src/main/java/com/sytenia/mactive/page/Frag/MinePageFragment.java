@@ -188,6 +188,10 @@ public class MinePageFragment extends CheckPermissionFragment implements View.On
             double d = Double.valueOf(GetHeightCM) * 0.394;
             int f = (int) (d / 12);
             int in = (int) Math.round(d - (f * 12));
+            if (in == 12) {
+                f++;
+                in = 0;
+            }
             // Locale.US keeps ASCII digits whatever the device locale is.
             tvHeight = String.format(Locale.US, "%d'%d\"ft-in", f, in);
             double weight = (Double.valueOf(GetWeightKG) * 2.2046226);
