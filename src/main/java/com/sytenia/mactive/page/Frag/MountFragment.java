@@ -1,5 +1,6 @@
 package com.sytenia.mactive.page.Frag;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -159,6 +160,8 @@ public class MountFragment extends Fragment implements View.OnClickListener {
             //数据库查询
             AE_Info = TrackInfoDO.getLists(mac);
             if (null != AE_Info && AE_Info.size() > 0) {
+                mAdapter.clear();
+                mSumDist = 0;
                 for (int i = 0; i < AE_Info.size(); i++) {
                     mTrackInfo_cli = AE_Info.get(i);
                     if (mTrackInfo_cli.mTrackName.contains("cli")) {
@@ -209,7 +212,9 @@ public class MountFragment extends Fragment implements View.OnClickListener {
         public void On_Result(final String tTypeInfo, final String tStrDat, Object obj) {
             // The watch callback may arrive off the UI thread, so its handling is posted to the UI
             // thread before views are touched.
-            getActivity().runOnUiThread(new Runnable() {
+            final Activity activity = getActivity();
+            if (activity == null) return;
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (tTypeInfo.equals("GetGPS0Data")) {
