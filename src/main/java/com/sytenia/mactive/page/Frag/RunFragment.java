@@ -1,5 +1,6 @@
 package com.sytenia.mactive.page.Frag;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -157,6 +158,9 @@ public class RunFragment extends Fragment implements View.OnClickListener {
             return;
         }
         AE_Info = TrackInfoDO.getLists(mMAC);
+        mSumDist = 0.0F;
+        mData.clear();
+        mAdapter.notifyDataSetChanged();
 
         if (AE_Info != null && AE_Info.size() > 0) {
             for (int i = 0; i < AE_Info.size(); i++) {
@@ -203,7 +207,7 @@ public class RunFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * A raw sum that carries over between update_View calls.
+     * A raw sum that is reset at the start of each update_View call.
      */
     float mSumDist = 0.0F;
     /**
@@ -213,7 +217,11 @@ public class RunFragment extends Fragment implements View.OnClickListener {
     L4M.BTResultListenr mBTResultListenr = new L4M.BTResultListenr() {
         @Override
         public void On_Result(String tTypeInfo, String tStrDat, Object tDatObj) {
-            getActivity().runOnUiThread(new Runnable() {
+            Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (tTypeInfo.equals("GetGPS0Data") && tStrDat.equals("OK")) {
