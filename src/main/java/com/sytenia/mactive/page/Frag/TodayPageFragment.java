@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -79,8 +80,8 @@ public class TodayPageFragment extends Fragment implements View.OnClickListener 
     final static String mStartsleepTime = "22:00:00";
     final static String mEndsleepTime = "10:00:00";
     /**
-     * Caps the sync spinner at about 45 s. Integer division makes any tick with under 1000 ms left
-     * read as 0, and that tick stops the spinner unless a status of "100" already did.
+     * Caps the sync spinner at about 45 s, unless a status of "100" stopped it earlier. A tick with
+     * under 1000 ms left reads 0 and stops it; onFinish stops it too, as no tick may read 0.
      */
     CountDownTimer mTimer = new CountDownTimer(45 * 1000, 1000) {
         @Override
@@ -92,6 +93,7 @@ public class TodayPageFragment extends Fragment implements View.OnClickListener 
 
         @Override
         public void onFinish() {
+            progress_view_off();
         }
     };
 
@@ -465,7 +467,11 @@ public class TodayPageFragment extends Fragment implements View.OnClickListener 
         DataFiler.addAction("Ui_PageData_BldOxyGen");
         // Must stay paired with unregisterReceiver in uninit_Receiver. Unregistering a receiver
         // that is not registered throws IllegalArgumentException.
-        mMainActivity.registerReceiver(DataReceiver, DataFiler);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mMainActivity.registerReceiver(DataReceiver, DataFiler, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mMainActivity.registerReceiver(DataReceiver, DataFiler);
+        }
     }
 
     private void uninit_Receiver() {
