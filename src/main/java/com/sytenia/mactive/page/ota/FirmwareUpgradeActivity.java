@@ -32,6 +32,9 @@ import com.sytenia.views.FirmwareUpgradeDialog;
 import com.utils.okhttp.OkHttpClientManager;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.security.MessageDigest;
 import java.util.HashMap;
 
 /**
@@ -228,6 +231,10 @@ public class FirmwareUpgradeActivity extends BaseActivity implements View.OnClic
 
                     @Override
                     public void onResponse(String path) {
+                        if (!md5Matches(path, VersionInfo.getInstance().md5sum)) {
+                            showFailed();
+                            return;
+                        }
                         transfer(path);
                     }
                 });
@@ -293,6 +300,39 @@ public class FirmwareUpgradeActivity extends BaseActivity implements View.OnClic
         }
         showState(text);
         btn_upgrade.setEnabled(!TextUtils.isEmpty(VersionInfo.getInstance().deltaID));
+    }
+
+    /**
+     * Whether the file's MD5 digest equals the expected hex text.
+     */
+    private static boolean md5Matches(String path, String expected) {
+        if (path == null || TextUtils.isEmpty(expected)) {
+            return false;
+        }
+        InputStream in = null;
+        try {
+            in = new FileInputStream(path);
+            MessageDigest md = MessageDigest.getInstance("MD5");
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) != -1) {
+                md.update(buf, 0, n);
+            }
+            StringBuilder sb = new StringBuilder();
+            for (byte b : md.digest()) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString().equalsIgnoreCase(expected.trim());
+        } catch (Exception e) {
+            return false;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception ignored) {
+                }
+            }
+        }
     }
 
     /**
