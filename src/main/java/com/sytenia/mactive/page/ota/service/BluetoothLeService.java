@@ -145,6 +145,8 @@ public class BluetoothLeService extends Service {
         if (mBluetoothGatt != null) {
             mBluetoothGatt.close();
             mBluetoothGatt = null;
+            // No confirmation arrives after close, so a pending write is let go here.
+            releaseWrite();
         }
     }
 
