@@ -27,8 +27,9 @@ public class FileUtils {
         if (android.content.ContentResolver.SCHEME_CONTENT.equalsIgnoreCase(uri.getScheme())) {
             //1: Open the database query method of the file (more general)
             String[] projection = {MediaStore.Images.Media.DATA};
+            Cursor cursor = null;
             try {
-                Cursor cursor = context.getContentResolver()
+                cursor = context.getContentResolver()
                         .query(uri, projection, null, null, null);
                 int column_index = cursor
                         .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
@@ -37,6 +38,10 @@ public class FileUtils {
                 }
             } catch (Exception e) {
                 // Error occurred querying content resolver
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         } else if (ContentResolver.SCHEME_FILE.equalsIgnoreCase(uri.getScheme())) {
             //2. Get the path directly
@@ -77,9 +82,10 @@ public class FileUtils {
     public static String getFileCRCCode(File image) throws Exception {
         FileInputStream fin = new FileInputStream(image);
         CRC32 crc32 = new CRC32();
-        CheckedInputStream cis = new CheckedInputStream(fin, crc32);
-        while (cis.read() != -1) {
-            // Reading through the stream updates the checksum
+        try (CheckedInputStream cis = new CheckedInputStream(fin, crc32)) {
+            while (cis.read() != -1) {
+                // Reading through the stream updates the checksum
+            }
         }
         return Long.toHexString(crc32.getValue());
     }
