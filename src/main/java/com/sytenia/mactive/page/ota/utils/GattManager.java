@@ -31,7 +31,9 @@ public class GattManager implements GattProtocol, BluetoothLeService.onCharacter
     private int sendMd5TempBuffer = 20; //md5 buffer
 
     private int m_file_total_length;
-    private int m_file_progress_length;
+    private volatile int m_file_progress_length;
+    private volatile int m_md5_chunk_total;
+    private volatile int m_md5_chunks_written;
 
     /**
      * This default callback only logs. Progress is widened to long before the multiply, so files
@@ -206,6 +208,7 @@ public class GattManager implements GattProtocol, BluetoothLeService.onCharacter
             return false;
         } else {
             // Registered before the thread starts, so the first write result is not missed.
+            m_md5_chunks_written = 0;
             mBluetoothLeService.setOnCharacteristicWriteListener(this);
 
             Runnable sendTask = new Runnable() {
@@ -220,6 +223,8 @@ public class GattManager implements GattProtocol, BluetoothLeService.onCharacter
                     BluetoothGattCharacteristic uuid_characteristic_file_size = gattServices.getCharacteristic(GattProfile.UUID_CHARACTERISTIC_FILE_SIZE);
                     if (uuid_characteristic_file_size == null) {
                         Trace.d(TAG, "Characteristic not found");
+                        m_sendFileCallback.on_finished(BluetoothGatt.GATT_FAILURE);
+                        mBluetoothLeService.setOnCharacteristicWriteListener(null);
                         return;
                     } else {
 
@@ -301,6 +306,7 @@ public class GattManager implements GattProtocol, BluetoothLeService.onCharacter
                     // The MD5 string's bytes are chunked the same way. A 32-character hex sum goes
                     // out as 20 then 12.
                     byte[] md5value = VersionInfo.getInstance().md5sum.getBytes();
+                    m_md5_chunk_total = (md5value.length + sendMd5TempBuffer - 1) / sendMd5TempBuffer;
 
                     byte[] temp_buffer2 = new byte[sendMd5TempBuffer];
 
@@ -320,10 +326,8 @@ public class GattManager implements GattProtocol, BluetoothLeService.onCharacter
                             offset += md5value.length % sendMd5TempBuffer;
                         }
 
-                        // This overwrites the file progress with the MD5 offset. Progress
-                        // callbacks fire only for file-data writes, so the MD5 offset is not
-                        // reported.
-                        m_file_progress_length = offset;
+                        // m_file_progress_length is left at the file length: the last file-data
+                        // confirmation may still be reading it.
 
                         Trace.d(TAG, "Temp buffer size: " + temp_buffer2.length);
                         sendFlag = uuid_characteristic_md5.setValue(temp_buffer2);
@@ -358,9 +362,12 @@ public class GattManager implements GattProtocol, BluetoothLeService.onCharacter
             m_sendFileCallback.on_finished(status);
             mBluetoothLeService.setOnCharacteristicWriteListener(null);
         } else {
-            //MD5 is written last, so its success means the whole transfer succeeded
+            //MD5 is written last, so success of its last chunk means the whole transfer succeeded
             if (characteristic.getUuid().toString().equalsIgnoreCase(GattProfile.UUID_CHARACTERISTIC_MD5.toString())) {
-                m_sendFileCallback.on_finished(send_file_state_success);
+                m_md5_chunks_written++;
+                if (m_md5_chunks_written == m_md5_chunk_total) {
+                    m_sendFileCallback.on_finished(send_file_state_success);
+                }
             }
             //FileData transmission progress
             else if (characteristic.getUuid().toString().equalsIgnoreCase(GattProfile.UUID_CHARACTERISTIC_FILE_DATA.toString())) {
