@@ -171,7 +171,7 @@ public class ConnService extends Service {
 
             } catch (Exception exception) {
                 // Any exception is logged here so it does not propagate out of the scan callback.
-                Log.e(TAG, "Exception---- " + exception.getStackTrace());
+                Log.e(TAG, "Exception---- " + exception.getMessage(), exception);
             }
         }
     };
