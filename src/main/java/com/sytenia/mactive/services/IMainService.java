@@ -47,7 +47,7 @@ public class IMainService extends Service {
 
     private MyServiceBinder mBinder = new MyServiceBinder();
     private Intent intent = new Intent();
-    private Thread weatherThread;
+    private volatile Thread weatherThread;
     L4M.BTResultListenr mBTResultListenr = new L4M.BTResultListenr() {
         @Override
         public void On_Result(String type, String result, Object data) {
@@ -141,7 +141,7 @@ public class IMainService extends Service {
     private TextView mDeviceStatusView = null;
     /**
      * Stops the alert from the first tick with under 1000 ms left (1500 ms gives 1, 800 ms gives
-     * 0), about 10 s into the 11 s window; onFinish does nothing.
+     * 0), about 10 s into the 11 s window; onFinish also stops it, in case that tick is skipped.
      */
     CountDownTimer timer = new CountDownTimer(11000, 1000) {
         @Override
@@ -152,6 +152,7 @@ public class IMainService extends Service {
 
         @Override
         public void onFinish() {
+            stopFind();
         }
     };
     private static boolean mIsMServiceActive = false;
@@ -197,6 +198,19 @@ public class IMainService extends Service {
         super.onDestroy();
         Log.d(TAG, "onDestroy()---");
         L4M.SetResultListener(null);
+        L4M.SetResultListenerCallBack(null);
+        if (mTM != null) {
+            mTM.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        loopWeather(false);
+        if (mRingtoneDescriptor != null) {
+            try {
+                mRingtoneDescriptor.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            mRingtoneDescriptor = null;
+        }
     }
 
     @Override
@@ -238,10 +252,11 @@ public class IMainService extends Service {
             });
             weatherThread.start();
         } else {
-            if (weatherThread != null) {
-                weatherThread.interrupt();
-            }
+            Thread thread = weatherThread;
             weatherThread = null;
+            if (thread != null) {
+                thread.interrupt();
+            }
         }
     }
 
@@ -250,7 +265,11 @@ public class IMainService extends Service {
         IntentFilter filter = new IntentFilter();
         filter.addAction(ICC_Contents.ToUi);
         // 广播
-        registerReceiver(DataReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(DataReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(DataReceiver, filter);
+        }
     }
 
     private void unReceiver() {
