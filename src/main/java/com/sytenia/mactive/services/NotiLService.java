@@ -248,7 +248,7 @@ public class NotiLService extends NotificationListenerService {
                 if (content == null || content.equals("null")) {
                     return;
                 }
-                if (title.contains("M Active")) {
+                if (title != null && title.contains("M Active")) {
                     return;
                 }
                 if (pkg_android.equals("com.android.systemui")) {
@@ -576,13 +576,11 @@ public class NotiLService extends NotificationListenerService {
     public String getContactNameFromPhoneBook(String phoneNum){
 
         String contactName = "";
-        // The number is appended to the PhoneLookup filter URI. The name stays empty when no row
-        // matches.
+        // The number is appended to the PhoneLookup filter URI, which matches it against stored
+        // numbers. The name stays empty when no row matches.
         Cursor cursor = getContentResolver().query(
             ContactsContract.PhoneLookup.CONTENT_FILTER_URI.buildUpon().appendPath(phoneNum).build(),
-            null,
-            ContactsContract.CommonDataKinds.Phone.NUMBER + " = ?",
-            new String[] {phoneNum}, null);
+            null, null, null, null);
         if (cursor.moveToFirst()) {
             contactName = cursor
                     .getString(cursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME));
@@ -622,7 +620,7 @@ public class NotiLService extends NotificationListenerService {
     //获取手机短信 -start
     public void getSmsFromPhone() {
         ContentResolver cr = getContentResolver();
-        String[] projection = new String[] { "body" };
+        String[] projection = new String[] { "address", "person", "body" };
         // 10 * 60 * 1000 = 600000 ms, so only unread inbox messages from the last ten minutes are
         // queried, newest first.
         String where = " type = 1 AND read = 0 AND date >  "
@@ -640,10 +638,11 @@ public class NotiLService extends NotificationListenerService {
             String body = cur.getString(cur.getColumnIndex("body"));
 
             // Keeps only the first 8 characters of the body.
-            String MessageStr = body.substring(0, 8); //取短信前8个字符
+            String MessageStr = body.substring(0, Math.min(8, body.length())); //取短信前8个字符
             String Message = Hex.SUcs2toHexStrUTF8(MessageStr);
 
         }
+        cur.close();
 
     }
 
