@@ -730,10 +730,10 @@ public class NotiLServiceBand extends NotificationListenerService
     public String getContactNameFromPhoneBook(String phoneNum)
     {
         String name = "";
-        // The number is both appended to the filter URI and passed as the selection argument. The
+        // The number is appended to the filter URI, which matches it against stored numbers. The
         // first matching row gives the display name, and no match returns "".
         Cursor cursor = getContentResolver().query(ContactsContract.PhoneLookup.CONTENT_FILTER_URI.buildUpon().appendPath(phoneNum).build(), null,
-                ContactsContract.CommonDataKinds.Phone.NUMBER + " = ?", new String[]{phoneNum}, null);
+                null, null, null);
         if (cursor.moveToFirst())
         {
             name = cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME));
