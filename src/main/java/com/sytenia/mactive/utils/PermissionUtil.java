@@ -40,9 +40,7 @@ public class PermissionUtil {
             Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.READ_SMS,
             Manifest.permission.RECEIVE_SMS,
-            Manifest.permission.SYSTEM_ALERT_WINDOW,
             Manifest.permission.BLUETOOTH_CONNECT,
-            Manifest.permission.BIND_NOTIFICATION_LISTENER_SERVICE,
     };
 
     /**
@@ -81,6 +79,9 @@ public class PermissionUtil {
         }
         pms.clear();
         for (int i = 0; i < permissions.length; i++) {
+            if (Manifest.permission.BLUETOOTH_CONNECT.equals(permissions[i]) && Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
+                continue;
+            }
             if (ContextCompat.checkSelfPermission(activity, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
                 pms.add(permissions[i]);
             }
