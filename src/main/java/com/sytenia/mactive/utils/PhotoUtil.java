@@ -138,7 +138,7 @@ public class PhotoUtil {
         //第一次压缩
         bmp.compress(Bitmap.CompressFormat.JPEG, options, stream);
         //判断如果图片大于最大值,则继续压缩
-        while (stream.toByteArray().length / 1024 > maxKb) {
+        while (stream.toByteArray().length / 1024 > maxKb && options >= 0) {
             TJDLog.log("继续压缩----->");
             //重置
             stream.reset();
