@@ -110,9 +110,9 @@ public class SendPushUitls {
                 byte[] bytes = null;
                 // The head is 7 bytes with subType and 6 without.
                 int length = type == 0x10 ? 7 : 6;
-                // Integer division runs before Math.ceil, so totle is the quotient plus one. e.g.
-                // type 0x10, mtu 180, 300 bytes: 307/176 = 1, so totle is 2.
-                int totle = (int) Math.ceil((length + data.length) / (mtu - 4)) + 1;
+                // totle is the number of data chunks, each carrying mtu-5-length payload bytes. e.g.
+                // type 0x10, mtu 180, 300 bytes: 300/168 rounded up, so totle is 2.
+                int totle = (int) Math.ceil((double) data.length / (mtu - 5 - length));
                 int offset = 0;
                 if (type == 0x10) {
                     bytes = new byte[7];
@@ -324,8 +324,8 @@ public class SendPushUitls {
             @Override
             public void onMtuChanged(BluetoothGatt gatt, int mtu, int status) {
 
-                // e.g. mtu 180 and 500 bytes: 504/176 = 2 in integer division, so totle is 3.
-                int totle = (int) Math.ceil((4 + bytes.length) / (mtu - 4)) + 1;
+                // e.g. mtu 180 and 500 bytes: 500/172 rounded up, so totle is 3.
+                int totle = (int) Math.ceil((double) bytes.length / (mtu - 8));
 
                 byte[] head = new byte[7];
 
