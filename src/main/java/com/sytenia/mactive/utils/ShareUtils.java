@@ -66,9 +66,10 @@ public class ShareUtils
         activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
         int statusBarHeight = frame.top;
         System.out.println(statusBarHeight);
-        // The crop drops the status bar: it starts at frame.top, and its height is the smaller of
-        // cache and display height minus that offset.
-        Bitmap b1 = Bitmap.createBitmap(b, 0, statusBarHeight, activity.getWindowManager().getDefaultDisplay().getWidth(), Math.min(b.getHeight(), activity.getWindowManager().getDefaultDisplay().getHeight()) - statusBarHeight);
+        // The crop drops the status bar: it starts at frame.top, its width is the smaller of cache
+        // and display width, and its height the smaller of cache and display height minus that
+        // offset.
+        Bitmap b1 = Bitmap.createBitmap(b, 0, statusBarHeight, Math.min(b.getWidth(), activity.getWindowManager().getDefaultDisplay().getWidth()), Math.min(b.getHeight(), activity.getWindowManager().getDefaultDisplay().getHeight()) - statusBarHeight);
         decorView.destroyDrawingCache();
         return b1;
     }
@@ -80,8 +81,9 @@ public class ShareUtils
             file.mkdir();
         }
         File appDir = new File(file, imgName);
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(appDir);
+            fos = new FileOutputStream(appDir);
             boolean isSuccess = bmp.compress(Bitmap.CompressFormat.JPEG, 80, fos);
             fos.flush();
             fos.close();
@@ -94,6 +96,13 @@ public class ShareUtils
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
             return false;
     }
