@@ -550,6 +550,8 @@ public class SharedPreferenceUtil {
     }
 
     public String setLastAppVersionName(String preValue) {
+        editor.putString("lastVersionName", preValue);
+        editor.commit();
         return sp.getString("lastVersionName", preValue);
     }
 }
