@@ -104,7 +104,7 @@ public class Timeutils {
      */
     public void stopTimer() {
         // removeCallbacks removes every pending tick. The TextView keeps its last text after count
-        // resets to 0, and isPause is not reset.
+        // resets to 0, and isPause is reset to false.
         delayHandler.removeCallbacks(delayRunnable);
         if (mTimer != null) {
             mTimer.cancel();
@@ -116,6 +116,7 @@ public class Timeutils {
             mTimerTask = null;
         }
         count=0;
+        isPause = false;
     }
 
     /**
