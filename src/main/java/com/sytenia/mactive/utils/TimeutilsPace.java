@@ -24,10 +24,10 @@ public class TimeutilsPace {
      * count is static, so every instance shares it and a stopTimer call on any instance resets it
      * for all.
      */
-    private static long count = 0; //计时的秒数，显示格式为“00:00:00”
+    private static volatile long count = 0; //计时的秒数，显示格式为“00:00:00”
     private static int delay = 1000; //1秒
     private static int period = 1000; //1秒
-    private boolean isPause = false;
+    private volatile boolean isPause = false;
     public TimeutilsPace(TextView textView) {
         this.mTextView = textView;
         // The Handler binds to the Looper of the thread that runs this constructor. Build the
@@ -70,6 +70,7 @@ public class TimeutilsPace {
         if(mTimer==null){
             mTimer = new Timer();
         }
+        boolean scheduleNeeded = mTimerTask == null;
         if(mTimerTask==null){
             mTimerTask = new TimerTask() {
                 @Override
@@ -86,11 +87,15 @@ public class TimeutilsPace {
                         }
                     }while(isPause);
                     //每次递增  1  秒
-                    count+=1;
+                    synchronized (TimeutilsPace.this) {
+                        if (mTimerTask == this) {
+                            count+=1;
+                        }
+                    }
                 }
             };
         }
-        if(mTimer != null && mTimerTask!= null )
+        if(mTimer != null && mTimerTask!= null && scheduleNeeded)
             mTimer.schedule(mTimerTask, delay, period);
     }
 
@@ -104,10 +109,12 @@ public class TimeutilsPace {
         }
         if (mTimerTask != null) {
             mTimerTask.cancel();
-            mTimerTask = null;
         }
         //清空计时
-        count = 0;
+        synchronized (this) {
+            mTimerTask = null;
+            count = 0;
+        }
     }
 
     public void sendMessage(int id) {
