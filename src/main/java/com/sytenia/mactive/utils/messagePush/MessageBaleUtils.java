@@ -36,7 +36,7 @@ public class MessageBaleUtils {
             String content = "";
             //过滤消息内容：如果消息内容开头包含标题，则需要剔除
             int titleIndex = -1;
-            if(emojiStr.startsWith(msgTitle)){
+            if(!msgTitle.isEmpty() && emojiStr.startsWith(msgTitle)){
                 // startsWith already succeeded, so titleIndex is 0 here.
                 titleIndex = emojiStr.indexOf(msgTitle);
                 if(titleIndex!=-1){
