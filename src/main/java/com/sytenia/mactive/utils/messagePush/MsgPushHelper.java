@@ -1,17 +1,20 @@
 package com.sytenia.mactive.utils.messagePush;
 
 import android.bluetooth.BluetoothGatt;
+import android.os.SystemClock;
 
 import com.evdeno.tjdmain.devices.btv1.DevBt_Mgr;
 import com.cylalia.watch.contrs.L4Comm;
 
+import java.util.ArrayDeque;
 import java.util.UUID;
 
 import libs.tjd_module_base.log.core.TJDLog;
 
 /**
- * A single shared instance holds the packets and the send position. A new startPush replaces both
- * while the previous push is still unfinished.
+ * A single shared instance holds the packets and the send position. A startPush made while the
+ * previous push is still unfinished is queued and goes out once that push has ended, so the
+ * packets of two messages never mix.
  */
 public class MsgPushHelper {
 
@@ -23,20 +26,50 @@ public class MsgPushHelper {
         return ourInstance;
     }
 
+    /** A push with no write result or ack for this long is taken as lost, so the queue moves on. */
+    private static final long STALL_MS = 10000;
+
     private int index = 0;
     private String[] stringArray = null;
     private byte[] bytes = null;
     private boolean isPushMsg = false;
+    /** Messages waiting for the current push to end, oldest first. */
+    private final ArrayDeque<MsgInfoBean> pending = new ArrayDeque<>();
+    /** Uptime of the current push's last step. */
+    private long lastStepAt = 0;
 
-    public void startPush(MsgInfoBean bean){
-        stringArray = MessageBaleUtils.packMsg(bean);
+    public synchronized void startPush(MsgInfoBean bean){
+        if(bean != null){
+            pending.add(bean);
+        }
+        if(isPushMsg && SystemClock.uptimeMillis() - lastStepAt < STALL_MS){
+            return;
+        }
+        isPushMsg = false;
+        pushNext();
+    }
+
+    /** The current push has ended (last packet written, or a failure): the next queued one starts. */
+    private synchronized void endPush(){
+        isPushMsg = false;
+        pushNext();
+    }
+
+    private void pushNext(){
+        String[] packets = null;
+        while(packets == null && !pending.isEmpty()){
+            packets = MessageBaleUtils.packMsg(pending.poll());
+        }
         //没有可推送的内容
-        if(stringArray == null){
+        if(packets == null){
             // Nothing is written and the IO callback is left unchanged when there is nothing to
             // push.
             return;
         }
+        stringArray = packets;
         this.index = 0;
+        isPushMsg = true;
+        lastStepAt = SystemClock.uptimeMillis();
         // Only the first packet is prepared here. Each later packet is sent from the callback once
         // the previous step is reported.
         bytes = L4Comm.toByteArray(stringArray[index]);
@@ -58,13 +91,19 @@ public class MsgPushHelper {
                         if(L4Comm.PushDialGattChara_W!=null &&
                                 charaIdx.toString().equals(L4Comm.PushDialGattChara_W.getUuid().toString())){
 
+                            lastStepAt = SystemClock.uptimeMillis();
                             //包头
                             if(L4Comm.toHexString(txRx_data).contains("ab0b2e01")){
                                 if(resultStr.equals("OK")){
                                     //包头发送成功
                                 }
                             }
-                            //结束包不再继续发送
+                            // A failed write ends this push, and the next queued one starts.
+                            if(!resultStr.equals("OK")){
+                                endPush();
+                            }
+                            // The head (ab0616) waits for the watch's 5a051601 below; every other
+                            // packet is followed at once by the next, and the last ends the push.
                             if(resultStr.equals("OK") &&
                                     !L4Comm.toHexString(txRx_data).contains("ab0616")){
                                 //无需等待
@@ -77,10 +116,10 @@ public class MsgPushHelper {
                                         DevBt_Mgr.getMe().write_Chara(L4Comm.PushDialGattChara_W, data);
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        isPushMsg = false;
+                                        endPush();
                                     }
                                 }else{
-                                    isPushMsg = false;
+                                    endPush();
                                 }
                             }
                         }
@@ -91,6 +130,7 @@ public class MsgPushHelper {
                         //接收消息
                         String line = L4Comm.toHexString(txRx_data);
                         if(line.contains("5a051601")){
+                            lastStepAt = SystemClock.uptimeMillis();
                             if(index<stringArray.length-1){
                                 index++;
                                 try {
@@ -98,7 +138,7 @@ public class MsgPushHelper {
                                     DevBt_Mgr.getMe().write_Chara(L4Comm.PushDialGattChara_W, data);
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    isPushMsg = false;
+                                    endPush();
                                 }
                             }
                         }
