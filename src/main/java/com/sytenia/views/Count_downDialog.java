@@ -27,8 +27,8 @@ public class Count_downDialog extends Dialog implements View.OnClickListener{
     private TextView tv_tick_cnt;
 
     /**
-     * These are static, so every instance shares them, and they are reset only when a countdown
-     * finishes; a dialog closed partway leaves its counts to the next one.
+     * These are static, so every instance shares them; they are reset when a dialog is created
+     * and when a countdown finishes.
      */
     static int end_flg = 1;     //完成倒计时标志
     static int tickIndex;       //显示临时记录
@@ -68,6 +68,8 @@ public class Count_downDialog extends Dialog implements View.OnClickListener{
             num = 4;
         }
 
+        end_flg = 1;
+        tickIndex = 0;
         tv_tick_cnt.setText(""+(num-1));
 
         Animation alphaAnimation = AnimationUtils.loadAnimation(getContext(),com.micro.active.R.anim.anim_set_tion);
