@@ -53,7 +53,7 @@ public class FirmwareUpgradeDialog extends Dialog {
 
     public void setTitle(String title) {
         this.title = title;
-        if(title != null) {
+        if(title != null && tv_title != null) {
             tv_title.setText(title);
         }
     }
