@@ -46,8 +46,10 @@ public class Progress_Dialog extends Dialog {
                     mProgressDialog.dismiss();
                     mProgressDialog = null;
                 }
-                if(mProgressEndListener!= null){
-                 mProgressEndListener.OnEnd();
+                CDownTimer.OnFinishListener endListener = mProgressEndListener;
+                mProgressEndListener = null;
+                if(endListener!= null){
+                 endListener.OnEnd();
                 }
             }
         });
@@ -68,6 +70,7 @@ public class Progress_Dialog extends Dialog {
             }
             mProgressDialog.show();
         } catch (WindowManager.BadTokenException e) {
+            Stop(context, MsgStr);
         }
     }
     public static void Start(Context context, String MsgStr,int overtime,CDownTimer.OnFinishListener  listener) {
@@ -80,6 +83,7 @@ public class Progress_Dialog extends Dialog {
             }
             mProgressDialog.show();
         } catch (WindowManager.BadTokenException e) {
+            Stop(context, MsgStr);
         }
     }
     public static void Stop(Context context, String MsgStr){
