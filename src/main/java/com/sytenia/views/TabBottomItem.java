@@ -67,7 +67,10 @@ public class TabBottomItem extends View {
                 typedArray.getResourceId(4, 0));
         bottomIconWidth = (int) typedArray.getDimension(1, 1);
         bottomIconHeight = (int) typedArray.getDimension(0, 1);
-        bottomText = typedArray.getString(7);
+        String text = typedArray.getString(7);
+        if (text != null) {
+            bottomText = text;
+        }
         bottomNormalTextColor = typedArray.getColor(3, Color.GRAY);
         bottomPressedTextColor = typedArray.getColor(5, Color.GRAY);
         bottomTextSize = typedArray.getDimension(8, dp2px(15));
