@@ -96,6 +96,7 @@ public class TrackHistoryAdapter extends BaseAdapter {
 
     public void clear() {
         mData.clear();
+        notifyDataSetChanged();
 
     }
 
@@ -117,7 +118,7 @@ public class TrackHistoryAdapter extends BaseAdapter {
         if (mData == null) {
             mData = new LinkedList<>();
         }
-        mData.add(data);
+        mData.add(position, data);
         notifyDataSetChanged();
 
     }
