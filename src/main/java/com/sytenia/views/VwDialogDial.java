@@ -81,6 +81,9 @@ public class VwDialogDial extends Dialog implements View.OnClickListener{
 			public void onClick(View view) {
 				// setClick moves to the downloading state only when a listener is set. Then the
 				// listener is called.
+				if (mStateType == STATE_DOWNLOADING) {
+					return;
+				}
 				setClick();
 				if (mOnOKClickListener != null) {
 					mOnOKClickListener.click();
@@ -181,9 +184,14 @@ public void setOnOKClickListener(OnOKClickListener listener) {
 	public void onClick(View view) {
 		switch (mStateType) {
 			case STATE_DEFAULT:
-				mOnOKClickListener.click();
+				if (mOnOKClickListener == null) {
+					break;
+				}
+				// The state moves first, as setClick does, so a listener that starts nothing can
+				// set it back to default.
 				mStateType = STATE_DOWNLOADING;
 				mCustomProgressBar.setState(mStateType);
+				mOnOKClickListener.click();
 				break;
 			case STATE_DOWNLOADING:
 				break;
