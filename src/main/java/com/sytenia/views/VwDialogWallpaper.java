@@ -95,7 +95,10 @@ public class VwDialogWallpaper extends Dialog implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 // The bar switches to downloading before the listener runs. setClick only does
-                // this when a listener is set.
+                // this when a listener is set. A tap while a push runs would start a second one.
+                if (mStateType == STATE_DOWNLOADING) {
+                    return;
+                }
                 setClick();
                 if (mOnOKClickListener != null) {
                     mOnOKClickListener.click();
@@ -178,7 +181,9 @@ public class VwDialogWallpaper extends Dialog implements View.OnClickListener {
         // paused are ignored, and a tap in FINISH resets the bar and closes the dialog.
         switch (mStateType) {
             case STATE_DEFAULT:
-                mOnOKClickListener.click();
+                if (mOnOKClickListener != null) {
+                    mOnOKClickListener.click();
+                }
                 mStateType = STATE_DOWNLOADING;
                 mCustomProgressBar.setState(mStateType);
                 break;
