@@ -16,6 +16,7 @@ import java.net.URL;
  */
 public class Vw_MyImageView extends ImageView {
     private static final String TAG = "Vw_MyImageView";
+    private int mLoadGeneration;
 
     public Vw_MyImageView(Context context) {
         super(context);
@@ -33,6 +34,7 @@ public class Vw_MyImageView extends ImageView {
      * Downloads the image and shows it once decoded; on failure the current picture stays.
      */
     public void setImageURL(final String path) {
+        final int generation = ++mLoadGeneration;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -53,7 +55,9 @@ public class Vw_MyImageView extends ImageView {
                         post(new Runnable() {
                             @Override
                             public void run() {
-                                setImageBitmap(bitmap);
+                                if (generation == mLoadGeneration) {
+                                    setImageBitmap(bitmap);
+                                }
                             }
                         });
                     }
