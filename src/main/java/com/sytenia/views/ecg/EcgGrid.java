@@ -51,12 +51,12 @@ public class EcgGrid extends View {
             // 小网格
             mPaint.setColor(mSGridColor);
             mPaint.setStrokeWidth(1);
-            canvas.drawLine(getLeft() + i * left, getTop(), getLeft() + i * left, getHeight(), mPaint);
+            canvas.drawLine(i * left, 0, i * left, getHeight(), mPaint);
             if (i % 5 == 0) {
                 // 大网格
                 mPaint.setColor(mGridColor);
                 mPaint.setStrokeWidth(1.5f);
-                canvas.drawLine(getLeft() + i * left, getTop(), getLeft() + i * left, getHeight(), mPaint);
+                canvas.drawLine(i * left, 0, i * left, getHeight(), mPaint);
             }
             i++;
         }
@@ -68,12 +68,12 @@ public class EcgGrid extends View {
             // 小网格
             mPaint.setColor(mSGridColor);
             mPaint.setStrokeWidth(1);
-            canvas.drawLine(getLeft(), getTop() + j * left, getRight(), getTop() + j * left, mPaint);
+            canvas.drawLine(0, j * left, getWidth(), j * left, mPaint);
             if (j % 5 == 0) {
                 // 大网格
                 mPaint.setColor(mGridColor);
                 mPaint.setStrokeWidth(1.5f);
-                canvas.drawLine(getLeft(), getTop() + j * left, getRight(), getTop() + j * left, mPaint);
+                canvas.drawLine(0, j * left, getWidth(), j * left, mPaint);
             }
             j++;
         }
@@ -81,6 +81,6 @@ public class EcgGrid extends View {
         mPaint.setStrokeWidth(1.5f);
         // The top border sits 1.5 px down so that the 1.5 px stroke, centred on the line, is not
         // clipped at the edge.
-        canvas.drawLine(getLeft(), 1.5f, getRight(), 1.5f, mPaint);
+        canvas.drawLine(0, 1.5f, getWidth(), 1.5f, mPaint);
     }
 }
