@@ -13,8 +13,8 @@ import android.util.TypedValue;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.concurrent.ConcurrentLinkedDeque;
 
 /**
  * Scrolling ECG trace drawn on its own thread. Each sample advances one pixel right, and the trace
@@ -27,7 +27,7 @@ public class EcgSurfaceView extends SurfaceView
 	/**
 	 * This is static, so every instance and every setData caller share one queue.
 	 */
-	public static Deque<Double> draw_deque = new ArrayDeque<>();
+	public static Deque<Double> draw_deque = new ConcurrentLinkedDeque<>();
 
 	private boolean islock = false;
 	/** 当前x坐标 */
@@ -40,7 +40,8 @@ public class EcgSurfaceView extends SurfaceView
 	float last_data = 0;
 	float Max_data = 0;
     float last_data1 = 0;
-	private boolean isDrawing;
+	private volatile boolean isDrawing;
+	private volatile Thread drawThread;
 	public boolean blStart = false;
 	private int TOP_HEART_VALUE = 0X1000;
 	private int offsetBS = 4;
@@ -48,6 +49,7 @@ public class EcgSurfaceView extends SurfaceView
 
 	public EcgSurfaceView(Context context) {
 		super(context);
+		init();
 	}
 
 	public EcgSurfaceView(Context context, AttributeSet attrs) {
@@ -57,6 +59,7 @@ public class EcgSurfaceView extends SurfaceView
 
 	public EcgSurfaceView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
+		init();
 	}
 
 	/**
@@ -72,7 +75,8 @@ public class EcgSurfaceView extends SurfaceView
 		// The flag stops a second draw thread from starting while one is running.
 		if (!isDrawing) {
 			isDrawing = true;
-			new Thread(this).start();
+			drawThread = new Thread(this);
+			drawThread.start();
 		}
 	}
 
@@ -130,7 +134,7 @@ public class EcgSurfaceView extends SurfaceView
 	}
 
 	@Override public void run() {
-		while (isDrawing) {
+		while (isDrawing && drawThread == Thread.currentThread()) {
 			long start = System.currentTimeMillis();
 			drawing();
 			int end =
@@ -176,7 +180,7 @@ public class EcgSurfaceView extends SurfaceView
 
 			if (!draw_deque.isEmpty()) {
 				mCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-				for (int i = 0; i < draw_deque.size(); i++) {
+				for (int i = 0, n = draw_deque.size(); i < n; i++) {
 					Double data = draw_deque.poll();
 					if (data == null) {
 						continue;
