@@ -3,6 +3,7 @@ package libs.tjd_module_base.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -79,14 +80,14 @@ public class TjdCheckPermissionActivity extends AppCompatActivity {
         if (!(basePermissionService instanceof TJDSinglePermissionImpl)) return;
 
         TJDPermissionInfo bean = basePermissionService.getTjdPermissionInfo();// 获取权限信息
-        // An empty grantResults array counts as granted and reaches onGranted.
-        if (isAllGetGroupPermission(grantResults)) {//只要有一个没有通过就给deny页面，所有的都为0就是授权
+        // An empty grantResults array means the request was interrupted and is handled as a denial.
+        if (grantResults.length > 0 && isAllGetGroupPermission(grantResults)) {//只要有一个没有通过就给deny页面，所有的都为0就是授权
             TJDLog.log("授权该权限组下所有申请的权限，同意");
             if (basePermissionService.getTjdPermissionResultCallback() != null)
                 basePermissionService.getTjdPermissionResultCallback().onGranted(requestCode, bean);
         } else {
             TJDLog.log("授权，不同意");
-            // False as soon as any one permission gets false from
+            // False as soon as any ungranted permission gets false from
             // shouldShowRequestPermissionRationale, as happens after a permanent denial.
             boolean showRequestPermission = isShowRequestPermission(permissions);//下次申请是否还会弹框
             TJDLog.log("showRequestPermission:" + showRequestPermission);
@@ -119,6 +120,7 @@ public class TjdCheckPermissionActivity extends AppCompatActivity {
      */
     private boolean isShowRequestPermission(String[] permissions) {
         for (String permission : permissions) {
+            if (ActivityCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) continue;
             boolean showRequestPermission = ActivityCompat.shouldShowRequestPermissionRationale(this, permission);
             if (!showRequestPermission) return showRequestPermission;
         }
