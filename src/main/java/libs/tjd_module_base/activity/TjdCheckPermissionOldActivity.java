@@ -3,6 +3,7 @@ package libs.tjd_module_base.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -63,14 +64,14 @@ public class TjdCheckPermissionOldActivity extends FragmentActivity {
 
         TJDPermissionInfo bean = basePermissionService.getTjdPermissionInfo();// 获取权限信息
         // 所有申请的权限都同意才通过授权
-        if (isAllGetGroupPermission(grantResults)) {
+        if (grantResults.length > 0 && isAllGetGroupPermission(grantResults)) {
             TJDLog.log("授权该权限组下所有申请的权限，同意");
             if (basePermissionService.getTjdPermissionResultCallback() != null)
                 basePermissionService.getTjdPermissionResultCallback().onGranted(requestCode, bean);
         } else {
             //不同意授权
             TJDLog.log("授权，不同意");
-            // False once any permission gets false from shouldShowRequestPermissionRationale, as
+            // False once any ungranted permission gets false from shouldShowRequestPermissionRationale, as
             // after a permanent denial.
             boolean showRequestPermission = isShowRequestPermission(permissions);//下次申请是否还会弹框
             TJDLog.log("showRequestPermission:" + showRequestPermission);
@@ -106,6 +107,8 @@ public class TjdCheckPermissionOldActivity extends FragmentActivity {
      */
     private boolean isShowRequestPermission(String[] permissions) {
         for (String permission : permissions) {
+            if (ActivityCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED)
+                continue;
             boolean showRequestPermission = ActivityCompat.shouldShowRequestPermissionRationale(this, permission);
             if (!showRequestPermission)
                 return showRequestPermission;
