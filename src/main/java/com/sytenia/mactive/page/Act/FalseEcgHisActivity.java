@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -169,7 +170,11 @@ public class FalseEcgHisActivity extends BaseActivity implements View.OnClickLis
     private void initReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("Ui_PageData_FalseEcg");
-        mActivity.registerReceiver(DataReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mActivity.registerReceiver(DataReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mActivity.registerReceiver(DataReceiver, filter);
+        }
     }
     private void unReceiver(){
         try {

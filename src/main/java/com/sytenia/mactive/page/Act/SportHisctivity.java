@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -371,7 +372,11 @@ public class SportHisctivity extends BaseActivity implements OnClickListener {
 		mFilter.addAction(ICC_Contents.ToUi);
 		// Registered once during creation and removed in onDestroy, so broadcasts also refresh the
 		// list while the screen is stopped.
-		registerReceiver(DataReceiver, mFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(DataReceiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(DataReceiver, mFilter);
+		}
 	}
 
 	private void unReceiver() {
