@@ -39,7 +39,7 @@ public class TemptDaoImpl {
 	 * mTemDateTime is UNIQUE, so a save with an existing time replaces that row whichever device
 	 * wrote it, and the new row gets a fresh tempt_id.
 	 */
-	public void SaveTemptData(String mDate,String mDateTime,String AE_DevCode,String TemptData){
+	public synchronized void SaveTemptData(String mDate,String mDateTime,String AE_DevCode,String TemptData){
 		
 		db = pHelper.getWritableDatabase();
 		
@@ -57,7 +57,7 @@ public class TemptDaoImpl {
 	/**
 	 * Readings for one device on one date, newest first; an empty list when nothing matches.
 	 */
-	public List<TemptData> getTemptDataList(String Code,String date){
+	public synchronized List<TemptData> getTemptDataList(String Code,String date){
 		List<TemptData> TemptDataList = new ArrayList<TemptData>();
 		db = pHelper.getReadableDatabase();
 		// Ordering compares the stored time strings, so it is chronological only with a
@@ -88,7 +88,7 @@ public class TemptDaoImpl {
 	/**
 	 * All readings of one device across every date, newest first.
 	 */
-	public List<TemptData> getTemptDataList(String Code){
+	public synchronized List<TemptData> getTemptDataList(String Code){
 		List<TemptData> TemptDataList = new ArrayList<TemptData>();
 		
 		db = pHelper.getReadableDatabase();
