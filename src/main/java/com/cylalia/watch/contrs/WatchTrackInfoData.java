@@ -239,20 +239,20 @@ public class WatchTrackInfoData {
         mAE_SlpDDO.updateList_SynSerFlg(usrCode, mSleepDiz_li);
     }
 
-    public static void Hrt_UpdateList_SynSerFlg(List<WatchTrackInfoData.HrtDiz> mHrtDiz_is) {
+    public static void Hrt_UpdateList_SynSerFlg(String usrCode, List<WatchTrackInfoData.HrtDiz> mHrtDiz_is) {
         List<BaseDataList.AE_HrtDDat> mHrtDiz_li = new ArrayList<>();
         for (int i = 0; i < mHrtDiz_is.size(); i++) {
             mHrtDiz_li.add(mHrtDiz_is.get(i));
         }
-        mAE_HrtDDO.updateList_SynSerFlg(mHrtDiz_li);
+        mAE_HrtDDO.updateList_SynSerFlg(usrCode, mHrtDiz_li);
     }
 
-    public static void BldPrs_UpdateList_SynSerFlg(List<WatchTrackInfoData.BldPrsDiz> mBldPrsDiz_is) {
+    public static void BldPrs_UpdateList_SynSerFlg(String usrCode, List<WatchTrackInfoData.BldPrsDiz> mBldPrsDiz_is) {
         List<BaseDataList.AE_BldPrsDDat> mBldPrsDiz_li = new ArrayList<>();
         for (int i = 0; i < mBldPrsDiz_is.size(); i++) {
             mBldPrsDiz_li.add(mBldPrsDiz_is.get(i));
         }
-        mAE_BldPrsDDO.updateList_SynSerFlg(mBldPrsDiz_li);
+        mAE_BldPrsDDO.updateList_SynSerFlg(usrCode, mBldPrsDiz_li);
     }
 
     static void Steps(FunData oret){

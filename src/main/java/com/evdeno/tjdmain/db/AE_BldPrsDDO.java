@@ -34,11 +34,11 @@ public class AE_BldPrsDDO {
         return T.query(AE_BldPrsDDat.class, "mAE_DevCode=? AND mDate=?", new String[]{addr, date}, "mMsrTime DESC", String.valueOf(limit));
     }
 
-    public void updateList_SynSerFlg(List<AE_BldPrsDDat> list) {
+    public void updateList_SynSerFlg(String addr, List<AE_BldPrsDDat> list) {
         for (AE_BldPrsDDat d : list) {
             ContentValues cv = new ContentValues();
             cv.put("mSynSerFlg", TextUtils.isEmpty(d.mSynSerFlg) ? "1" : d.mSynSerFlg);
-            T.update(cv, "mMsrTime=?", new String[]{d.mMsrTime});
+            T.update(cv, "mAE_DevCode=? AND mMsrTime=?", new String[]{addr, d.mMsrTime});
         }
     }
 }

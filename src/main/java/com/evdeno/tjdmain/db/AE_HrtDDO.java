@@ -34,11 +34,11 @@ public class AE_HrtDDO {
         return T.query(AE_HrtDDat.class, "mAE_DevCode=? AND mDate=?", new String[]{addr, date}, "mMsrTime DESC", String.valueOf(limit));
     }
 
-    public void updateList_SynSerFlg(List<AE_HrtDDat> list) {
+    public void updateList_SynSerFlg(String addr, List<AE_HrtDDat> list) {
         for (AE_HrtDDat d : list) {
             ContentValues cv = new ContentValues();
             cv.put("mSynSerFlg", TextUtils.isEmpty(d.mSynSerFlg) ? "1" : d.mSynSerFlg);
-            T.update(cv, "mMsrTime=?", new String[]{d.mMsrTime});
+            T.update(cv, "mAE_DevCode=? AND mMsrTime=?", new String[]{addr, d.mMsrTime});
         }
     }
 }
