@@ -215,9 +215,9 @@ public class SportHisctivity extends BaseActivity implements OnClickListener {
 			/*** （2）获取运动的相关数据(活动按照当天的日期) */
 			SportPageData aeStepDiz = WatchTrackInfoData.GetSportPageData(
 					macAdress, strDateSft);
-			// Metric values are shown as stored; otherwise both distances pass through getUnit_km
-			// and are cut to two decimals.
-			if (unitStr.equals("CM KG")) {
+			// Metric values are shown as stored; "IN LB" (the mile label in CheckUnit) passes both
+			// distances through getUnit_km, cut to two decimals.
+			if (!unitStr.equalsIgnoreCase("IN LB")) {
 				tvId_mileage.setText(aeStepDiz.mSunDist);
 				tvId_mileage_max.setText(aeStepDiz.mMaxDist);
 			} else {

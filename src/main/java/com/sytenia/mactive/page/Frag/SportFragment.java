@@ -394,9 +394,8 @@ public class SportFragment extends CheckPermissionFragment implements View.OnCli
             if (mDiz != null) {
                 // Commas become dots, so "1,25" parses as 1.25.
                 float dist = Float.valueOf(mDiz.mSumDist.replace(",", "."));
-                // Only the exact text "CM KG" shows the metric value. Every other unit goes
-                // through getUnit_km.
-                if (unitStr.equals("CM KG")) {
+                // As the label: only "IN LB" (any case) goes through getUnit_km.
+                if (!unitStr.equalsIgnoreCase("IN LB")) {
                     tvId_mile.setText(String.valueOf(CommonUtils.setformat(2, dist + "")));
                 } else {
                     TJDLog.log("SportLog", "当前运动的总公里值为---" + dist);
