@@ -40,15 +40,15 @@ public class CheckPermissionFragment  extends Fragment {
 
         if (basePermissionService != null && basePermissionService instanceof TJDSinglePermissionImpl) {
             TJDPermissionInfo tjdPermissionInfo = basePermissionService.getTjdPermissionInfo();
-            // An empty grantResults counts as all granted, because the loop finds no denial.
-            if (isAllGetGroupPermission(grantResults)) {
+            // An empty grantResults (interrupted request) counts as not granted.
+            if (grantResults.length > 0 && isAllGetGroupPermission(grantResults)) {
                 TJDLog.log("授权该权限组下所有申请的权限，同意");
                 if (basePermissionService.getTjdPermissionResultCallback() != null) {
                     basePermissionService.getTjdPermissionResultCallback().onGranted(requestCode, tjdPermissionInfo);
                 }
             } else {
                 TJDLog.log("授权，不同意");
-                // False as soon as any requested permission would show no rationale.
+                // False as soon as any ungranted permission would show no rationale.
                 boolean isShowRequestPermission = isShowRequestPermission(permissions);
                 TJDLog.log("showRequestPermission:" + isShowRequestPermission);
                 // Both branches only log. onDeny below fires either way.
@@ -89,6 +89,9 @@ public class CheckPermissionFragment  extends Fragment {
         for (String per : permissionsArray) {
             // Asks through the host activity, so the fragment must be attached when results
             // arrive.
+            if (ActivityCompat.checkSelfPermission(requireContext(), per) == PackageManager.PERMISSION_GRANTED) {
+                continue;
+            }
             boolean tag = ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), per);
             if (!tag) {
                 return tag;
