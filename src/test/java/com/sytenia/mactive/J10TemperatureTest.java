@@ -80,10 +80,12 @@ public class J10TemperatureTest {
         tap(main.findViewById(R.id.rl_tempt_data));
         Activity tt = next(main);
 
-        // No reading within 50 s: the wait ends, and the next tap starts a new measurement.
+        // No reading within 50 s: the wait ends and the watch is told to stop; the next tap starts a new measurement.
         tap(tt.findViewById(R.id.btn_start));
         idle(51);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("X1,SET,BTmpOpen,0", last(watch));
+        assertFalse(watch.isMeasuring("temp"));
         assertEquals(2, bars(tt));
         tap(tt.findViewById(R.id.btn_start));
         assertEquals("X1,SET,BTmpOpen,1", last(watch));

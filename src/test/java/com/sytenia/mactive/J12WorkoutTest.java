@@ -99,6 +99,15 @@ public class J12WorkoutTest {
         Thread.sleep(1100); // the Sport tab refreshes every second
         idle(1);
         assertEquals(miles, number(main, R.id.tvId_mile), 0.01);
+
+        // A second workout stopped right after the countdown, before any fix: its averages are 0, not NaN.
+        tap(main.findViewById(R.id.rl_sport_go));
+        playCountdown();
+        String quickId = IC_Sport.GetTrackID_now();
+        tap(next(main).findViewById(R.id.iv_stop));
+        BaseDataList.UsrTrackInfo quick = new UsrTrackInfoDO().get(Watch.MAC, quickId);
+        assertEquals("0.00", quick.mAvrgSpeed);
+        assertEquals("0.0", quick.mAvrgHeight);
     }
 
     @Test

@@ -72,6 +72,14 @@ public class J21ProfileTest {
         assertEquals("Ana", text(main, R.id.tvId_username));
         assertEquals("181CM", text(main, R.id.tvId_height));
         assertEquals("72KG", text(main, R.id.tvId_weight));
+
+        // In inches 182 cm is 71.7 in: 6'0", not 5'12".
+        info = openProfile(main);
+        wheel(info, R.id.rl_height, 182 - 44);
+        pick(info, R.id.rl_unit, R.id.rbtn_a); // IN LB
+        assertEquals("6'0\"ft-in", text(info, R.id.tv_height));
+        tap(info.findViewById(R.id.btn_left));
+        assertEquals("6'0\"ft-in", text(main, R.id.tvId_height));
     }
 
     @Test

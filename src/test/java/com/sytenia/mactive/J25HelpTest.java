@@ -63,6 +63,13 @@ public class J25HelpTest {
         assertEquals("http://download.example/help/help_en_US.html", shadowOf(page).getLastLoadedUrl());
     }
 
+    @Test
+    @Config(qualifiers = "hu-rHU")
+    public void hungarianPage() throws Exception {
+        WebView page = openHelp().findViewById(R.id.webview);
+        assertEquals("http://download.example/help/help_hu_HU.html", shadowOf(page).getLastLoadedUrl());
+    }
+
     private Activity openHelp() throws Exception {
         SharedPreferenceUtil.getInstance(app).setPrivacyEnable(true);
         Activity main = next(launch());

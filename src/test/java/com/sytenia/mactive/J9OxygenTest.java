@@ -79,10 +79,12 @@ public class J9OxygenTest {
         tap(main.findViewById(R.id.rl_oxygen_data));
         Activity ox = next(main);
 
-        // No reading within 50 s: the wait ends, and the next tap starts a new measurement.
+        // No reading within 50 s: the wait ends and the watch is told to stop; the next tap starts a new measurement.
         tap(ox.findViewById(R.id.btn_start));
         idle(51);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("X1,SET,BOxyOpen,0", last(watch));
+        assertFalse(watch.isMeasuring("spo2"));
         assertEquals(2, entries(ox));
         tap(ox.findViewById(R.id.btn_start));
         assertEquals("X1,SET,BOxyOpen,1", last(watch));
