@@ -447,8 +447,8 @@ public class BtPPEx_Ctr {
                 Log.i(TAG, "gps2_total:" + total_gps2[1]);
                 Log.i(TAG, "gps2_index:" + total_gps2[2]);
                 Log.i(TAG, "gps2_rcdTime:" + total_gps2[3]);
-                Log.i(TAG, "gps2_lat:" + total_gps2[4]);
-                Log.i(TAG, "gps2_lon:" + total_gps2[5]);
+                Log.i(TAG, "gps2_lon:" + total_gps2[4]);
+                Log.i(TAG, "gps2_lat:" + total_gps2[5]);
                 Log.i(TAG, "gps2_speed:" + total_gps2[6]);
                 Log.i(TAG, "gps2:" + total_gps2[7]);
                 String gps2 = total_gps2[8];
@@ -468,13 +468,13 @@ public class BtPPEx_Ctr {
                 usrTrackHis.mTrackID = total_gps2[0];
                 usrTrackHis.mRcdTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(Long.parseLong(total_gps2[3]) * 1000));
 
-                long lat = Long.parseLong(total_gps2[4]);
-                long lon = Long.parseLong(total_gps2[5]);
+                long lon = Long.parseLong(total_gps2[4]);
+                long lat = Long.parseLong(total_gps2[5]);
                 // A point with either coordinate zero is saved without coordinates. Field 4 goes
                 // to mLon and field 5 to mLat, e.g. 113876293 becomes "113.876293".
-                if (lat != 0 && lon != 0) {
-                    usrTrackHis.mLon = decimalFormat_d06.format((double) lat / 1000000d);
-                    usrTrackHis.mLat = decimalFormat_d06.format((double) lon / 1000000d);
+                if (lon != 0 && lat != 0) {
+                    usrTrackHis.mLon = decimalFormat_d06.format((double) lon / 1000000d);
+                    usrTrackHis.mLat = decimalFormat_d06.format((double) lat / 1000000d);
                 }
 
                 int speed = Integer.parseInt(total_gps2[6]);
