@@ -206,9 +206,9 @@ public class HisGaoDeMapActivity extends BaseActivity implements View.OnClickLis
                     // parse, but any other text throws NumberFormatException out of onCreate.
                     // transform takes latitude first and returns latitude at [0] and longitude at
                     // [1].
-                    double[] trash = MapFixUtil.transform(Double.parseDouble(AE_His_Diz.get(i).mLat.replace(",", ".")), Double.parseDouble(AE_His_Diz.get(i).mLon.replace(",", ".")));
-                    endLng=trash[1];
-                    endLat=trash[0];
+                    double[] globalDoubles = MapFixUtil.transform(Double.parseDouble(AE_His_Diz.get(i).mLat.replace(",", ".")), Double.parseDouble(AE_His_Diz.get(i).mLon.replace(",", ".")));
+                    endLng=globalDoubles[1];
+                    endLat=globalDoubles[0];
                     polylineOptions.add(new LatLng(endLat, endLng));
                     String longitude = AE_His_Diz.get(i).mLon;
                     String latitude = AE_His_Diz.get(i).mLat;
@@ -221,9 +221,9 @@ public class HisGaoDeMapActivity extends BaseActivity implements View.OnClickLis
                 mAmap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(endLat, endLng)));
                 // The start point is transformed again from index 0, so with a single point the
                 // Start and End markers sit on the same spot.
-                double[] trash = MapFixUtil.transform(Double.parseDouble(AE_His_Diz.get(0).mLat.replace(",", ".")), Double.parseDouble(AE_His_Diz.get(0).mLon.replace(",", ".")));
-                double startLng = trash[1];
-                double startLat=trash[0];
+                double[] globalDoubles = MapFixUtil.transform(Double.parseDouble(AE_His_Diz.get(0).mLat.replace(",", ".")), Double.parseDouble(AE_His_Diz.get(0).mLon.replace(",", ".")));
+                double startLng = globalDoubles[1];
+                double startLat=globalDoubles[0];
                 LatLng startPoint = new LatLng(startLat, startLng);
                 LatLng endPoint = new LatLng(endLat, endLng);
                 addMark(startPoint, "Start","");
