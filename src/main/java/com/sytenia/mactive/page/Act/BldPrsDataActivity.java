@@ -400,8 +400,8 @@ public class BldPrsDataActivity extends BaseActivity implements View.OnClickList
             public String getFormattedValue(float value) {
                 // The cast truncates toward zero, and values of 0 or below get no text on the
                 // chart.
-                int mheaty = (int) value;
-                return mheaty <= 0 ? "" : mheaty + "";
+                int valueInt = (int) value;
+                return valueInt <= 0 ? "" : valueInt + "";
             }
         });
 
@@ -421,8 +421,8 @@ public class BldPrsDataActivity extends BaseActivity implements View.OnClickList
         set2.setValueFormatter(new ValueFormatter() {
             @Override
             public String getFormattedValue(float value) {
-                int mheaty = (int) value;
-                return mheaty <= 0 ? "" : mheaty + "";
+                int valueInt = (int) value;
+                return valueInt <= 0 ? "" : valueInt + "";
             }
         });
 
