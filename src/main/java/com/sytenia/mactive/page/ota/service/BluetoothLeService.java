@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Holds a GATT connection to the watch for the firmware upgrade. Writes are serialised: each
- * writeCharXXX waits until the previous write has been confirmed by onCharacteristicWrite, so the
+ * writeCharacteristic waits until the previous write has been confirmed by onCharacteristicWrite, so the
  * sender may call it in a loop from its own thread.
  */
 public class BluetoothLeService extends Service {
@@ -175,7 +175,7 @@ public class BluetoothLeService extends Service {
      * Writes the characteristic's current value, after waiting (at most 5 s) for the previous
      * write to be confirmed. Returns false when the write could not be started.
      */
-    public boolean writeCharXXX(BluetoothGattCharacteristic characteristic) {
+    public boolean writeCharacteristic(BluetoothGattCharacteristic characteristic) {
         BluetoothGatt gatt = mBluetoothGatt;
         if (gatt == null) {
             return false;

@@ -234,7 +234,7 @@ public class GattManager implements GattProtocol, BluetoothLeService.onCharacter
                         boolean set_value_result = uuid_characteristic_file_size.setValue(value);
                         Trace.d(TAG, "Sending fileSize & deltaId value: " + new String(value) + " result: " + Utils.boolean2String(set_value_result));
 
-                        mBluetoothLeService.writeCharXXX(uuid_characteristic_file_size);
+                        mBluetoothLeService.writeCharacteristic(uuid_characteristic_file_size);
                     }
 
                     //Send the flag bit of the transmission upgrade package start, 0x01
@@ -246,7 +246,7 @@ public class GattManager implements GattProtocol, BluetoothLeService.onCharacter
                     boolean set_value_result = uuid_characteristic_send_file_flag.setValue(new byte[]{0x01});
                     Trace.d(TAG, "Sending the transmission upgrade package start flag result:  " + Utils.boolean2String(set_value_result));
 
-                    mBluetoothLeService.writeCharXXX(uuid_characteristic_send_file_flag);
+                    mBluetoothLeService.writeCharacteristic(uuid_characteristic_send_file_flag);
 
 
                     //Start sending files
@@ -286,7 +286,7 @@ public class GattManager implements GattProtocol, BluetoothLeService.onCharacter
                         //Write data
                         boolean set_value_result2 = uuid_characteristic_file_data.setValue(temp_buffer);
 
-                        mBluetoothLeService.writeCharXXX(uuid_characteristic_file_data);
+                        mBluetoothLeService.writeCharacteristic(uuid_characteristic_file_data);
 
                         Trace.d(TAG, "file sending:" + set_value_result2);
                     }
@@ -296,7 +296,7 @@ public class GattManager implements GattProtocol, BluetoothLeService.onCharacter
 
                     set_value_result = uuid_characteristic_send_file_flag.setValue(new byte[]{0x02});
 
-                    mBluetoothLeService.writeCharXXX(uuid_characteristic_send_file_flag);
+                    mBluetoothLeService.writeCharacteristic(uuid_characteristic_send_file_flag);
 
                     Trace.d(TAG, "Sending the transmission upgrade package end flag result: " + Utils.boolean2String(set_value_result));
 
@@ -332,7 +332,7 @@ public class GattManager implements GattProtocol, BluetoothLeService.onCharacter
                         Trace.d(TAG, "Temp buffer size: " + temp_buffer2.length);
                         sendFlag = uuid_characteristic_md5.setValue(temp_buffer2);
                         Trace.d(TAG, "sending MD5 result:" + sendFlag);
-                        mBluetoothLeService.writeCharXXX(uuid_characteristic_md5);
+                        mBluetoothLeService.writeCharacteristic(uuid_characteristic_md5);
                     }
 
                     Trace.d(TAG, "sending MD5 end");
