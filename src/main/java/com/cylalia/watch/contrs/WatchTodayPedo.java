@@ -129,7 +129,7 @@ public class WatchTodayPedo {
                     // The truncated km value is converted and then rounded HALF_UP: 1.23 km times
                     // 0.6213712 is 0.7643, shown as "0.76". DecimalFormat uses the default
                     // locale's separator, so a comma is turned into a dot.
-                    dist = decimalFormat.format(f*0.6213712).replace(",", ".");
+                    dist = decimalFormat.format(f*BaseContents.KM_TO_Mile).replace(",", ".");
                     get.distance = dist;
                     get.distanceUnit = "miles";
                 }else {//公里
@@ -268,7 +268,7 @@ public class WatchTodayPedo {
             float f = distance / 10;
             if (mUnit.equals("IN LB")){//英里
                 float kmf = f / 1000;
-                double mlf = kmf * 0.6213712;
+                double mlf = kmf * BaseContents.KM_TO_Mile;
                 String ss0 = new DecimalFormat("0.00").format(mlf);
                 ss0 = ss0.replace(",", ".");
                 todayStepPageData.distance = ss0;

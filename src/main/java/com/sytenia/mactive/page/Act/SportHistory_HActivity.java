@@ -32,6 +32,7 @@ import com.evdeno.tjdmain.devices.btv1.DevBt_Mgr;
 import com.evdeno.tjdmain.icentre.BaseDataList;
 import com.evdeno.tjdmain.icentre.ICC_APPData;
 import com.evdeno.tjdmain.icentre.ICC_Contents;
+import com.cylalia.watch.BaseContents;
 import com.cylalia.watch.utils.DateUtils;
 
 import java.text.DecimalFormat;
@@ -396,7 +397,7 @@ public class SportHistory_HActivity extends BaseActivity implements View.OnClick
                             StopT  = StopT.substring(5, 7) + "-" + StopT.substring(8, 10)+ "-"+ StopT.substring(0, 4)+ " "+mTrackInfo_cli_y.mTrEndTim.substring(11, 19);
 
                             if(unitStr.equals("IN LB")){
-                                String disStr = decimalFormat_d01.format(curDay_dist * 0.6213712);
+                                String disStr = decimalFormat_d01.format(curDay_dist * BaseContents.KM_TO_Mile);
                                 madapter.add(new TrackHistoryAdapter.HistoryData(getResources().getString(R.string.strId_city_name),getResources().getString(R.string.strId_mountaineering),StartT,mTrackInfo_cli_y.mTrackID,StopT,disStr,"mile"));
                             }else{
                                 String disStr = decimalFormat_d01.format(curDay_dist);
@@ -441,7 +442,7 @@ public class SportHistory_HActivity extends BaseActivity implements View.OnClick
                         StopT  = StopT.substring(5, 7) + "-" + StopT.substring(8, 10)+ "-"+ StopT.substring(0, 4)+ " "+mTrackInfo_cli_m.mTrEndTim.substring(11, 19);
 
                         if(unitStr.equals("IN LB")){
-                            String disStr = decimalFormat_d01.format(curDay_dist * 0.6213712);
+                            String disStr = decimalFormat_d01.format(curDay_dist * BaseContents.KM_TO_Mile);
                             madapter.add(new TrackHistoryAdapter.HistoryData(getResources().getString(R.string.strId_city_name),getResources().getString(R.string.strId_mountaineering),StartT,mTrackInfo_cli_m.mTrackID,StopT,disStr,"mile"));
                         }else{
                             String disStr = decimalFormat_d01.format(curDay_dist);
@@ -524,7 +525,7 @@ public class SportHistory_HActivity extends BaseActivity implements View.OnClick
                         // Rows are added for every climbing track whatever its date. Only the
                         // totals are limited to the seven days.
                         if(unitStr.equals("IN LB")){
-                            String disStr = decimalFormat_d01.format(curDay_dist * 0.6213712);
+                            String disStr = decimalFormat_d01.format(curDay_dist * BaseContents.KM_TO_Mile);
                             madapter.add(new TrackHistoryAdapter.HistoryData(getResources().getString(R.string.strId_city_name),getResources().getString(R.string.strId_mountaineering),StartT,mTrackInfo_cli_w.mTrackID,StopT,disStr,"mile"));
                         }else{
                             String disStr = decimalFormat_d01.format(curDay_dist);
@@ -568,7 +569,7 @@ public class SportHistory_HActivity extends BaseActivity implements View.OnClick
                             StopT  = StopT.substring(5, 7) + "-" + StopT.substring(8, 10)+ "-"+ StopT.substring(0, 4)+ " "+mTrackInfo_run_y.mTrEndTim.substring(11, 19);
 
                             if(unitStr.equals("IN LB")){
-                                String disStr = decimalFormat_d01.format(curDay_dist * 0.6213712);
+                                String disStr = decimalFormat_d01.format(curDay_dist * BaseContents.KM_TO_Mile);
                                 madapter.add(new TrackHistoryAdapter.HistoryData(getResources().getString(R.string.strId_city_name),getResources().getString(R.string.strId_run_),StartT,mTrackInfo_run_y.mTrackID,StopT,disStr,"mile"));
                             }else{
                                 String disStr = decimalFormat_d01.format(curDay_dist);
@@ -610,7 +611,7 @@ public class SportHistory_HActivity extends BaseActivity implements View.OnClick
                         StopT  = StopT.substring(5, 7) + "-" + StopT.substring(8, 10)+ "-"+ StopT.substring(0, 4)+ " "+mTrackInfo_run_m.mTrEndTim.substring(11, 19);
 
                         if(unitStr.equals("IN LB")){
-                            String disStr = decimalFormat_d01.format(curDay_dist * 0.6213712);
+                            String disStr = decimalFormat_d01.format(curDay_dist * BaseContents.KM_TO_Mile);
                             madapter.add(new TrackHistoryAdapter.HistoryData(getResources().getString(R.string.strId_city_name),getResources().getString(R.string.strId_run_),StartT,mTrackInfo_run_m.mTrackID,StopT,disStr,"mile"));
                         }else{
                             String disStr = decimalFormat_d01.format(curDay_dist);
@@ -679,7 +680,7 @@ public class SportHistory_HActivity extends BaseActivity implements View.OnClick
                         StopT  = StopT.substring(5, 7) + "-" + StopT.substring(8, 10)+ "-"+ StopT.substring(0, 4)+ " "+mTrackInfo_run_w.mTrEndTim.substring(11, 19);
 
                         if(unitStr.equals("IN LB")){
-                            String disStr = decimalFormat_d01.format(curDay_dist * 0.6213712);
+                            String disStr = decimalFormat_d01.format(curDay_dist * BaseContents.KM_TO_Mile);
                             madapter.add(new TrackHistoryAdapter.HistoryData(getResources().getString(R.string.strId_city_name),getResources().getString(R.string.strId_run_),StartT,mTrackInfo_run_w.mTrackID,StopT,disStr,"mile"));
                         }else{
                             String disStr = decimalFormat_d01.format(curDay_dist);
@@ -721,7 +722,7 @@ public class SportHistory_HActivity extends BaseActivity implements View.OnClick
                             StopT  = StopT.substring(5, 7) + "-" + StopT.substring(8, 10)+ "-"+ StopT.substring(0, 4)+ " "+mTrackInfo_cyc_y.mTrEndTim.substring(11, 19);
 
                             if(unitStr.equals("IN LB")){
-                                String disStr = decimalFormat_d01.format(curDay_dist * 0.6213712);
+                                String disStr = decimalFormat_d01.format(curDay_dist * BaseContents.KM_TO_Mile);
                                 madapter.add(new TrackHistoryAdapter.HistoryData(getResources().getString(R.string.strId_city_name),getResources().getString(R.string.strId_riding),StartT,mTrackInfo_cyc_y.mTrackID,StopT,disStr,"mile"));
                             }else{
                                 String disStr = decimalFormat_d01.format(curDay_dist);
@@ -762,7 +763,7 @@ public class SportHistory_HActivity extends BaseActivity implements View.OnClick
                         StopT  = StopT.substring(5, 7) + "-" + StopT.substring(8, 10)+ "-"+ StopT.substring(0, 4)+ " "+mTrackInfo_cyc_m.mTrEndTim.substring(11, 19);
 
                         if(unitStr.equals("IN LB")){
-                            String disStr = decimalFormat_d01.format(curDay_dist * 0.6213712);
+                            String disStr = decimalFormat_d01.format(curDay_dist * BaseContents.KM_TO_Mile);
                             madapter.add(new TrackHistoryAdapter.HistoryData(getResources().getString(R.string.strId_city_name),getResources().getString(R.string.strId_riding),StartT,mTrackInfo_cyc_m.mTrackID,StopT,disStr,"mile"));
                         }else{
                             String disStr = decimalFormat_d01.format(curDay_dist);
@@ -831,7 +832,7 @@ public class SportHistory_HActivity extends BaseActivity implements View.OnClick
                         StopT  = StopT.substring(5, 7) + "-" + StopT.substring(8, 10)+ "-"+ StopT.substring(0, 4)+ " "+mTrackInfo_cyc_w.mTrEndTim.substring(11, 19);
 
                         if(unitStr.equals("IN LB")){
-                            String disStr = decimalFormat_d01.format(curDay_dist * 0.6213712);
+                            String disStr = decimalFormat_d01.format(curDay_dist * BaseContents.KM_TO_Mile);
                             madapter.add(new TrackHistoryAdapter.HistoryData(getResources().getString(R.string.strId_city_name),getResources().getString(R.string.strId_riding),StartT,mTrackInfo_cyc_w.mTrackID,StopT,disStr,"mile"));
                         }else{
                             String disStr = decimalFormat_d01.format(curDay_dist);
@@ -874,7 +875,7 @@ public class SportHistory_HActivity extends BaseActivity implements View.OnClick
                             StopT  = StopT.substring(5, 7) + "-" + StopT.substring(8, 10)+ "-"+ StopT.substring(0, 4)+ " "+mTrackInfo_wal_y.mTrEndTim.substring(11, 19);
 
                             if(unitStr.equals("IN LB")){
-                                String disStr = decimalFormat_d01.format(curDay_dist * 0.6213712);
+                                String disStr = decimalFormat_d01.format(curDay_dist * BaseContents.KM_TO_Mile);
                                 madapter.add(new TrackHistoryAdapter.HistoryData(getResources().getString(R.string.strId_city_name),getResources().getString(R.string.strId_marathon),StartT,mTrackInfo_wal_y.mTrackID,StopT,disStr,"mile"));
                             }else{
                                 String disStr = decimalFormat_d01.format(curDay_dist);
@@ -914,7 +915,7 @@ public class SportHistory_HActivity extends BaseActivity implements View.OnClick
                         StopT  = StopT.substring(5, 7) + "-" + StopT.substring(8, 10)+ "-"+ StopT.substring(0, 4)+ " "+mTrackInfo_wal_m.mTrEndTim.substring(11, 19);
 
                         if(unitStr.equals("IN LB")){
-                            String disStr = decimalFormat_d01.format(curDay_dist * 0.6213712);
+                            String disStr = decimalFormat_d01.format(curDay_dist * BaseContents.KM_TO_Mile);
                             madapter.add(new TrackHistoryAdapter.HistoryData(getResources().getString(R.string.strId_city_name),getResources().getString(R.string.strId_marathon),StartT,mTrackInfo_wal_m.mTrackID,StopT,disStr,"mile"));
                         }else{
                             String disStr = decimalFormat_d01.format(curDay_dist);
@@ -984,7 +985,7 @@ public class SportHistory_HActivity extends BaseActivity implements View.OnClick
                         StopT  = StopT.substring(5, 7) + "-" + StopT.substring(8, 10)+ "-"+ StopT.substring(0, 4)+ " "+mTrackInfo_wal_w.mTrEndTim.substring(11, 19);
 
                         if(unitStr.equals("IN LB")){
-                            String disStr = decimalFormat_d01.format(curDay_dist * 0.6213712);
+                            String disStr = decimalFormat_d01.format(curDay_dist * BaseContents.KM_TO_Mile);
                             madapter.add(new TrackHistoryAdapter.HistoryData(getResources().getString(R.string.strId_city_name),getResources().getString(R.string.strId_marathon),StartT,mTrackInfo_wal_w.mTrackID,StopT,disStr,"mile"));
                         }else{
                             String disStr = decimalFormat_d01.format(curDay_dist);
@@ -1065,7 +1066,7 @@ public class SportHistory_HActivity extends BaseActivity implements View.OnClick
                         // when the distance is also zero, instead of throwing.
                         wal_cur_avg=curDay_dist_km/(Float.parseFloat(mTrackInfo_wal.mSumTime)/3600);
                         if(unitStr.equals("IN LB")){
-                            String disStr = decimalFormat_d01.format(curDay_dist_km * 0.6213712);
+                            String disStr = decimalFormat_d01.format(curDay_dist_km * BaseContents.KM_TO_Mile);
                             madapter.add(new TrackHistoryAdapter.HistoryData(getResources().getString(R.string.strId_city_name),getResources().getString(R.string.strId_marathon),mTrackInfo_wal.mTrStartTim,mTrackInfo_wal.mTrackID,mTrackInfo_wal.mTrEndTim,disStr,"mile"));
                         }else{
                             String disStr = decimalFormat_d01.format(curDay_dist_km);
@@ -1098,7 +1099,7 @@ public class SportHistory_HActivity extends BaseActivity implements View.OnClick
                         // zero mSumTime gives Infinity or NaN, not an exception.
                         cyc_cur_avg=curDay_dist_km/(Float.parseFloat(mTrackInfo_cyc.mSumTime)/3600);
                         if(unitStr.equals("IN LB")){
-                            String disStr = decimalFormat_d01.format(curDay_dist_km * 0.6213712);
+                            String disStr = decimalFormat_d01.format(curDay_dist_km * BaseContents.KM_TO_Mile);
                             madapter.add(new TrackHistoryAdapter.HistoryData(getResources().getString(R.string.strId_city_name),getResources().getString(R.string.strId_riding),mTrackInfo_cyc.mTrStartTim,mTrackInfo_cyc.mTrackID,mTrackInfo_cyc.mTrEndTim,disStr,"mile"));
                         }else {
                             String disStr = decimalFormat_d01.format(curDay_dist_km);
@@ -1130,7 +1131,7 @@ public class SportHistory_HActivity extends BaseActivity implements View.OnClick
                         // reaches the summary.
                         run_cur_avg=curDay_dist_km/(Float.parseFloat(mTrackInfo_run.mSumTime)/3600);
                         if(unitStr.equals("IN LB")){
-                            String disStr = decimalFormat_d01.format(curDay_dist_km * 0.6213712);
+                            String disStr = decimalFormat_d01.format(curDay_dist_km * BaseContents.KM_TO_Mile);
                             madapter.add(new TrackHistoryAdapter.HistoryData(getResources().getString(R.string.strId_city_name),getResources().getString(R.string.strId_run_),mTrackInfo_run.mTrStartTim,mTrackInfo_run.mTrackID,mTrackInfo_run.mTrEndTim,disStr,"mile"));
                         }else {
                             String disStr = decimalFormat_d01.format(curDay_dist_km);
@@ -1165,7 +1166,7 @@ public class SportHistory_HActivity extends BaseActivity implements View.OnClick
                         // reaches the summary.
                         cli_cur_avg=curDay_dist_km/(Float.parseFloat(mTrackInfo_cli.mSumTime)/3600);
                         if(unitStr.equals("IN LB")){
-                            String disStr = decimalFormat_d01.format(curDay_dist_km * 0.6213712);
+                            String disStr = decimalFormat_d01.format(curDay_dist_km * BaseContents.KM_TO_Mile);
                             madapter.add(new TrackHistoryAdapter.HistoryData(getResources().getString(R.string.strId_city_name), getResources().getString(R.string.strId_mountaineering), mTrackInfo_cli.mTrStartTim,mTrackInfo_cli.mTrackID, mTrackInfo_cli.mTrEndTim,disStr,"mile"));
                         }else{
                             String disStr = decimalFormat_d01.format(curDay_dist_km);

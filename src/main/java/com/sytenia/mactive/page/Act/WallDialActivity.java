@@ -504,7 +504,7 @@ public class WallDialActivity extends BaseActivity implements View.OnClickListen
     }
 
     public String getTupPath() {
-        return FileUtils.GetPath(3, "MActiveDial", null);
+        return FileUtils.GetPath(FileUtils.TYPE_EXT_FILES, "MActiveDial", null);
     }
 
     @Override
@@ -1191,7 +1191,7 @@ public class WallDialActivity extends BaseActivity implements View.OnClickListen
     protected void selectPictureFromAlbum() {
         Intent intent = new Intent(Intent.ACTION_PICK, null);
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-        startActivityForResult(intent, 2);
+        startActivityForResult(intent, PHOTOZOOM);
     }
 
     /**
@@ -1241,7 +1241,7 @@ public class WallDialActivity extends BaseActivity implements View.OnClickListen
             Log.e("liuxiao", "裁剪失败了...");
             return;
         }
-        if (requestCode == 2) {
+        if (requestCode == PHOTOZOOM) {
             //处理相册返回结果
             albumSelectionResult(data);
 

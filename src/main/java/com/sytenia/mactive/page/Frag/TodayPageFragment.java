@@ -109,9 +109,9 @@ public class TodayPageFragment extends Fragment implements View.OnClickListener 
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (TempPara == 200 && TempStrData.equals("1")) {
+                    if (TempPara == Dev.L4UI_DATA_SyncProgress && TempStrData.equals("1")) {
                         progress_view_on();
-                    } else if (TempPara == 200 && TempStrData.equals("100")) {
+                    } else if (TempPara == Dev.L4UI_DATA_SyncProgress && TempStrData.equals("100")) {
                         progress_view_off();
                     }
                 }
