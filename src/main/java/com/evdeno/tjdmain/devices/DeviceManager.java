@@ -17,7 +17,7 @@ import com.evdeno.tjdmain.icentre.BaseDataList;
  *
  * GET_0 (device info), one line:
  *   X0,GET,0,<caps>,<typeCode>,<reserveCode>,<protocolVer>[,<w@h@size@type@manuf@devType@sw@hw>]#
- *   caps: capability letters, e.g. "_GHPOETFMD2503" (see SDK.md 2.4); typeCode at least 2 characters
+ *   caps: capability letters, e.g. "_GHPOETFMD2503"; typeCode at least 2 characters
  *   ("4D" = DFU); protocolVer an integer, 0 blocks heart rate / blood pressure measuring. The
  *   '@' field is required when caps contains 'D' and must be last.
  * GET_1 (today's totals), one line:
