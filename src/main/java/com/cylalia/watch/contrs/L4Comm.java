@@ -126,16 +126,14 @@ public class L4Comm {
     public static String SynWeather( String TodayInfo, String SeversInfo ) {
         Log.d(TAG, "SynWeather: ");
         String[] cmd = new String[]{"$LHBT TJD_APP TJD_Dev 0 124 X0,WEATHER;" + TodayInfo + ";" + SeversInfo + "#"};
-        String Info = L4M.ChangeSendResult(DevBt_Mgr.getMe().OCmd(0, "", cmd,3000 ));
-        return Info;
+        return L4M.ChangeSendResult(DevBt_Mgr.getMe().OCmd(0, "", cmd,3000 ));
     }
     /**
      * 运动设备设置
      */
     public static String TargetSet( String ParamArray) {
         String[] cmd = new String[]{getDeviceInfoStr( ParamArray)};
-        String Info = L4M.ChangeSendResult(cmd[0].equals( "" ) ? 0 : DevBt_Mgr.getMe().OCmd(0, "", cmd,3000  ));
-        return Info;
+        return L4M.ChangeSendResult(cmd[0].equals( "" ) ? 0 : DevBt_Mgr.getMe().OCmd(0, "", cmd,3000  ));
     }
 
     /**

@@ -284,16 +284,14 @@ public class WatchBldoxyGen {
     public static int BldOxyOpen1() {
         // The only difference from the close frame is the trailing 1 or 0 before "#". The caller
         // reads the result as 0 = sent and -1 to -4 as connection states.
-        int flag = DevBt_Mgr.getMe().OCmd ( 0,"", new String[]{"$LHBT TJD_APP TJD_Dev 0 17 " + "X1,SET,BOxyOpen,1" + "#"},3000);
-        return flag;
+        return DevBt_Mgr.getMe().OCmd ( 0,"", new String[]{"$LHBT TJD_APP TJD_Dev 0 17 " + "X1,SET,BOxyOpen,1" + "#"},3000);
     }
 
     //===============================================================================================
     //功能: 发送关闭血氧功能
     //===============================================================================================
     public static int BldOxyOpen0() {
-        int flag = DevBt_Mgr.getMe().OCmd ( 0,"", new String[]{"$LHBT TJD_APP TJD_Dev 0 17 " + "X1,SET,BOxyOpen,0" + "#"},3000);
-        return flag;
+        return DevBt_Mgr.getMe().OCmd ( 0,"", new String[]{"$LHBT TJD_APP TJD_Dev 0 17 " + "X1,SET,BOxyOpen,0" + "#"},3000);
     }
 
     /**

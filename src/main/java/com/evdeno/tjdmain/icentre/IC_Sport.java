@@ -210,8 +210,7 @@ public class IC_Sport {
         float val = 0;
         if(speed>0)
             val = 1000/speed;
-        String ret = (int)(val/60)+"'"+(int)(val%60)+"\"" ;
-        return ret;
+        return (int)(val/60)+"'"+(int)(val%60)+"\"" ;
 
     }
 }

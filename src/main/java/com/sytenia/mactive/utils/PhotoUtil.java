@@ -77,8 +77,8 @@ public class PhotoUtil {
         // decoder treats as 1. A 4000x3000 image with a 1000x1000 target gives ratios 4 and 3, so
         // the sample size is 4.
         if(outWidth > reqWidth || outHeight > reqHeight){
-            widthRatio = (float) outWidth / (float) reqWidth;
-            heightRatio = (float) outHeight / (float) reqHeight;
+            widthRatio = (float) outWidth / reqWidth;
+            heightRatio = (float) outHeight / reqHeight;
         }
         options.inJustDecodeBounds = false;
         // 此时的options.inSampleSize正好是我们需要的缩放比

@@ -511,8 +511,7 @@ public class SharedPreferenceUtil {
         options.inPreferredConfig = Bitmap.Config.RGB_565;
         String EncodedImage = sp.getString("DialBg_Image", "");
         TJDLog.log("本地壁纸:" + EncodedImage);
-        Bitmap bitmap = BitmapFactory.decodeFile(EncodedImage, options);
-        return bitmap;
+        return BitmapFactory.decodeFile(EncodedImage, options);
     }
 
     public void setLauncherTips(boolean LauncherTips) {

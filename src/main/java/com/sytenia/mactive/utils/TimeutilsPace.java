@@ -59,7 +59,7 @@ public class TimeutilsPace {
         long minute = (count - hour * 3600) / 60;//分钟
         long second = count - hour * 3600 - minute * 60;//秒
         DecimalFormat df=new DecimalFormat("00");
-        String text = df.format((int)hour) + ":" + df.format((int)minute) + ":" + df.format((int)second);
+        String text = df.format(hour) + ":" + df.format(minute) + ":" + df.format(second);
         mTextView.setText(text);
     }
 

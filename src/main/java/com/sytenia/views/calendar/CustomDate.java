@@ -52,8 +52,7 @@ public class CustomDate implements Serializable {
      * 0.
      */
     public static CustomDate modifiDayForObject(CustomDate customDate, int day) {
-        CustomDate modifiDate = new CustomDate(customDate.year, customDate.month, day);
-        return modifiDate;
+        return new CustomDate(customDate.year, customDate.month, day);
     }
 
     @Override

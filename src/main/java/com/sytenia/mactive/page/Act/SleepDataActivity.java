@@ -265,7 +265,7 @@ public class SleepDataActivity extends BaseActivity implements View.OnClickListe
             xAxis.setDrawGridLines(false);
             xAxis.setEnabled(true);
             xAxis.setLabelCount(7);
-            xAxis.setGranularity((float) gran);
+            xAxis.setGranularity(gran);
             YAxis leftAxis = chart.getAxisLeft();
             leftAxis.setLabelCount(6, false);
             leftAxis.setAxisMinimum(0);
@@ -278,7 +278,7 @@ public class SleepDataActivity extends BaseActivity implements View.OnClickListe
             xAxis.setDrawGridLines(false);
             xAxis.setEnabled(true);
             xAxis.setLabelCount(7);
-            xAxis.setGranularity((float) gran);
+            xAxis.setGranularity(gran);
             YAxis leftAxis = chart.getAxisLeft();
             leftAxis.setLabelCount(6, false);
             leftAxis.setAxisMinimum(0);

@@ -270,7 +270,7 @@ public class StepsDataActivity extends BaseActivity implements View.OnClickListe
         int num_int = Integer.valueOf(num);
         DecimalFormat nf = new DecimalFormat("0.00");
         return String.format(Locale.getDefault(), "%s",
-                (float) num_int * 1.0f / (float) total_int * 100).replace(",", ".");
+                (float) num_int / total_int * 100).replace(",", ".");
     }
 
 
