@@ -72,13 +72,15 @@ public class J17NotificationsTest {
         idle(5);
         sms("+4917612345678", "Running late");
         idle(5);
+        post("com.whatsapp", null, "Are you there?"); // a notification without a title
 
         List<Watch.Note> notes = watch.getNotifications();
-        assertEquals(4, notes.size());
+        assertEquals(5, notes.size());
         assertNote(notes.get(0), 0x10, 4, "Ana:See you at 8"); // WhatsApp
         assertNote(notes.get(1), 0x10, 0, "Bo:Lunch?"); // any other app
         assertNote(notes.get(2), 0x01, -1, "+4915112345678:来电"); // call
         assertNote(notes.get(3), 0x02, -1, "+4917612345678:Running late"); // SMS
+        assertNote(notes.get(4), 0x10, 4, "Are you there?"); // the text alone, no "null:" or ":"
     }
 
     @Test

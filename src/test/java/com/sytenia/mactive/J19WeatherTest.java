@@ -52,6 +52,22 @@ public class J19WeatherTest {
     }
 
     @Test
+    public void leavingTheDeviceTabAtOnceStillSendsTheForecast() throws Exception {
+        Servers.start();
+        Watch watch = Watch.attach(app);
+        Activity main = Phone.launchWithWatch(watch.getDevice());
+        tap(main.findViewById(R.id.Tab_Device));
+
+        // The user taps weather and goes to the Mine tab before the watch answers.
+        Phone.gpsOn();
+        main.findViewById(R.id.rl_weather).performClick();
+        tap(main.findViewById(R.id.Tab_Mine));
+        until(() -> watch.getWeather() != null);
+        idle(3); // the watch's answer comes
+        assertTrue(watch.getWeather(), watch.getWeather().startsWith("Reykjavik;"));
+    }
+
+    @Test
     public void noForecastOrNoWatchSendsNothing() throws Exception {
         Servers.start();
         Watch watch = Watch.attach(app);

@@ -89,6 +89,12 @@ public class J18WatchFaceTest {
         assertFalse(confirm.isShowing());
         byte[] dial = Files.readAllBytes(new File(Servers.DATA, "dial/arc-blue.bin").toPath());
         assertArrayEquals(dial, Arrays.copyOf(watch.getDial(), dial.length));
+        // A face that fills its last frame (13 x 172 bytes at the watch's MTU of 180) arrives at its own size.
+        bridge.JSTest("dial/files/bars-grey.bin", "dial/files/bars-grey.png", "2236", "40");
+        until(() -> ShadowDialog.getLatestDialog() != confirm && ShadowDialog.getLatestDialog() instanceof VwDialogDial);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.customProgress));
+        idle(12);
+        assertArrayEquals(Files.readAllBytes(new File(Servers.DATA, "dial/bars-grey.bin").toPath()), watch.getDial());
 
         // An own picture: picked in the gallery, cut by uCrop to the watch's 240x280, pushed.
         tap(wall.findViewById(R.id.tv_dial_customize));
