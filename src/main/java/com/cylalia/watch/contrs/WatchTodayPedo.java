@@ -102,8 +102,7 @@ public class WatchTodayPedo {
                 // Stored distance is divided by 10 and then by 1000 to give kilometres, so 12345
                 // becomes 1.2345 km. An empty or null distance counts as 0, and a comma is read as
                 // a decimal point.
-                String mDistStr = BaseDataList.mAE_PedoDDat.mDistance;
-                float f = Float.valueOf(TextUtils.isEmpty(mDistStr) ? "0" : mDistStr.replace(",", ".")) / 10 / 1000;
+                float f = Float.valueOf(StatsDataUtils.CrtValStr(BaseDataList.mAE_PedoDDat.mDistance, "0").replace(",", ".")) / 10 / 1000;
                 Log.e("fuck","\u5904\u7406\u524d f = "+f);
                 // 截断到两位小数
                 try {
@@ -141,8 +140,7 @@ public class WatchTodayPedo {
                 }
                 // Calories are stored in tenths, so 1234 gives "123.40". No rounding mode is set
                 // here, so DecimalFormat's default HALF_EVEN applies.
-                String mEngyStr = BaseDataList.mAE_PedoDDat.mCalorie;
-                String s = new DecimalFormat("0.00").format(Float.valueOf(TextUtils.isEmpty(mEngyStr) ? "0" : mEngyStr.replace(",", ".")) / 10).replace(",", ".");
+                String s = new DecimalFormat("0.00").format(Float.valueOf(StatsDataUtils.CrtValStr(BaseDataList.mAE_PedoDDat.mCalorie, "0").replace(",", ".")) / 10).replace(",", ".");
                 get.energy = s;
 
                 get.step = BaseDataList.mAE_PedoDDat.mStep;
