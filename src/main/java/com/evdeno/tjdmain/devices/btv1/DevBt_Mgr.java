@@ -282,6 +282,15 @@ public class DevBt_Mgr {
         mPP2 = l;
     }
 
+    /** Clears a listener slot only while it still holds l, so a leaving screen frees no later one's. */
+    public void ClearPPListener(BtPP_CH.BTPP_Listener l) {
+        if (mPP == l) mPP = null;
+    }
+
+    public void ClearPPListener2(BtPP_CH.BTPP_Listener l) {
+        if (mPP2 == l) mPP2 = null;
+    }
+
     public void SetOnIOCallback(OnBLEIOListener l) {
         mIO = l;
     }

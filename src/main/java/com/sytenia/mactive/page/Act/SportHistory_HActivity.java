@@ -102,7 +102,6 @@ public class SportHistory_HActivity extends BaseActivity implements View.OnClick
      */
     private int rg_chartType = 0;
     private int rg_montionType = 0;
-    private boolean mPPListenerSet = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -113,11 +112,8 @@ public class SportHistory_HActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onDestroy() {
-        // The PP slot is shared with L4M (IMainService's listener); clear it only when Data_syn
-        // put this screen's listener there.
-        if (mPPListenerSet) {
-            DevBt_Mgr.getMe().SetPPListener(null);
-        }
+        // The PP slot is shared with L4M's listeners: it is cleared only while it holds this screen's.
+        DevBt_Mgr.getMe().ClearPPListener(mBTPP_Listener);
         super.onDestroy();
     }
 
@@ -1294,7 +1290,6 @@ public class SportHistory_HActivity extends BaseActivity implements View.OnClick
         // The listener is installed on every path, failed sends included, so any later callback
         // still stops the spinner.
         DevBt_Mgr.getMe().SetPPListener(mBTPP_Listener);
-        mPPListenerSet = true;
 
 
     }

@@ -57,22 +57,15 @@ public class DevicePageFragment extends CheckPermissionFragment implements View.
     private SharedPreferenceUtil sharedPreferenceUtil;
     private RelativeLayout mRlWallPush;
     private RelativeLayout mFirmwareUpgrade;
-    /**
-     * The instance DevBt_Mgr's second listener points at. A re-tapped Device tab registers its new
-     * fragment (onCreateView) before the replaced one reaches onDestroy.
-     */
-    private static DevicePageFragment sPPListener2;
 
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         unReceiver();
-        if (sPPListener2 == this) {
-            DevBt_Mgr.getMe().SetPPListener2(null);
-            sPPListener2 = null;
-        }
-        L4M.SetResultListener(null);
+        // A re-tapped Device tab registers its new fragment before this one reaches onDestroy.
+        DevBt_Mgr.getMe().ClearPPListener2(this);
+        DevBt_Mgr.getMe().ClearPPListener(mBTResultListenr);
     }
 
     @Override
@@ -156,7 +149,6 @@ public class DevicePageFragment extends CheckPermissionFragment implements View.
 
         // Registers this fragment so device replies reach Pro, where the feature flags are parsed.
         DevBt_Mgr.getMe().SetPPListener2(this);
-        sPPListener2 = this;
 
         // Applies the features already known from an earlier reply before any new reply arrives.
         showUI();
