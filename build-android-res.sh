@@ -67,3 +67,5 @@ aapt package -f -m --auto-add-overlay \
   -I "$FRAMEWORK" \
   -J "$GEN" --extra-packages "$packages" \
   -F "$OUT/resources.ap_"
+# The manifest's own permission makes aapt write a Manifest class; src/main/java holds the app's.
+rm -f "$GEN/com/sytenia/mactive/Manifest.java"

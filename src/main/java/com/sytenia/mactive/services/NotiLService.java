@@ -118,10 +118,11 @@ public class NotiLService extends NotificationListenerService {
         filter.addAction(ACTION_NLS_CONTROL);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // The receiver export flag exists from API 33. RECEIVER_NOT_EXPORTED keeps broadcasts
-            // from other apps out, so the cancel commands can only come from this app.
+            // from other apps out, so the cancel commands can only come from this app; below 33
+            // a signature permission does that.
             registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(mReceiver, filter);
+            registerReceiver(mReceiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
         final Message updateMsg = mMonitorHandler
                 .obtainMessage(EVENT_UPDATE_CURRENT_NOS);

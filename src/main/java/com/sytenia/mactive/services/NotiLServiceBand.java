@@ -98,13 +98,13 @@ public class NotiLServiceBand extends NotificationListenerService
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_NLS_CONTROL);
         // From API 33 a dynamic receiver takes an export flag. This action is the app's own, so
-        // the receiver is registered as not exported.
+        // the receiver is registered as not exported; below 33 a signature permission does that.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
         {
             registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else
         {
-            registerReceiver(mReceiver, filter);
+            registerReceiver(mReceiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
         // Asks for one snapshot of current notifications as soon as the service is created.
         mMonitorHandler.sendMessage(mMonitorHandler.obtainMessage(EVENT_UPDATE_CURRENT_NOS));
