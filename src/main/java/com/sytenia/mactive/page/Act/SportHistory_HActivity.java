@@ -89,6 +89,8 @@ public class SportHistory_HActivity extends BaseActivity implements View.OnClick
     private UsrTrackInfoDO TrackInfoDO = new UsrTrackInfoDO();
     private UsrTrackHisDO TrackHisDO = new UsrTrackHisDO();
     private String unitStr;
+    /** The shown date as yyyy-MM-dd, which the week, month and year totals count back from. */
+    private String curDate;
     List<BaseDataList.UsrTrackInfo> AE_Info_ymd = null;//某一天的历史信息
     private BaseDataList.UsrTrackInfo mTrackInfo_wal = null;
     private BaseDataList.UsrTrackInfo mTrackInfo_cyc = null;
@@ -303,7 +305,7 @@ public class SportHistory_HActivity extends BaseActivity implements View.OnClick
     public void update_View(String date, boolean refresh) {
         // "IN LB" switches every distance on this screen to miles; any other value keeps km.
         unitStr=ICC_APPData.GetInstance().getStringData("myInfo_unit");
-        TimeUtils.DateFmt_1to01(date);
+        curDate = TimeUtils.DateFmt_1to01(date);
 
         if (refresh) {
 
@@ -357,16 +359,19 @@ public class SportHistory_HActivity extends BaseActivity implements View.OnClick
                     }
             }
         }
-        // Labels are set only for metric. With "IN LB" they keep whatever they showed before.
+        // The labels follow the unit, as the totals and rows do.
         if(!unitStr.equals("IN LB")){
             tvId_DisUnit.setText(getResources().getString(R.string.strId_day_kil));
             tvId_SpeedUnit.setText(getResources().getString(R.string.strId_sumdist));
+        } else {
+            tvId_DisUnit.setText(getResources().getString(R.string.strId_mile));
+            tvId_SpeedUnit.setText(getResources().getString(R.string.strId_mile));
         }
     }
 
     /**
      * Yearly climbing view. It follows the same rules as year_Data_wal: the list shows all
-     * climbing tracks, and totals cover the current calendar year.
+     * climbing tracks, and totals cover the shown date's calendar year.
      */
     private void year_Data_cli() {
         if (AE_Info != null) {
@@ -379,10 +384,9 @@ public class SportHistory_HActivity extends BaseActivity implements View.OnClick
                         // Type is chosen by a substring of the track name. A name holding more
                         // than one tag would be counted under each type.
                         if (mTrackInfo_cli_y.mTrackName.contains("cli")) {
-                            // The year window is a substring match on the current year taken from
-                            // the device clock, not on the date shown on screen. Rows below are
-                            // still added for tracks of every year.
-                            if (mTrackInfo_cli_y.mTrStartTim.contains(TimeUtils.Get_DTStr_Now("yyyy"))) {
+                            // The year window is a substring match on the year of the date shown on
+                            // screen. Rows below are still added for tracks of every year.
+                            if (mTrackInfo_cli_y.mTrStartTim.contains(curDate.substring(0, 4))) {
                                 allDist = allDist + Float.parseFloat(mTrackInfo_cli_y.mSumDist);
                                 allcalory=allcalory+Float.parseFloat(mTrackInfo_cli_y.mSumEnergy);
                             }
@@ -413,8 +417,8 @@ public class SportHistory_HActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Monthly climbing view. The list shows all climbing tracks, and totals cover the current
-     * month divided by 30.
+     * Monthly climbing view. The list shows all climbing tracks, and totals cover the shown
+     * date's month divided by 30.
      */
     private void month_Data_cli() {
         if (AE_Info != null) {
@@ -425,9 +429,9 @@ public class SportHistory_HActivity extends BaseActivity implements View.OnClick
                 for (int i = 0; i < AE_Info.size(); i++) {
                     mTrackInfo_cli_m = AE_Info.get(i);
                     if (mTrackInfo_cli_m.mTrackName.contains("cli")) {
-                        // The month window is a substring match on the current "yyyy-MM" from the
-                        // device clock. Rows below are still added for every month.
-                        if (mTrackInfo_cli_m.mTrStartTim.contains(TimeUtils.Get_DTStr_Now("yyyy-MM"))) {
+                        // The month window is a substring match on the shown date's "yyyy-MM".
+                        // Rows below are still added for every month.
+                        if (mTrackInfo_cli_m.mTrStartTim.contains(curDate.substring(0, 7))) {
                             allDist = allDist + Float.parseFloat(mTrackInfo_cli_m.mSumDist);
                             allcalory=allcalory+Float.parseFloat(mTrackInfo_cli_m.mSumEnergy);
                         }
@@ -479,8 +483,8 @@ public class SportHistory_HActivity extends BaseActivity implements View.OnClick
                     if (mTrackInfo_cli_w.mTrackName.contains("cli")) {
 
                         // The chain tests 7 days back first and stops at the first match, so it
-                        // covers the seven days before today. Today itself never counts toward the
-                        // totals. Each slot sums every track of its day.
+                        // covers the seven days before the shown date, which never counts toward
+                        // the totals. Each slot sums every track of its day.
                         if (mTrackInfo_cli_w.mTrStartTim.contains(getPastDate(7))) {
 
                             cli7_dist_ywd += Float.parseFloat(mTrackInfo_cli_w.mSumDist);
@@ -542,7 +546,7 @@ public class SportHistory_HActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Yearly running view, following the rules of year_Data_cli: totals use the current year and a
+     * Yearly running view, following the rules of year_Data_cli: totals use the shown year and a
      * divisor of 360.
      */
     private void year_Data_run() {
@@ -554,7 +558,7 @@ public class SportHistory_HActivity extends BaseActivity implements View.OnClick
                 for (int i = 0; i < AE_Info.size(); i++) {
                         mTrackInfo_run_y = AE_Info.get(i);
                         if (mTrackInfo_run_y.mTrackName.contains("run")) {
-                            if (mTrackInfo_run_y.mTrStartTim.contains(TimeUtils.Get_DTStr_Now("yyyy"))) {
+                            if (mTrackInfo_run_y.mTrStartTim.contains(curDate.substring(0, 4))) {
                                 allDist = allDist + Float.parseFloat(mTrackInfo_run_y.mSumDist);
                                 allcalory=allcalory+Float.parseFloat(mTrackInfo_run_y.mSumEnergy);
                             }
@@ -584,7 +588,7 @@ public class SportHistory_HActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Monthly running view, following the rules of month_Data_cli: totals use the current month
+     * Monthly running view, following the rules of month_Data_cli: totals use the shown month
      * and a divisor of 30.
      */
     private void month_Data_run() {
@@ -596,7 +600,7 @@ public class SportHistory_HActivity extends BaseActivity implements View.OnClick
                 for (int i = 0; i < AE_Info.size(); i++) {
                     mTrackInfo_run_m = AE_Info.get(i);
                     if (mTrackInfo_run_m.mTrackName.contains("run")) {
-                        if (mTrackInfo_run_m.mTrStartTim.contains(TimeUtils.Get_DTStr_Now("yyyy-MM"))) {
+                        if (mTrackInfo_run_m.mTrStartTim.contains(curDate.substring(0, 7))) {
                             allDist = allDist + Float.parseFloat(mTrackInfo_run_m.mSumDist);
                             allcalory=allcalory+Float.parseFloat(mTrackInfo_run_m.mSumEnergy);
                         }
@@ -645,8 +649,8 @@ public class SportHistory_HActivity extends BaseActivity implements View.OnClick
 
                     if (mTrackInfo_run_w.mTrackName.contains("run")) {
 
-                        // Same seven-day chain as week_Data_cli. Today is excluded, and every
-                        // track of a day is summed.
+                        // Same seven-day chain as week_Data_cli. The shown date is excluded, and
+                        // every track of a day is summed.
                         if (mTrackInfo_run_w.mTrStartTim.contains(getPastDate(7))) {
                             run7_dist_ywd += Float.parseFloat(mTrackInfo_run_w.mSumDist);
                             run7_calory_ywd += Float.parseFloat(mTrackInfo_run_w.mSumEnergy);
@@ -707,7 +711,7 @@ public class SportHistory_HActivity extends BaseActivity implements View.OnClick
                 for (int i = 0; i < AE_Info.size(); i++) {
                         mTrackInfo_cyc_y = AE_Info.get(i);
                         if (mTrackInfo_cyc_y.mTrackName.contains("cyc")) {
-                            if (mTrackInfo_cyc_y.mTrStartTim.contains(TimeUtils.Get_DTStr_Now("yyyy"))) {
+                            if (mTrackInfo_cyc_y.mTrStartTim.contains(curDate.substring(0, 4))) {
                                 allDist = allDist + Float.parseFloat(mTrackInfo_cyc_y.mSumDist);
                                 allcalory=allcalory+Float.parseFloat(mTrackInfo_cyc_y.mSumEnergy);
                             }
@@ -748,7 +752,7 @@ public class SportHistory_HActivity extends BaseActivity implements View.OnClick
                 for (int i = 0; i < AE_Info.size(); i++) {
                     mTrackInfo_cyc_m = AE_Info.get(i);
                     if (mTrackInfo_cyc_m.mTrackName.contains("cyc")) {
-                        if (mTrackInfo_cyc_m.mTrStartTim.contains(TimeUtils.Get_DTStr_Now("yyyy-MM"))) {
+                        if (mTrackInfo_cyc_m.mTrStartTim.contains(curDate.substring(0, 7))) {
                             allDist = allDist + Float.parseFloat(mTrackInfo_cyc_m.mSumDist);
                             allcalory=allcalory+Float.parseFloat(mTrackInfo_cyc_m.mSumEnergy);
                         }
@@ -797,8 +801,8 @@ public class SportHistory_HActivity extends BaseActivity implements View.OnClick
 
                     if (mTrackInfo_cyc_w.mTrackName.contains("cyc")) {
 
-                        // Same seven-day chain as week_Data_cli. Today is excluded, and every
-                        // track of a day is summed.
+                        // Same seven-day chain as week_Data_cli. The shown date is excluded, and
+                        // every track of a day is summed.
                         if (mTrackInfo_cyc_w.mTrStartTim.contains(getPastDate(7))) {
                             cyc7_dist_ywd += Float.parseFloat(mTrackInfo_cyc_w.mSumDist);
                             cyc7_calory_ywd += Float.parseFloat(mTrackInfo_cyc_w.mSumEnergy);
@@ -860,7 +864,7 @@ public class SportHistory_HActivity extends BaseActivity implements View.OnClick
                 for (int i = 0; i < AE_Info.size(); i++) {
                         mTrackInfo_wal_y = AE_Info.get(i);
                         if (mTrackInfo_wal_y.mTrackName.contains("wal")) {
-                            if (mTrackInfo_wal_y.mTrStartTim.contains(TimeUtils.Get_DTStr_Now("yyyy"))) {
+                            if (mTrackInfo_wal_y.mTrStartTim.contains(curDate.substring(0, 4))) {
                                 allDist = allDist + Float.parseFloat(mTrackInfo_wal_y.mSumDist);
                                 allcalory=allcalory+Float.parseFloat(mTrackInfo_wal_y.mSumEnergy);
                             }
@@ -900,7 +904,7 @@ public class SportHistory_HActivity extends BaseActivity implements View.OnClick
                 for (int i = 0; i < AE_Info.size(); i++) {
                     mTrackInfo_wal_m = AE_Info.get(i);
                     if (mTrackInfo_wal_m.mTrackName.contains("wal")) {
-                        if (mTrackInfo_wal_m.mTrStartTim.contains(TimeUtils.Get_DTStr_Now("yyyy-MM"))) {
+                        if (mTrackInfo_wal_m.mTrStartTim.contains(curDate.substring(0, 7))) {
                             allDist = allDist + Float.parseFloat(mTrackInfo_wal_m.mSumDist);
                             allcalory=allcalory+Float.parseFloat(mTrackInfo_wal_m.mSumEnergy);
                         }
@@ -950,8 +954,8 @@ public class SportHistory_HActivity extends BaseActivity implements View.OnClick
 
                     if (mTrackInfo_wal_w.mTrackName.contains("wal")) {
 
-                        // Same seven-day chain as week_Data_cli. Today is excluded, and every
-                        // track of a day is summed.
+                        // Same seven-day chain as week_Data_cli. The shown date is excluded, and
+                        // every track of a day is summed.
                         if (mTrackInfo_wal_w.mTrStartTim.contains(getPastDate(7))) {
                             wal7_dist_ywd += Float.parseFloat(mTrackInfo_wal_w.mSumDist);
                             wal7_calory_ywd += Float.parseFloat(mTrackInfo_wal_w.mSumEnergy);
@@ -1178,12 +1182,13 @@ public class SportHistory_HActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * All three are formatted as they are passed. Distances are stored in km, so a total of 35
-     * shows as "35.00" and a lim of 5 as "5.00".
+     * Distances are stored in km, so a total of 35 shows as "35.00" and a lim of 5 as "5.00";
+     * with "IN LB" both are shown in miles, as the rows are. The amount is shown as passed.
      */
     private void setText_view(Float lim, Float dis_d, Float amount) {
-        tt_lim.setText(decimalFormat_d01.format(lim) + "");
-        tt_dis_d.setText(decimalFormat_d01.format(dis_d) + "");
+        double unit = unitStr.equals("IN LB") ? BaseContents.KM_TO_Mile : 1;
+        tt_lim.setText(decimalFormat_d01.format(lim * unit) + "");
+        tt_dis_d.setText(decimalFormat_d01.format(dis_d * unit) + "");
         tt_amount.setText(decimalFormat_d01.format(amount) + "");
     }
 
@@ -1197,8 +1202,9 @@ public class SportHistory_HActivity extends BaseActivity implements View.OnClick
      * 返回 past 天前的日期，格式 yyyy-MM-dd
      */
     public String getPastDate(int past) {
-        // 取得当天日期
+        // The shown date, set by update_View
         Calendar calendar = Calendar.getInstance();
+        calendar.setTime(java.sql.Date.valueOf(curDate));
         // Calendar is lenient by default, so a day-of-year of zero or below rolls back into the
         // previous year. On day 3, past 7 gives day -4, which is the 27th of the previous
         // December. The zero-padded yyyy-MM-dd result is what the weekly loads match against start
