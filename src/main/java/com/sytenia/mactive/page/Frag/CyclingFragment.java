@@ -176,7 +176,13 @@ public class CyclingFragment extends Fragment {
                 // The total is kept in the same tenths as each track, so it is divided by 10 as
                 // well.
                 float dist = mSumDist / 10.0f;
-                tvId_mileage.setText(dist+"");
+                // It is shown in the rows' unit.
+                if (unitStr.equals("IN LB")) {
+                    tvId_mileage.setText(decimalFormat_d01.format(dist * 0.6213712));
+                    ((TextView) getView().findViewById(R.id.tvId_unit)).setText(R.string.strId_mile);
+                } else {
+                    tvId_mileage.setText(dist+"");
+                }
             }
         }
     }

@@ -185,7 +185,13 @@ public class MountFragment extends Fragment implements View.OnClickListener {
                     }
                 }
                 float sumKm = mSumDist / 10.0f;
-                tvId_mileage.setText(sumKm + "");
+                // The total is shown in the rows' unit.
+                if (unitStr.equals("IN LB")) {
+                    tvId_mileage.setText(decimalFormat_d01.format(sumKm * 0.6213712));
+                    ((TextView) getView().findViewById(R.id.tvId_unit)).setText(R.string.strId_mile);
+                } else {
+                    tvId_mileage.setText(sumKm + "");
+                }
             }
         }
     }

@@ -188,10 +188,15 @@ public class RunFragment extends Fragment implements View.OnClickListener {
                     }
                 }
             }
-            // The total uses the same /10 scaling and is always shown in km, unrounded. It is only
-            // set when the list is non-empty.
+            // The total uses the same /10 scaling and is shown in the rows' unit, km unrounded. It
+            // is only set when the list is non-empty.
             float mileage = mSumDist / 10.0f;
-            tvId_mileage.setText("" + mileage);
+            if (unitStr.equals("IN LB")) {
+                tvId_mileage.setText(decimalFormat_d01.format(mileage * 0.6213712));
+                ((TextView) getView().findViewById(R.id.tvId_unit)).setText(R.string.strId_mile);
+            } else {
+                tvId_mileage.setText("" + mileage);
+            }
         }
     }
 
