@@ -124,12 +124,12 @@ public class MsgPushHelper {
                             }
                         }
                         break;
-                    // A notification containing the marker below also advances to the next packet.
-                    // Either path can move index forward.
+                    // The watch's 5a051601 acknowledges the head (cmd 16). It moves on only while
+                    // the head is the current packet, so no packet is followed twice.
                     case "onCharacteristicChanged":
                         //接收消息
                         String line = L4Comm.toHexString(txRx_data);
-                        if(line.contains("5a051601")){
+                        if(line.contains("5a051601") && index == 0){
                             lastStepAt = SystemClock.uptimeMillis();
                             if(index<stringArray.length-1){
                                 index++;
