@@ -78,7 +78,7 @@ public class WallpaperPushManager {
         BigDecimal megabyte = new BigDecimal(1024 * 1024);
         float returnValue = filesize.divide(megabyte, 2, BigDecimal.ROUND_UP).floatValue();
         if (returnValue > 1)
-            return (int) returnValue;
+            return (int) Math.ceil(bytes / 1024.0);
         BigDecimal kilobyte = new BigDecimal(1024);
         returnValue = filesize.divide(kilobyte, 2, BigDecimal.ROUND_UP).floatValue();
         return (int) Math.ceil(returnValue);
